@@ -1,0 +1,147 @@
+package org.tallatec.imanityspigot;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
+import org.bukkit.util.FileUtil;
+import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
+import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.event.EntityStackEvent;
+import org.tallatec.imanityspigot.util.MathHelperBridge;
+
+@API
+public class TallatecSpigot {
+
+    public static final TallatecSpigot INSTANCE = new TallatecSpigot();
+
+    @Getter
+    private TallatecSpigotConfig config;
+    @Getter
+    private TallatecSpigotWorldConfig defaultWorldConfig;
+    @Getter
+    private File defaultWorldConfigFile;
+    @Getter
+    private Map<String, Runnable> reloadListeners = new ConcurrentHashMap<>();
+
+    private Map<String, TallatecSpigotWorldConfig> worldConfigs;
+
+    @Getter
+    @Setter
+    private MathHelperBridge mathHelperBridge;
+
+    public void initialize() {
+        this.config = new TallatecSpigotConfig();
+        this.defaultWorldConfig = new TallatecSpigotWorldConfig("default");
+        this.defaultWorldConfigFile =  new File("tallatec/worlds/", "default.yml");
+        this.reloadListeners = new ConcurrentHashMap<>();
+
+        this.worldConfigs = new HashMap<>();
+
+        reload();
+
+    }
+    
+    public TallatecSpigotWorldConfig getWorldConfig(String worldName) {
+        final File file = new File("tallatec/worlds/", worldName + ".yml");
+        if (!file.exists()) {
+            return this.defaultWorldConfig;
+        }
+
+        return this.worldConfigs.computeIfAbsent(worldName, name -> {
+            TallatecSpigotWorldConfig config = new TallatecSpigotWorldConfig(name);
+            config.loadAndSave();
+            return config;
+        });
+    }
+
+    public TallatecSpigotWorldConfig getOrCreateWorldConfig(String worldName) {
+        return this.worldConfigs.computeIfAbsent(worldName, name -> {
+            final File file = new File("tallatec/worlds/", worldName + ".yml");
+            if (!file.exists()) {
+                FileUtil.copy(this.defaultWorldConfigFile, file);
+            }
+
+            TallatecSpigotWorldConfig config = new TallatecSpigotWorldConfig(name);
+            config.loadAndSave();
+            return config;
+        });
+    }
+
+    public TallatecSpigotWorldConfig getOrNullWorldConfig(String worldName) {
+        return this.worldConfigs.getOrDefault(worldName, null);
+    }
+
+    public Collection<TallatecSpigotWorldConfig> getWorldConfigs() {
+        return this.worldConfigs.values();
+    }
+
+    public void reload() {
+        this.config.loadAndSave();
+        this.defaultWorldConfig.loadAndSave();
+
+        File folder = new File("tallatec/worlds");
+
+        if (!folder.exists())
+            folder.mkdirs();
+
+        if (!folder.isDirectory()) {
+            folder.delete();
+            folder.mkdirs();
+        }
+
+        for (File file : folder.listFiles()) {
+            final String worldName = file.getName().replaceFirst("[.][^.]+$", "");
+
+            if (worldName.equals("default"))
+                continue;
+
+            final TallatecSpigotWorldConfig worldConfig = this.worldConfigs.computeIfAbsent(worldName, TallatecSpigotWorldConfig::new);
+            worldConfig.loadAndSave();
+        }
+
+        this.reloadListeners.values().forEach(Runnable::run);
+    }
+
+    public void addReloadListener(String pluginName, Runnable runnable) {
+        this.reloadListeners.put(pluginName, runnable);
+    }
+
+    public void removeReloadListener(String name) {
+        this.reloadListeners.remove(name);
+    }
+
+    public boolean isTracked(final Entity entity) {
+
+        switch (entity.getType()) {
+
+            case PRIMED_TNT: {
+
+                return !this.config.isHideTntEntities();
+            }
+
+            default: {
+                return true;
+            }
+        }
+
+    }
+
+    public boolean callEntityStackEvent(Entity entity, org.bukkit.entity.Entity stacker) {
+        if (EntityStackEvent.getHandlerList().getRegisteredListeners().length == 0) {
+            return true;
+        }
+
+        final EntityStackEvent event = new EntityStackEvent(entity, stacker);
+        Bukkit.getPluginManager().callEvent(event);
+
+        return event.isCancelled();
+    }
+}

@@ -1,0 +1,167 @@
+package org.tallatec.imanityspigot.biome;
+
+import java.util.concurrent.Callable;
+
+import net.minecraft.server.v1_8_R3.BiomeBase;
+import net.minecraft.server.v1_8_R3.CrashReport;
+import net.minecraft.server.v1_8_R3.CrashReportSystemDetails;
+import net.minecraft.server.v1_8_R3.ReportedException;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer {
+
+    private static final Logger LOGGER = LogManager.getLogger();
+
+    @Override
+    public int sampleCell(RandomContext random, AreaBounds bounds, MemoizedArea biomes, MemoizedArea rivers, int x, int z) {
+        int center = biomes.sample(x + 1, z + 1);
+        int left = rivers.sample(x + 1, z + 1);
+        boolean hillTile = (left - 2) % 29 == 0;
+
+        if (center > 255) {
+            LOGGER.debug("old! " + center);
+        }
+
+        if (center != 0 && left >= 2 && (left - 2) % 29 == 1 && center < 128) {
+
+            if (BiomeBase.getBiome(center + 128) != null) {
+                return center + 128;
+            }
+
+            return center;
+
+        }
+
+        if (random.nextInt(3) != 0 && !hillTile) {
+            return center;
+        }
+
+        int leftBiome = center;
+
+        if (center == BiomeBase.DESERT.id) {
+            leftBiome = BiomeBase.DESERT_HILLS.id;
+        } else if (center == BiomeBase.FOREST.id) {
+            leftBiome = BiomeBase.FOREST_HILLS.id;
+        } else if (center == BiomeBase.BIRCH_FOREST.id) {
+            leftBiome = BiomeBase.BIRCH_FOREST_HILLS.id;
+        } else if (center == BiomeBase.ROOFED_FOREST.id) {
+            leftBiome = BiomeBase.PLAINS.id;
+        } else if (center == BiomeBase.TAIGA.id) {
+            leftBiome = BiomeBase.TAIGA_HILLS.id;
+        } else if (center == BiomeBase.MEGA_TAIGA.id) {
+            leftBiome = BiomeBase.MEGA_TAIGA_HILLS.id;
+        } else if (center == BiomeBase.COLD_TAIGA.id) {
+            leftBiome = BiomeBase.COLD_TAIGA_HILLS.id;
+        } else if (center == BiomeBase.PLAINS.id) {
+            if (random.nextInt(3) == 0) {
+                leftBiome = BiomeBase.FOREST_HILLS.id;
+            } else {
+                leftBiome = BiomeBase.FOREST.id;
+            }
+        } else if (center == BiomeBase.ICE_PLAINS.id) {
+            leftBiome = BiomeBase.ICE_MOUNTAINS.id;
+        } else if (center == BiomeBase.JUNGLE.id) {
+            leftBiome = BiomeBase.JUNGLE_HILLS.id;
+        } else if (center == BiomeBase.OCEAN.id) {
+            leftBiome = BiomeBase.DEEP_OCEAN.id;
+        } else if (center == BiomeBase.EXTREME_HILLS.id) {
+            leftBiome = BiomeBase.EXTREME_HILLS_PLUS.id;
+        } else if (center == BiomeBase.SAVANNA.id) {
+            leftBiome = BiomeBase.SAVANNA_PLATEAU.id;
+        } else if (isSameBiome(center, BiomeBase.MESA_PLATEAU_F.id)) {
+            leftBiome = BiomeBase.MESA.id;
+        } else if (center == BiomeBase.DEEP_OCEAN.id && random.nextInt(3) == 0) {
+            if (random.nextInt(2) == 0) {
+                leftBiome = BiomeBase.PLAINS.id;
+            } else {
+                leftBiome = BiomeBase.FOREST.id;
+            }
+        }
+
+        if (hillTile && leftBiome != center) {
+
+            if (BiomeBase.getBiome(leftBiome + 128) != null) {
+                leftBiome += 128;
+            } else {
+                leftBiome = center;
+            }
+
+        }
+
+        if (leftBiome == center) {
+            return center;
+        } else {
+            int up = biomes.sample(x + 1, z + 0);
+            int right = biomes.sample(x + 2, z + 1);
+            int down = biomes.sample(x + 0, z + 1);
+            int leftTile = biomes.sample(x + 1, z + 2);
+            int matches = 0;
+
+            if (isSameBiome(up, center)) {
+                ++matches;
+            }
+
+            if (isSameBiome(right, center)) {
+                ++matches;
+            }
+
+            if (isSameBiome(down, center)) {
+                ++matches;
+            }
+
+            if (isSameBiome(leftTile, center)) {
+                ++matches;
+            }
+
+            if (matches >= 3) {
+                return leftBiome;
+            } else {
+                return center;
+            }
+        }
+    }
+
+    protected static boolean isSameBiome(int leftID, int rightID) {
+        if (leftID == rightID) {
+            return true;
+        } else if (leftID != BiomeBase.MESA_PLATEAU_F.id && leftID != BiomeBase.MESA_PLATEAU.id) {
+            final BiomeBase biomebase = BiomeBase.getBiome(leftID);
+            final BiomeBase biomebase1 = BiomeBase.getBiome(rightID);
+
+            try {
+                return biomebase != null && biomebase1 != null ? biomebase.a(biomebase1) : false;
+            } catch (Throwable throwable) {
+                CrashReport crashreport = CrashReport.a(throwable, "Comparing biomes");
+                CrashReportSystemDetails crashreportsystemdetails = crashreport.a("Biomes being compared");
+                crashreportsystemdetails.a("Biome A ID", Integer.valueOf(leftID));
+                crashreportsystemdetails.a("Biome B ID", Integer.valueOf(rightID));
+                crashreportsystemdetails.a("Biome A", new Callable<String>() {
+                    public String a() throws Exception {
+                        return String.valueOf(biomebase);
+                    }
+
+                    @Override
+                    public String call() throws Exception {
+                        return this.a();
+                    }
+                });
+                crashreportsystemdetails.a("Biome B", new Callable<String>() {
+                    public String a() throws Exception {
+                        return String.valueOf(biomebase1);
+                    }
+
+                    @Override
+                    public String call() throws Exception {
+                        return this.a();
+                    }
+                });
+                throw new ReportedException(crashreport);
+            }
+
+        } else {
+            return rightID == BiomeBase.MESA_PLATEAU_F.id || rightID == BiomeBase.MESA_PLATEAU.id;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package org.tallatec.imanityspigot.biome;
+
+import net.minecraft.server.v1_8_R3.BiomeBase;
+
+public class DeepOceanLayer implements CrossSampleLayer {
+
+    public DeepOceanLayer() {
+    }
+
+    @Override
+    public int combineCross(final RandomContext context, final int north, final int east, final int south, final int west, final int center) {
+        int i = 0;
+        if (north == 0) {
+            ++i;
+        }
+        if (east == 0) {
+            ++i;
+        }
+        if (west == 0) {
+            ++i;
+        }
+        if (south == 0) {
+            ++i;
+        }
+        if (center == 0 && i > 3) {
+            return BiomeBase.DEEP_OCEAN.id;
+        }
+        return center;
+    }
+}

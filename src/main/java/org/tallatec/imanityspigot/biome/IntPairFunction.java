@@ -1,0 +1,7 @@
+package org.tallatec.imanityspigot.biome;
+
+public interface IntPairFunction {
+
+    int apply(final int x, final int z);
+
+}
