@@ -1,0 +1,107 @@
+// Stand-in for the host's MinecraftServer: a headless server thread ticking at 20 TPS that runs
+// queued console lines on the main thread. Plays the host's part only.
+package net.minecraft.server.v1_8_R3;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+
+public abstract class MinecraftServer implements Runnable {
+
+    public static final Logger LOGGER = LogManager.getLogger("Minecraft");
+    public static final int TICK_TIME = 50_000_000;
+    public static int currentTick;
+
+    private static MinecraftServer SERVER;
+
+    public final OptionSet options;
+    public CraftServer server;
+    protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
+    private volatile boolean isRunning = true;
+    private volatile boolean stopped;
+    private Thread serverThread;
+
+    protected MinecraftServer(OptionSet options) {
+        this.options = options;
+        SERVER = this;
+    }
+
+    public static MinecraftServer getServer() {
+        return SERVER;
+    }
+
+    public static void main(OptionSet options) {
+        MinecraftServer server = new DedicatedServer(options);
+        server.serverThread = new Thread(server, "Server thread");
+        server.serverThread.start();
+    }
+
+    protected abstract boolean init() throws Exception;
+
+    @Override
+    public void run() {
+        try {
+            if (init()) {
+                long next = System.nanoTime();
+                while (isRunning) {
+                    tick();
+                    next += TICK_TIME;
+                    long wait = next - System.nanoTime();
+                    if (wait > 0) {
+                        Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+                    } else {
+                        next = System.nanoTime();
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            LOGGER.error("Encountered an unexpected exception", t);
+        } finally {
+            try {
+                stop();
+            } finally {
+                stopped = true;
+            }
+        }
+    }
+
+    protected void tick() {
+        currentTick++;
+        Runnable task;
+        while ((task = processQueue.poll()) != null) {
+            task.run();
+        }
+    }
+
+    public void postToMainThread(Runnable task) {
+        processQueue.add(task);
+    }
+
+    public void stop() {
+        LOGGER.info("Stopping server");
+    }
+
+    public void safeShutdown() {
+        isRunning = false;
+    }
+
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public boolean isMainThread() {
+        return Thread.currentThread() == serverThread;
+    }
+
+    public Thread getServerThread() {
+        return serverThread;
+    }
+}
