@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
@@ -31,8 +33,23 @@ public class DedicatedServer extends MinecraftServer {
         LOGGER.info("Starting minecraft server version 1.8.8 (Java " + JavaVersionChecker.getJavaVersion() + ")");
         JavaVersionChecker.warnIfOldJava();
 
-        this.server = new CraftServer(this);
+        this.playerList = new PlayerList(this);
+        this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
+        server.loadPlugins();
+
+        String levelName = propertyManager.getString("level-name", "world");
+        String seed = propertyManager.getString("level-seed", "");
+        long levelSeed = seed.isEmpty() ? new Random().nextLong() : parseSeed(seed);
+        for (World.Environment environment : World.Environment.values()) {
+            String name = levelName + (environment == World.Environment.NETHER ? "_nether" : environment == World.Environment.THE_END ? "_the_end" : "");
+            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed), environment);
+            worlds.add(world);
+            server.addWorld(world.getWorld());
+            LOGGER.info("Preparing level \"" + name + "\"");
+        }
+
+        server.enablePlugins();
         propertyManager.savePropertiesFile();
         LOGGER.info("Done! For help, type \"help\"");
         return true;
@@ -49,10 +66,47 @@ public class DedicatedServer extends MinecraftServer {
         }
     }
 
+    private static long parseSeed(String seed) {
+        try {
+            return Long.parseLong(seed);
+        } catch (NumberFormatException e) {
+            return seed.hashCode();
+        }
+    }
+
     public void issueCommand(String line) {
         if (line.isEmpty()) {
             return;
         }
-        postToMainThread(() -> server.dispatchServerCommand(server.getConsoleSender(), line));
+        postToMainThread(() -> {
+            if (line.startsWith("@")) {
+                handleClientLine(line.substring(1));
+            } else {
+                server.dispatchServerCommand(server.getConsoleSender(), line);
+            }
+        });
+    }
+
+    /** A stand-in client's line: "join <name>", "quit <name>" or "<name> <input>". */
+    private void handleClientLine(String line) {
+        String[] parts = line.split(" ", 2);
+        if (parts.length < 2) {
+            LOGGER.info("Usage: @join <name> | @quit <name> | @<name> <input>");
+            return;
+        }
+        EntityPlayer player = playerList.getPlayer(parts[parts[0].equals("join") || parts[0].equals("quit") ? 1 : 0]);
+        if (parts[0].equals("join")) {
+            if (player == null) {
+                playerList.join(parts[1]);
+            } else {
+                LOGGER.info(parts[1] + " is already online");
+            }
+        } else if (player == null) {
+            LOGGER.info("No player online named " + (parts[0].equals("quit") ? parts[1] : parts[0]));
+        } else if (parts[0].equals("quit")) {
+            playerList.disconnect(player);
+        } else {
+            player.playerConnection.handleInput(parts[1]);
+        }
     }
 }

@@ -2,7 +2,9 @@
 // queued console lines on the main thread. Plays the host's part only.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.logging.log4j.LogManager;
@@ -20,6 +22,8 @@ public abstract class MinecraftServer implements Runnable {
 
     public final OptionSet options;
     public CraftServer server;
+    public final List<WorldServer> worlds = new CopyOnWriteArrayList<>();
+    protected PlayerList playerList;
     protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
     private volatile boolean isRunning = true;
     private volatile boolean stopped;
@@ -71,10 +75,18 @@ public abstract class MinecraftServer implements Runnable {
 
     protected void tick() {
         currentTick++;
+        server.getScheduler().mainThreadHeartbeat(currentTick);
         Runnable task;
         while ((task = processQueue.poll()) != null) {
             task.run();
         }
+        for (WorldServer world : worlds) {
+            world.doTick();
+        }
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
     }
 
     public void postToMainThread(Runnable task) {
@@ -83,6 +95,12 @@ public abstract class MinecraftServer implements Runnable {
 
     public void stop() {
         LOGGER.info("Stopping server");
+        if (server != null) {
+            for (EntityPlayer player : playerList.players) {
+                playerList.disconnect(player);
+            }
+            server.disablePlugins();
+        }
     }
 
     public void safeShutdown() {

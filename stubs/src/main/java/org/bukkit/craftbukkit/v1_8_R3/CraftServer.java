@@ -1,44 +1,149 @@
 // Stand-in for the host's CraftServer: the Bukkit server over the stand-in MinecraftServer,
-// with its command map and the console sender.
+// with its command map, plugins, scheduler, worlds and players.
 package org.bukkit.craftbukkit.v1_8_R3;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.v1_8_R3.DedicatedServer;
+import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.PlayerList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
-import org.bukkit.command.Command;
+import org.bukkit.World;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.craftbukkit.v1_8_R3.command.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.SimplePluginManager;
 
 public final class CraftServer implements Server {
 
     private final DedicatedServer console;
+    private final PlayerList playerList;
     private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
+    private final SimplePluginManager pluginManager = new SimplePluginManager(this, commandMap);
+    private final CraftScheduler scheduler = new CraftScheduler();
     private final ConsoleCommandSender consoleSender = new CraftConsoleCommandSender();
+    private final Map<String, World> worlds = new ConcurrentHashMap<>();
 
-    public CraftServer(DedicatedServer console) {
+    public CraftServer(DedicatedServer console, PlayerList playerList) {
         this.console = console;
-        commandMap.register("minecraft", new BukkitCommand("stop", "Stops the server", "/stop", List.of()) {
-            {
-                setPermission("minecraft.command.stop");
-            }
-
+        this.playerList = playerList;
+        commandMap.register("minecraft", new VanillaCommand("stop", "/stop") {
             @Override
-            public boolean execute(CommandSender sender, String label, String[] args) {
-                if (!testPermission(sender)) {
-                    return true;
-                }
+            void run(CommandSender sender, String[] args) {
                 sender.sendMessage("Stopping the server");
                 shutdown();
-                return true;
             }
         });
+        commandMap.register("minecraft", new VanillaCommand("op", "/op <player>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                playerList.setOp(args[0], true);
+                sender.sendMessage("Opped " + args[0]);
+            }
+        });
+        commandMap.register("minecraft", new VanillaCommand("deop", "/deop <player>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                playerList.setOp(args[0], false);
+                sender.sendMessage("De-opped " + args[0]);
+            }
+        });
+    }
+
+    /** A vanilla command: permission minecraft.command.<name>, one argument unless the usage names none. */
+    private abstract static class VanillaCommand extends BukkitCommand {
+
+        VanillaCommand(String name, String usage) {
+            super(name, "", usage, new ArrayList<>());
+            setPermission("minecraft.command." + name);
+        }
+
+        abstract void run(CommandSender sender, String[] args);
+
+        @Override
+        public boolean execute(CommandSender sender, String label, String[] args) {
+            if (!testPermission(sender)) {
+                return true;
+            }
+            if (usageMessage.contains("<") && args.length != 1) {
+                sender.sendMessage(ChatColor.RED + "Usage: " + usageMessage);
+                return true;
+            }
+            run(sender, args);
+            return true;
+        }
+    }
+
+    public void loadPlugins() {
+        File folder = (File) console.options.valueOf("plugins");
+        folder.mkdirs();
+        for (Plugin plugin : pluginManager.loadPlugins(folder)) {
+            plugin.getLogger().info("Loading " + plugin.getDescription().getFullName());
+            plugin.onLoad();
+        }
+    }
+
+    public void enablePlugins() {
+        for (Plugin plugin : pluginManager.getPlugins()) {
+            pluginManager.enablePlugin(plugin);
+        }
+    }
+
+    public void disablePlugins() {
+        pluginManager.disablePlugins();
+    }
+
+    public void addWorld(World world) {
+        worlds.put(world.getName().toLowerCase(), world);
+    }
+
+    @Override
+    public World getWorld(String name) {
+        return worlds.get(name.toLowerCase());
+    }
+
+    @Override
+    public List<World> getWorlds() {
+        return new ArrayList<>(worlds.values());
+    }
+
+    @Override
+    public List<CraftPlayer> getOnlinePlayers() {
+        List<CraftPlayer> players = new ArrayList<>();
+        for (EntityPlayer player : playerList.players) {
+            players.add(player.getBukkitEntity());
+        }
+        return players;
+    }
+
+    @Override
+    public Player getPlayer(String name) {
+        EntityPlayer player = playerList.getPlayer(name);
+        return player == null ? null : player.getBukkitEntity();
+    }
+
+    @Override
+    public Player getPlayer(UUID id) {
+        for (EntityPlayer player : playerList.players) {
+            if (player.getUniqueID().equals(id)) {
+                return player.getBukkitEntity();
+            }
+        }
+        return null;
     }
 
     @Override
@@ -55,8 +160,22 @@ public final class CraftServer implements Server {
         return console;
     }
 
+    public PlayerList getHandle() {
+        return playerList;
+    }
+
     public SimpleCommandMap getCommandMap() {
         return commandMap;
+    }
+
+    @Override
+    public SimplePluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public CraftScheduler getScheduler() {
+        return scheduler;
     }
 
     @Override

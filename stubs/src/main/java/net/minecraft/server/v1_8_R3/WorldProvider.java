@@ -1,0 +1,20 @@
+// Stand-in for the host's WorldProvider: the dimension of a world.
+package net.minecraft.server.v1_8_R3;
+
+public class WorldProvider {
+
+    protected final int dimension;
+
+    public WorldProvider(int dimension) {
+        this.dimension = dimension;
+    }
+
+    public int getDimension() {
+        return dimension;
+    }
+
+    /** Whether the world has no sky (the nether). */
+    public boolean o() {
+        return dimension == -1;
+    }
+}

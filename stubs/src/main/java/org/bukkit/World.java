@@ -1,0 +1,40 @@
+// Stand-in for the host's World interface: the members the project calls.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+
+public interface World {
+
+    String getName();
+
+    Environment getEnvironment();
+
+    long getSeed();
+
+    List<Player> getPlayers();
+
+    enum Environment {
+        NORMAL(0), NETHER(-1), THE_END(1);
+
+        private final int id;
+
+        Environment(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public static Environment getEnvironment(int id) {
+            for (Environment environment : values()) {
+                if (environment.id == id) {
+                    return environment;
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's CraftLivingEntity.
+package org.bukkit.craftbukkit.v1_8_R3.entity;
+
+import net.minecraft.server.v1_8_R3.EntityLiving;
+
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.entity.LivingEntity;
+
+public class CraftLivingEntity extends CraftEntity implements LivingEntity {
+
+    public CraftLivingEntity(CraftServer server, EntityLiving entity) {
+        super(server, entity);
+    }
+
+    @Override
+    public EntityLiving getHandle() {
+        return (EntityLiving) entity;
+    }
+}

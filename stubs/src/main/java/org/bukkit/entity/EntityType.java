@@ -1,0 +1,6 @@
+// Stand-in for the host's EntityType: the entity kinds the project and the stand-in use.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PRIMED_TNT, PLAYER, UNKNOWN
+}

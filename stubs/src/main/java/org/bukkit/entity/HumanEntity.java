@@ -1,0 +1,5 @@
+// Stand-in for the host's HumanEntity.
+package org.bukkit.entity;
+
+public interface HumanEntity extends LivingEntity {
+}
