@@ -155,6 +155,7 @@ public class KnockbackServiceImpl implements KnockbackService {
             if (event.isCancelled()) {
                 return;
             }
+            knockback = event.getSelected();
         }
 
         this.knockbackByUuid.put(playerUuid, knockback);

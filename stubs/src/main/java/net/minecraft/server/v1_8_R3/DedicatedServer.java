@@ -9,6 +9,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
+import dev.tallatec.knockback.api.KnockbackService;
+import dev.tallatec.knockback.core.KnockbackPlugin;
+
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
@@ -36,6 +39,7 @@ public class DedicatedServer extends MinecraftServer {
         this.playerList = new PlayerList(this);
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
+        KnockbackPlugin.load();
         server.loadPlugins();
 
         String levelName = propertyManager.getString("level-name", "world");
@@ -50,6 +54,7 @@ public class DedicatedServer extends MinecraftServer {
         }
 
         server.enablePlugins();
+        KnockbackService.get().initialize();
         propertyManager.savePropertiesFile();
         LOGGER.info("Done! For help, type \"help\"");
         return true;

@@ -3,6 +3,7 @@
 package net.minecraft.server.v1_8_R3;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 
 public class PlayerConnection {
 
@@ -19,10 +20,19 @@ public class PlayerConnection {
         MinecraftServer.LOGGER.info("[to " + player.getName() + "] " + ChatColor.stripColor(message));
     }
 
-    /** One input of the stand-in client: "/command ..." or a verb. */
+    /** One input of the stand-in client: "/command ...", or a verb: "world <name>" moves to that world. */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
             minecraftServer.server.dispatchCommand(player.getBukkitEntity(), input.substring(1));
+            return;
+        }
+        if (input.startsWith("world ")) {
+            org.bukkit.World world = minecraftServer.server.getWorld(input.substring(6).trim());
+            if (world == null) {
+                sendMessage("Unknown world: " + input.substring(6).trim());
+            } else {
+                player.getBukkitEntity().teleport(new Location(world, player.locX, player.locY, player.locZ));
+            }
             return;
         }
         sendMessage("Unknown input: " + input);

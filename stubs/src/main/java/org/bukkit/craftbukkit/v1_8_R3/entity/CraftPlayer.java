@@ -3,9 +3,13 @@ package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 public class CraftPlayer extends CraftLivingEntity implements Player {
 
@@ -37,6 +41,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     public void setSprinting(boolean sprinting) {
         this.sprinting = sprinting;
+    }
+
+    @Override
+    public boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause) {
+        World from = getWorld();
+        super.teleport(location, cause);
+        if (from != getWorld()) {
+            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        }
+        return true;
     }
 
     @Override

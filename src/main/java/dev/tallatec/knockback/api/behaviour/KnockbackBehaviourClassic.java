@@ -1,0 +1,108 @@
+package dev.tallatec.knockback.api.behaviour;
+
+import dev.tallatec.knockback.api.value.KnockbackValue;
+
+import lombok.Getter;
+
+/**
+ * The V2 advanced knockback system (defaults: vanilla)
+ */
+@Getter
+public class KnockbackBehaviourClassic extends KnockbackBehaviour {
+
+    private final KnockbackValue<Number> horizontal = createValue("horizontal", "&aHorizontal", new String[]{
+            "&7Horizontal knockback of a hit"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> vertical = createValue("vertical", "&aVertical", new String[]{
+            "&7Vertical knockback of a hit"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> sprintHorizontal = createValue("sprintHorizontal", "&aSprint Horizontal", new String[]{
+            "&7Extra horizontal knockback when the attacker sprints"
+    }, 0.5D);
+
+    private final KnockbackValue<Number> sprintVertical = createValue("sprintVertical", "&aSprint Vertical", new String[]{
+            "&7Extra vertical knockback when the attacker sprints"
+    }, 0.1D);
+
+    private final KnockbackValue<Boolean> shouldInheritHorizontal = createValue("shouldInheritHorizontal", "&bInherit Horizontal", new String[]{
+            "&7Keep part of the horizontal motion the victim had"
+    }, true);
+
+    private final KnockbackValue<Boolean> shouldInheritVertical = createValue("shouldInheritVertical", "&bInherit Vertical", new String[]{
+            "&7Keep part of the vertical motion the victim had"
+    }, true);
+
+    private final KnockbackValue<Number> inheritHorizontal = createValue("inheritHorizontal", "&aInherited Horizontal", new String[]{
+            "&7Part of the horizontal motion that is kept"
+    }, 0.5D);
+
+    private final KnockbackValue<Number> inheritVertical = createValue("inheritVertical", "&aInherited Vertical", new String[]{
+            "&7Part of the vertical motion that is kept"
+    }, 0.5D);
+
+    private final KnockbackValue<Number> groundHorizontal = createValue("groundHorizontal", "&aGround Horizontal", new String[]{
+            "&7Horizontal multiplier when the victim is on ground"
+    }, 1.0D);
+
+    private final KnockbackValue<Number> groundVertical = createValue("groundVertical", "&aGround Vertical", new String[]{
+            "&7Vertical multiplier when the victim is on ground"
+    }, 1.0D);
+
+    private final KnockbackValue<Number> sprintSlowdownHorizontal = createValue("sprintSlowdownHorizontal", "&aSprint Slowdown", new String[]{
+            "&7Attacker motion multiplier after a sprint hit"
+    }, 0.6D);
+
+    private final KnockbackValue<Boolean> stopSprinting = createValue("stopSprinting", "&bStop Sprinting", new String[]{
+            "&7Stop the attacker sprinting after a sprint hit"
+    }, true);
+
+    private final KnockbackValue<Number> rodHorizontal = createValue("rodHorizontal", "&aRod Horizontal", new String[]{
+            "&7Horizontal knockback of a fishing rod"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> rodVertical = createValue("rodVertical", "&aRod Vertical", new String[]{
+            "&7Vertical knockback of a fishing rod"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> bowHorizontal = createValue("bowHorizontal", "&aBow Horizontal", new String[]{
+            "&7Horizontal knockback of an arrow"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> bowVertical = createValue("bowVertical", "&aBow Vertical", new String[]{
+            "&7Vertical knockback of an arrow"
+    }, 0.4D);
+
+    private final KnockbackValue<Boolean> shouldLimitYDifferent = createValue("shouldLimitYDifferent", "&bLimit Height Difference", new String[]{
+            "&7Limit vertical knockback by the height difference"
+    }, false);
+
+    private final KnockbackValue<Number> yDifferentLimit = createValue("yDifferentLimit", "&aHeight Difference Limit", new String[]{
+            "&7Height difference above which vertical knockback is limited"
+    }, 0.0D);
+
+    private final KnockbackValue<Number> verticalLimit = createValue("verticalLimit", "&aVertical Limit", new String[]{
+            "&7Highest vertical motion after a hit"
+    }, 0.4D);
+
+    private final KnockbackValue<Number> friction = createValue("friction", "&aFriction", new String[]{
+            "&7The victim motion is divided by this before the knockback is added"
+    }, 2.0D);
+
+    private final KnockbackValue<Boolean> comboMode = createValue("comboMode", "&bCombo Mode", new String[]{
+            "&7Use the combo values below"
+    }, false);
+
+    private final KnockbackValue<Number> comboHeight = createValue("comboHeight", "&aCombo Height", new String[]{
+            "&7Height above which the combo values apply"
+    }, 0.0D);
+
+    private final KnockbackValue<Number> comboVertical = createValue("comboVertical", "&aCombo Vertical", new String[]{
+            "&7Vertical knockback in combo mode"
+    }, 0.0D);
+
+    private final KnockbackValue<Number> comboDamageTicks = createValue("comboDamageTicks", "&aCombo Damage Ticks", new String[]{
+            "&7Hit delay in combo mode"
+    }, 20.0D);
+}

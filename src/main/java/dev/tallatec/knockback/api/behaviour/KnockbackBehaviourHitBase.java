@@ -1,0 +1,4 @@
+package dev.tallatec.knockback.api.behaviour;
+
+public class KnockbackBehaviourHitBase extends KnockbackBehaviour {
+}
