@@ -5,7 +5,7 @@ import dev.tallatec.knockback.api.config.yaml.YamlConfiguration;
 import java.io.File;
 
 import org.tallatec.imanityspigot.API;
-import org.tallatec.rancha.config.annotation.Comment;
+import dev.tallatec.knockback.api.config.annotation.Comment;
 
 @API
 public class AsyncExplosionConfig extends YamlConfiguration {

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.tallatec.imanityspigot.API;
-import org.tallatec.rancha.config.annotation.Comment;
-import org.tallatec.rancha.config.yaml.YamlConfiguration;
+import dev.tallatec.knockback.api.config.annotation.Comment;
+import dev.tallatec.knockback.api.config.yaml.YamlConfiguration;
 
 @API
 public class GhostPatcherConfig extends YamlConfiguration {

@@ -8,11 +8,11 @@ import java.util.Set;
 
 import org.bukkit.Material;
 import org.tallatec.imanityspigot.API;
-import org.tallatec.rancha.config.annotation.Comment;
-import org.tallatec.rancha.config.annotation.ConfigurationElement;
-import org.tallatec.rancha.config.annotation.ElementType;
-import org.tallatec.rancha.config.annotation.NestedComment;
-import org.tallatec.rancha.config.yaml.YamlConfiguration;
+import dev.tallatec.knockback.api.config.annotation.Comment;
+import dev.tallatec.knockback.api.config.annotation.ConfigurationElement;
+import dev.tallatec.knockback.api.config.annotation.ElementType;
+import dev.tallatec.knockback.api.config.annotation.NestedComment;
+import dev.tallatec.knockback.api.config.yaml.YamlConfiguration;
 
 @API
 public class TallatecSpigotConfig extends YamlConfiguration {
@@ -272,12 +272,12 @@ public class TallatecSpigotConfig extends YamlConfiguration {
     })
     private boolean lightRandomAlgorithm = true;
 
-    @Comment(
-            "What's the maximum possible NBT data can player send to the server?" +
-                    "Vanilla's limit used to be 2097152, which is 2MB" +
-                    "It's a significant amount where most of players wouldn't be able to sent" +
+    @Comment({
+            "What's the maximum possible NBT data can player send to the server?",
+                    "Vanilla's limit used to be 2097152, which is 2MB",
+                    "It's a significant amount where most of players wouldn't be able to sent",
                     "Unless they are using some hack client attempts to crash the server."
-    )
+    })
     private long nbtPacketLimit = 51200L;
 
     @Comment({
@@ -358,6 +358,7 @@ public class TallatecSpigotConfig extends YamlConfiguration {
     private AsyncLightingUpdate asyncLightUpdates = new AsyncLightingUpdate();
 
     @Comment("Asynchronous Chunk Unload")
+    @NestedComment
     private AsyncChunkUnload asyncChunkUnload = new AsyncChunkUnload();
 
     @Comment({

@@ -17,11 +17,11 @@ import org.bukkit.Material;
 import org.tallatec.imanityspigot.API;
 import org.tallatec.imanityspigot.config.region.WorldRegion;
 import org.tallatec.imanityspigot.config.region.WorldRegionModification;
-import org.tallatec.rancha.config.annotation.Comment;
-import org.tallatec.rancha.config.annotation.ConfigurationElement;
-import org.tallatec.rancha.config.annotation.ElementType;
-import org.tallatec.rancha.config.annotation.NestedComment;
-import org.tallatec.rancha.config.yaml.YamlConfiguration;
+import dev.tallatec.knockback.api.config.annotation.Comment;
+import dev.tallatec.knockback.api.config.annotation.ConfigurationElement;
+import dev.tallatec.knockback.api.config.annotation.ElementType;
+import dev.tallatec.knockback.api.config.annotation.NestedComment;
+import dev.tallatec.knockback.api.config.yaml.YamlConfiguration;
 
 @API
 public class TallatecSpigotWorldConfig extends YamlConfiguration {
@@ -505,12 +505,12 @@ public class TallatecSpigotWorldConfig extends YamlConfiguration {
         @ElementType(BlockGenerateRule.class)
         @Comment({
                 "Ruleset",
-                "material = The Material Type of the block",
+                "blockData.material = The Material Type of the block",
                 "toReplace = The target location must be this specific type in order to generate",
-                "data = The Type Data of the Block",
+                "blockData.data = The Type Data of the Block",
                 "veinGenerateRate = The Chance of a vein to generate",
                 "maxSizePerVein = Max Block amount per vein",
-                "veinPerChunk = The amount of vein to generate per chunk",
+                "veinsPerChunk = The amount of vein to generate per chunk",
                 "minHeight = Minimum Y Level of the block to generate",
                 "maxHeight = Maximum Y Level of the block to generate"
         })
