@@ -16,6 +16,7 @@ import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.event.EntityStackEvent;
 import org.tallatec.imanityspigot.util.MathHelperBridge;
+import org.tallatec.rancha.RanchaBridge;
 
 @API
 public class TallatecSpigot {
@@ -86,6 +87,7 @@ public class TallatecSpigot {
     public void reload() {
         this.config.loadAndSave();
         this.defaultWorldConfig.loadAndSave();
+        RanchaBridge.reload();
 
         File folder = new File("tallatec/worlds");
 
@@ -142,6 +144,6 @@ public class TallatecSpigot {
         final EntityStackEvent event = new EntityStackEvent(entity, stacker);
         Bukkit.getPluginManager().callEvent(event);
 
-        return event.isCancelled();
+        return !event.isCancelled();
     }
 }

@@ -171,7 +171,7 @@ public abstract class Configuration<C extends Configuration<C>> {
                 }
                 field.set(object, value);
             } catch (RuntimeException | IllegalAccessException e) {
-                LOGGER.warn("Invalid value for '" + path + key + "' in " + getThis() + ": '" + stored + "' is not a "
+                LOGGER.warn("Invalid value for '" + path + key + "' in " + getThis() + ": '" + stored + "' is not a valid "
                         + field.getGenericType().getTypeName().replaceAll("\\w+[.$]", "") + ", keeping the default");
             }
         }

@@ -14,6 +14,7 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
+import org.tallatec.imanityspigot.TallatecSpigot;
 
 public class DedicatedServer extends MinecraftServer {
 
@@ -36,6 +37,7 @@ public class DedicatedServer extends MinecraftServer {
         this.playerList = new PlayerList(this);
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
+        TallatecSpigot.INSTANCE.initialize();
         server.loadPlugins();
 
         String levelName = propertyManager.getString("level-name", "world");

@@ -6,12 +6,15 @@ import java.util.List;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 
 public abstract class World {
 
     public final List<EntityHuman> players = new ArrayList<>();
     public final List<Entity> entityList = new ArrayList<>();
     public final WorldProvider worldProvider;
+    public TallatecSpigotWorldConfig tallatecSpigotConfig;
     protected final WorldData worldData;
     private final CraftServer server;
     private final CraftWorld world;
@@ -21,6 +24,7 @@ public abstract class World {
         this.worldProvider = worldProvider;
         this.server = server;
         this.world = new CraftWorld((WorldServer) this, environment);
+        this.tallatecSpigotConfig = TallatecSpigot.INSTANCE.getWorldConfig(worldData.getName());
     }
 
     public CraftWorld getWorld() {

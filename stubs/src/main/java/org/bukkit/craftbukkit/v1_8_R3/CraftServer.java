@@ -27,6 +27,7 @@ import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
+import org.tallatec.imanityspigot.TallatecSpigot;
 
 public final class CraftServer implements Server {
 
@@ -46,6 +47,20 @@ public final class CraftServer implements Server {
             void run(CommandSender sender, String[] args) {
                 sender.sendMessage("Stopping the server");
                 shutdown();
+            }
+        });
+        commandMap.register("bukkit", new BukkitCommand("reload", "Reloads the server configuration", "/reload", new ArrayList<>()) {
+            {
+                setPermission("bukkit.command.reload");
+            }
+
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                if (testPermission(sender)) {
+                    TallatecSpigot.INSTANCE.reload();
+                    sender.sendMessage(ChatColor.GREEN + "Reload complete.");
+                }
+                return true;
             }
         });
         commandMap.register("minecraft", new VanillaCommand("op", "/op <player>") {
