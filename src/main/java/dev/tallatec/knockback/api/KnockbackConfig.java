@@ -1,5 +1,6 @@
 package dev.tallatec.knockback.api;
 
+import dev.tallatec.knockback.api.config.annotation.Comment;
 import dev.tallatec.knockback.api.config.yaml.YamlConfiguration;
 
 import java.nio.file.Path;
@@ -11,10 +12,13 @@ public class KnockbackConfig extends YamlConfiguration {
 
     private static KnockbackConfig instance;
 
+    @Comment("The profile of players who have no profile of their own (vanilla: the built-in one)")
     private String globalKnockback = "vanilla";
 
+    @Comment("The /knockback editor: V2 (text commands) or V3 (chat menus)")
     private EditorType editorType = EditorType.V3;
 
+    @Comment("The pastebin.com developer key that profiles are pasted with")
     private String pastebinDevKey = "";
 
     public KnockbackConfig(Path path) {

@@ -17,6 +17,7 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
+import org.tallatec.imanityspigot.TallatecSpigot;
 
 public class DedicatedServer extends MinecraftServer {
 
@@ -39,6 +40,7 @@ public class DedicatedServer extends MinecraftServer {
         this.playerList = new PlayerList(this);
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
+        TallatecSpigot.INSTANCE.initialize();
         KnockbackPlugin.load();
         server.loadPlugins();
 
