@@ -22,7 +22,6 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
-import org.bukkit.Bukkit;
 
 /**
  * Runs the server in the test's JVM behind the licence check (as {@link TryServer} does), in a
@@ -71,7 +70,7 @@ public final class TestServer {
     public static TestServer startHere(String... args) {
         TryServer.main(args);
         TestServer server = new TestServer((DedicatedServer) MinecraftServer.getServer());
-        awaitTrue(() -> Bukkit.getServer() != null && MinecraftServer.currentTick > 0);
+        server.call(() -> null); // the main thread runs queued tasks once the start is done
         return server;
     }
 

@@ -65,4 +65,8 @@ public final class Bukkit {
     public static void shutdown() {
         server.shutdown();
     }
+
+    public static Server.Tallatec tallatec() {
+        return server.tallatec();
+    }
 }

@@ -10,6 +10,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.tallatec.imanityspigot.Properties;
 
 public interface Server {
 
@@ -36,4 +37,14 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     void shutdown();
+
+    Tallatec tallatec();
+
+    /** The server's own API beside Bukkit's. */
+    interface Tallatec {
+
+        void setMaxPlayers(int maxPlayers);
+
+        Properties getProperties();
+    }
 }

@@ -186,7 +186,7 @@ public class PluginCommand extends Command {
             String message = String.format("Loading %s", plugin.getDescription().getFullName());
             plugin.getLogger().info(message);
 
-            NettyPatcher.patchPlugin(plugin);
+            NettyPatcher.INSTANCE.patchPlugin(plugin);
             plugin.onLoad();
         } catch (Throwable ex) {
             Logger.getLogger(CraftServer.class.getName()).log(Level.SEVERE, ex.getMessage() + " initializing " + plugin.getDescription().getFullName() + " (Is it up to date?)", ex);

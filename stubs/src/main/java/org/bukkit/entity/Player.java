@@ -1,9 +1,21 @@
 // Stand-in for the host's Player: the members the project calls.
 package org.bukkit.entity;
 
+import org.bukkit.World;
+
 public interface Player extends HumanEntity {
 
     String getDisplayName();
 
     boolean isSprinting();
+
+    Tallatec tallatec();
+
+    /** The server's own API for a player beside Bukkit's. */
+    interface Tallatec {
+
+        World.Environment getFakeEnvironment();
+
+        void setFakeEnvironment(World.Environment environment);
+    }
 }

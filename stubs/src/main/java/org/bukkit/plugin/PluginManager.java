@@ -3,6 +3,7 @@ package org.bukkit.plugin;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
+import org.bukkit.permissions.Permission;
 
 public interface PluginManager {
 
@@ -19,4 +20,8 @@ public interface PluginManager {
     void callEvent(Event event);
 
     void registerEvents(Listener listener, Plugin plugin);
+
+    void addPermission(Permission permission);
+
+    Permission getPermission(String name);
 }

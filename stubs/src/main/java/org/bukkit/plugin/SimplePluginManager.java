@@ -1,11 +1,12 @@
 // Stand-in for the host's SimplePluginManager: loads plugin jars, enables and disables them,
-// and delivers events to their listeners.
+// delivers events to their listeners and keeps the registered permission nodes.
 package org.bukkit.plugin;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -17,6 +18,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPluginLoader;
 
 public final class SimplePluginManager implements PluginManager {
@@ -26,6 +28,7 @@ public final class SimplePluginManager implements PluginManager {
     private final SimpleCommandMap commandMap;
     private final JavaPluginLoader loader;
     private final List<Plugin> plugins = new CopyOnWriteArrayList<>();
+    private final Map<String, Permission> permissions = new ConcurrentHashMap<>();
 
     public SimplePluginManager(Server server, SimpleCommandMap commandMap) {
         this.commandMap = commandMap;
@@ -153,5 +156,15 @@ public final class SimplePluginManager implements PluginManager {
                 throw new IllegalArgumentException("Event " + method.getParameterTypes()[0].getName() + " has no static getHandlerList()", e);
             }
         }
+    }
+
+    @Override
+    public void addPermission(Permission permission) {
+        permissions.put(permission.getName().toLowerCase(), permission);
+    }
+
+    @Override
+    public Permission getPermission(String name) {
+        return permissions.get(name.toLowerCase());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's DedicatedServer: reads server.properties, builds the CraftServer and
-// reads the console, each line dispatched as the console sender on the main thread.
+// Stand-in for the host's DedicatedServer: reads server.properties, builds the CraftServer, registers
+// the server's own commands and reads the console, each line dispatched as the console sender on the main thread.
 package net.minecraft.server.v1_8_R3;
 
 import java.io.BufferedReader;
@@ -15,6 +15,11 @@ import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.FakeEnvironmentCommand;
+import org.tallatec.imanityspigot.biome.MobAICommand;
+import org.tallatec.imanityspigot.biome.PingCommand;
+import org.tallatec.imanityspigot.biome.PluginCommand;
+import org.tallatec.imanityspigot.biome.SetMaxSlotCommand;
 
 public class DedicatedServer extends MinecraftServer {
 
@@ -35,9 +40,15 @@ public class DedicatedServer extends MinecraftServer {
         JavaVersionChecker.warnIfOldJava();
 
         this.playerList = new PlayerList(this);
+        playerList.maxPlayers = propertyManager.getInt("max-players", 20);
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
+        server.getCommandMap().register("tallatec", new PingCommand());
+        server.getCommandMap().register("tallatec", new SetMaxSlotCommand());
+        server.getCommandMap().register("tallatec", new MobAICommand());
+        server.getCommandMap().register("tallatec", new PluginCommand());
+        server.getCommandMap().register("tallatec", new FakeEnvironmentCommand());
         server.loadPlugins();
 
         String levelName = propertyManager.getString("level-name", "world");

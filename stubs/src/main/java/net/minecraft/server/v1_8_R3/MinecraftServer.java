@@ -83,6 +83,9 @@ public abstract class MinecraftServer implements Runnable {
         for (WorldServer world : worlds) {
             world.doTick();
         }
+        for (EntityPlayer player : playerList.players) {
+            player.playerConnection.tickHeartbeat();
+        }
     }
 
     public PlayerList getPlayerList() {

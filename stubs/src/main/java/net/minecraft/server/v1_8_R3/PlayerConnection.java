@@ -1,13 +1,23 @@
 // Stand-in for the host's PlayerConnection: what the server sends the player is printed as
-// "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>".
+// "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>". The stand-in
+// client answers each keep-alive after its latency, and the round trip measured is the player's ping.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.bukkit.ChatColor;
+import org.bukkit.World;
 
 public class PlayerConnection {
 
+    private static final long KEEP_ALIVE_INTERVAL = 1_000_000_000L;
+
     public final EntityPlayer player;
     private final MinecraftServer minecraftServer;
+    private volatile int clientLatency;
+    private volatile long keepAliveSent;
+    private long lastKeepAlive = System.nanoTime();
 
     public PlayerConnection(MinecraftServer server, EntityPlayer player) {
         this.minecraftServer = server;
@@ -19,10 +29,36 @@ public class PlayerConnection {
         MinecraftServer.LOGGER.info("[to " + player.getName() + "] " + ChatColor.stripColor(message));
     }
 
-    /** One input of the stand-in client: "/command ..." or a verb. */
+    public void sendRespawn(World.Environment dimension) {
+        MinecraftServer.LOGGER.info("[to " + player.getName() + "] respawn in dimension " + dimension.getId() + " (" + dimension + ")");
+    }
+
+    /** Sends a keep-alive once a second while none is awaiting its answer. */
+    public void tickHeartbeat() {
+        long now = System.nanoTime();
+        if (keepAliveSent == 0 && now - lastKeepAlive >= KEEP_ALIVE_INTERVAL) {
+            lastKeepAlive = now;
+            keepAliveSent = now;
+            CompletableFuture.delayedExecutor(clientLatency, TimeUnit.MILLISECONDS).execute(() -> handleKeepAlive(now));
+        }
+    }
+
+    private void handleKeepAlive(long id) {
+        if (id == keepAliveSent) {
+            player.ping = (int) ((System.nanoTime() - id) / 1_000_000L);
+            keepAliveSent = 0;
+        }
+    }
+
+    /** One input of the stand-in client: "/command ...", or "latency <ms>" to set how late it answers keep-alives. */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
-            minecraftServer.server.dispatchCommand(player.getBukkitEntity(), input.substring(1));
+            minecraftServer.server.dispatchServerCommand(player.getBukkitEntity(), input.substring(1));
+            return;
+        }
+        String[] words = input.split(" ");
+        if (words.length == 2 && words[0].equals("latency") && words[1].matches("\\d{1,6}")) {
+            clientLatency = Integer.parseInt(words[1]);
             return;
         }
         sendMessage("Unknown input: " + input);

@@ -1,4 +1,4 @@
-// Stand-in for the host's PlayerList: online players, joining, leaving and operators.
+// Stand-in for the host's PlayerList: online players up to the cap, joining, leaving and operators.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.List;
@@ -15,6 +15,7 @@ public class PlayerList {
     public final List<EntityPlayer> players = new CopyOnWriteArrayList<>();
     private final Set<String> operators = ConcurrentHashMap.newKeySet();
     private final MinecraftServer server;
+    public int maxPlayers;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -30,6 +31,10 @@ public class PlayerList {
     }
 
     public EntityPlayer join(String name) {
+        if (players.size() >= maxPlayers) {
+            MinecraftServer.LOGGER.info(name + " lost connection: The server is full!");
+            return null;
+        }
         WorldServer world = server.worlds.get(0);
         EntityPlayer player = new EntityPlayer(server, world, name);
         new PlayerConnection(server, player);

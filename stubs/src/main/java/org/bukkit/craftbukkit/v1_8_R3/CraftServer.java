@@ -24,9 +24,12 @@ import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.craftbukkit.v1_8_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
+import org.bukkit.craftbukkit.v1_8_R3.util.permissions.CraftDefaultPermissions;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
+import org.tallatec.imanityspigot.Properties;
+import org.tallatec.imanityspigot.ServerPropertiesImpl;
 import org.tallatec.imanityspigot.TallatecSpigot;
 
 public final class CraftServer implements Server {
@@ -38,6 +41,19 @@ public final class CraftServer implements Server {
     private final CraftScheduler scheduler = new CraftScheduler();
     private final ConsoleCommandSender consoleSender = new CraftConsoleCommandSender();
     private final Map<String, World> worlds = new ConcurrentHashMap<>();
+    private final Server.Tallatec tallatec = new Server.Tallatec() {
+        private final Properties properties = new ServerPropertiesImpl();
+
+        @Override
+        public void setMaxPlayers(int maxPlayers) {
+            playerList.maxPlayers = maxPlayers;
+        }
+
+        @Override
+        public Properties getProperties() {
+            return properties;
+        }
+    };
 
     public CraftServer(DedicatedServer console, PlayerList playerList) {
         this.console = console;
@@ -116,6 +132,7 @@ public final class CraftServer implements Server {
         for (Plugin plugin : pluginManager.getPlugins()) {
             pluginManager.enablePlugin(plugin);
         }
+        CraftDefaultPermissions.registerCorePermissions();
     }
 
     public void disablePlugins() {
@@ -219,5 +236,10 @@ public final class CraftServer implements Server {
     @Override
     public void shutdown() {
         console.safeShutdown();
+    }
+
+    @Override
+    public Server.Tallatec tallatec() {
+        return tallatec;
     }
 }

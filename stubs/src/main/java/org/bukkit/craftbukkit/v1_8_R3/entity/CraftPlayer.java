@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -10,6 +11,17 @@ import org.bukkit.entity.Player;
 public class CraftPlayer extends CraftLivingEntity implements Player {
 
     private boolean sprinting;
+    private final Player.Tallatec tallatec = new Player.Tallatec() {
+        @Override
+        public World.Environment getFakeEnvironment() {
+            return getHandle().getFakeEnvironment();
+        }
+
+        @Override
+        public void setFakeEnvironment(World.Environment environment) {
+            getHandle().setFakeEnvironment(environment);
+        }
+    };
 
     public CraftPlayer(CraftServer server, EntityPlayer entity) {
         super(server, entity);
@@ -52,5 +64,10 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public boolean isOp() {
         return server.getHandle().isOp(getName());
+    }
+
+    @Override
+    public Player.Tallatec tallatec() {
+        return tallatec;
     }
 }
