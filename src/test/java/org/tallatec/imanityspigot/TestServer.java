@@ -1,5 +1,6 @@
 package org.tallatec.imanityspigot;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -32,6 +33,8 @@ public final class TestServer {
     public static final List<String> LOG = new CopyOnWriteArrayList<>();
 
     static {
+        // The test JVM's stdin carries the test runner's own commands: the server's console reader must not take them.
+        System.setIn(new ByteArrayInputStream(new byte[0]));
         LoggerContext context = (LoggerContext) LogManager.getContext(false);
         AbstractAppender capture = new AbstractAppender("test-capture", null, null, true, Property.EMPTY_ARRAY) {
             @Override
