@@ -1,5 +1,6 @@
 package org.tallatec.imanityspigot;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,7 +23,6 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
-import org.bukkit.Bukkit;
 
 /**
  * Runs the server in the test's JVM behind the licence check (as {@link TryServer} does), in a
@@ -33,6 +33,8 @@ public final class TestServer {
     public static final List<String> LOG = new CopyOnWriteArrayList<>();
 
     static {
+        // The test JVM's stdin carries the test runner's own commands: the server's console reader must not take them.
+        System.setIn(new ByteArrayInputStream(new byte[0]));
         LoggerContext context = (LoggerContext) LogManager.getContext(false);
         AbstractAppender capture = new AbstractAppender("test-capture", null, null, true, Property.EMPTY_ARRAY) {
             @Override
@@ -71,7 +73,7 @@ public final class TestServer {
     public static TestServer startHere(String... args) {
         TryServer.main(args);
         TestServer server = new TestServer((DedicatedServer) MinecraftServer.getServer());
-        awaitTrue(() -> Bukkit.getServer() != null && MinecraftServer.currentTick > 0);
+        server.call(() -> null); // the main thread runs queued tasks once the start is done
         return server;
     }
 

@@ -14,6 +14,17 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 public class CraftPlayer extends CraftLivingEntity implements Player {
 
     private boolean sprinting;
+    private final Player.Tallatec tallatec = new Player.Tallatec() {
+        @Override
+        public World.Environment getFakeEnvironment() {
+            return getHandle().getFakeEnvironment();
+        }
+
+        @Override
+        public void setFakeEnvironment(World.Environment environment) {
+            getHandle().setFakeEnvironment(environment);
+        }
+    };
 
     public CraftPlayer(CraftServer server, EntityPlayer entity) {
         super(server, entity);
@@ -66,5 +77,10 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public boolean isOp() {
         return server.getHandle().isOp(getName());
+    }
+
+    @Override
+    public Player.Tallatec tallatec() {
+        return tallatec;
     }
 }
