@@ -11,6 +11,7 @@ import net.minecraft.server.v1_8_R3.WorldType;
 
 import org.apache.commons.lang3.tuple.Triple;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.config.region.WorldRegion;
 import org.tallatec.imanityspigot.config.region.convert.WorldRegionModificationBiome;
 import org.tallatec.imanityspigot.config.region.convert.WorldRegionModificationRemoveRivers;
 
@@ -69,7 +70,7 @@ public final class BiomeLayers2 {
 
         // Main layers, surface and places
         newFactory = BiomeLayers2.applyLayerTimes(1000, BiomeZoomMode.NORMAL, newFactory, 2, context);
-        AreaFactory landLayers2 = new ExtraBiomeLayer().wrap(context.apply(1000), newFactory);
+        AreaFactory landLayers2 = new ClimateBiomeLayer().wrap(context.apply(1000), newFactory);
 
         riverLayers = BiomeLayers2.applyLayerTimes(1000, BiomeZoomMode.NORMAL, variedLayers, 2, context);
 
@@ -81,15 +82,15 @@ public final class BiomeLayers2 {
         riverLayers = BiomeLayers2.applyLayerTimes(1000, BiomeZoomMode.NORMAL, riverLayers, riverSize, context);
         riverLayers = new RiverDetectLayer().wrap(context.apply(1), riverLayers);
 
-        Collection<? extends WorldRegionModificationRemoveRivers> removeRiverModifications = worldConfig.getRegionByModificationType(WorldRegionModificationRemoveRivers.class);
+        Collection<WorldRegion> removeRiverModifications = worldConfig.getRegionByModificationType(WorldRegionModificationRemoveRivers.class);
         if (!removeRiverModifications.isEmpty()) {
-            riverLayers = new RegionExclusionLayer<>(removeRiverModifications).wrap(context.apply(1), riverLayers);
+            riverLayers = new RegionExclusionLayer(removeRiverModifications).wrap(context.apply(1), riverLayers);
         }
 
         riverLayers = new BiomeEdgeLayer2().wrap(context.apply(1000), riverLayers);
         newFactory = new PlainsVariantLayer().wrap(context.apply(1001), newFactory);
 
-        Collection<? extends WorldRegionModificationBiome> biomeRegions = worldConfig.getRegionByModificationType(WorldRegionModificationBiome.class);
+        Collection<WorldRegion> biomeRegions = worldConfig.getRegionByModificationType(WorldRegionModificationBiome.class);
         if (!biomeRegions.isEmpty()) {
             newFactory = new WorldRegionBiomeLayer(biomeLayerSize, biomeRegions).wrap(context.apply(1), newFactory);
         }

@@ -11,7 +11,7 @@ public class OceanRiverMixLayer implements DualNeighborhoodLayer, IdentityAreaLa
         int biome = biomes.sample(x, z);
         int river = rivers.sample(x, z);
 
-        if (biome != BiomeBase.OCEAN.id && biome != BiomeBase.DEEP_OCEAN.id) {
+        if (biome == BiomeBase.OCEAN.id || biome == BiomeBase.DEEP_OCEAN.id) {
             return biome;
         } else if (river == BiomeBase.RIVER.id) {
             if (biome == BiomeBase.ICE_PLAINS.id) {

@@ -1,0 +1,7 @@
+package org.tallatec.imanityspigot.biome;
+
+public interface ValueSource<T> {
+
+    T get();
+
+}
