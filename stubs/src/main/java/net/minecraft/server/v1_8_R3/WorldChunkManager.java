@@ -1,0 +1,34 @@
+// Stand-in for the host's WorldChunkManager: a world's biome source, reading its biome layers (the
+// first at 1:4, the second at 1:1 block scale).
+package net.minecraft.server.v1_8_R3;
+
+public class WorldChunkManager {
+
+    private final GenLayer biomeLayer;
+    private final GenLayer blockLayer;
+
+    public WorldChunkManager(GenLayer[] layers) {
+        this.biomeLayer = layers[0];
+        this.blockLayer = layers[1];
+    }
+
+    /** The biomes of the area (x, z, width, height) in 4x4 block cells, row by row; fills biomes if it is large enough. */
+    public BiomeBase[] getBiomes(BiomeBase[] biomes, int x, int z, int width, int height) {
+        return toBiomes(biomes, biomeLayer.a(x, z, width, height));
+    }
+
+    /** The biomes of the blocks (x, z, width, height), row by row; fills biomes if it is large enough. */
+    public BiomeBase[] getBiomeBlock(BiomeBase[] biomes, int x, int z, int width, int height) {
+        return toBiomes(biomes, blockLayer.a(x, z, width, height));
+    }
+
+    private static BiomeBase[] toBiomes(BiomeBase[] biomes, int[] ids) {
+        if (biomes == null || biomes.length < ids.length) {
+            biomes = new BiomeBase[ids.length];
+        }
+        for (int i = 0; i < ids.length; i++) {
+            biomes[i] = BiomeBase.getBiome(ids[i]);
+        }
+        return biomes;
+    }
+}
