@@ -41,9 +41,11 @@ public class DedicatedServer extends MinecraftServer {
         String levelName = propertyManager.getString("level-name", "world");
         String seed = propertyManager.getString("level-seed", "");
         long levelSeed = seed.isEmpty() ? new Random().nextLong() : parseSeed(seed);
+        WorldType levelType = WorldType.getType(propertyManager.getString("level-type", "DEFAULT"));
+        String generatorOptions = propertyManager.getString("generator-settings", "");
         for (World.Environment environment : World.Environment.values()) {
             String name = levelName + (environment == World.Environment.NETHER ? "_nether" : environment == World.Environment.THE_END ? "_the_end" : "");
-            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed), environment);
+            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed, levelType == null ? WorldType.NORMAL : levelType, generatorOptions), environment);
             worlds.add(world);
             server.addWorld(world.getWorld());
             LOGGER.info("Preparing level \"" + name + "\"");

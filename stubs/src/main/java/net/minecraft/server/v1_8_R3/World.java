@@ -35,6 +35,11 @@ public abstract class World {
         return worldData;
     }
 
+    /** The world's biome source. */
+    public WorldChunkManager getWorldChunkManager() {
+        return worldProvider.m();
+    }
+
     public long getSeed() {
         return worldData.getSeed();
     }

@@ -2,6 +2,9 @@
 // first at 1:4, the second at 1:1 block scale).
 package net.minecraft.server.v1_8_R3;
 
+import java.util.List;
+import java.util.Random;
+
 public class WorldChunkManager {
 
     private final GenLayer biomeLayer;
@@ -20,6 +23,28 @@ public class WorldChunkManager {
     /** The biomes of the blocks (x, z, width, height), row by row; fills biomes if it is large enough. */
     public BiomeBase[] getBiomeBlock(BiomeBase[] biomes, int x, int z, int width, int height) {
         return toBiomes(biomes, blockLayer.a(x, z, width, height));
+    }
+
+    /**
+     * A random block position, at 4x4 cell resolution, within radius blocks of (x, z) whose biome is one of
+     * the allowed; null if there is none.
+     */
+    public BlockPosition a(int x, int z, int radius, List<BiomeBase> allowed, Random random) {
+        int minX = x - radius >> 2;
+        int minZ = z - radius >> 2;
+        int width = (x + radius >> 2) - minX + 1;
+        int height = (z + radius >> 2) - minZ + 1;
+        int[] ids = biomeLayer.a(minX, minZ, width, height);
+        BlockPosition found = null;
+        int count = 0;
+        for (int i = 0; i < ids.length; i++) {
+            if (allowed.contains(BiomeBase.getBiome(ids[i]))) {
+                if (random.nextInt(++count) == 0) {
+                    found = new BlockPosition(minX + i % width << 2, 0, minZ + i / width << 2);
+                }
+            }
+        }
+        return found;
     }
 
     private static BiomeBase[] toBiomes(BiomeBase[] biomes, int[] ids) {

@@ -1,14 +1,18 @@
-// Stand-in for the host's WorldData: a world's name and seed.
+// Stand-in for the host's WorldData: a world's name, seed, type and generator options.
 package net.minecraft.server.v1_8_R3;
 
 public class WorldData {
 
     private final String name;
     private final long seed;
+    private final WorldType type;
+    private final String generatorOptions;
 
-    public WorldData(String name, long seed) {
+    public WorldData(String name, long seed, WorldType type, String generatorOptions) {
         this.name = name;
         this.seed = seed;
+        this.type = type;
+        this.generatorOptions = generatorOptions;
     }
 
     public String getName() {
@@ -17,5 +21,13 @@ public class WorldData {
 
     public long getSeed() {
         return seed;
+    }
+
+    public WorldType getType() {
+        return type;
+    }
+
+    public String getGeneratorOptions() {
+        return generatorOptions;
     }
 }

@@ -4,9 +4,15 @@ package net.minecraft.server.v1_8_R3;
 public class WorldProvider {
 
     protected final int dimension;
+    protected WorldChunkManager chunkManager;
 
     public WorldProvider(int dimension) {
         this.dimension = dimension;
+    }
+
+    /** The biome source of the world. */
+    public WorldChunkManager m() {
+        return chunkManager;
     }
 
     public int getDimension() {

@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.server.v1_8_R3.DedicatedServer;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.PlayerList;
+import net.minecraft.server.v1_8_R3.WorldChunkManager;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
@@ -62,9 +63,24 @@ public final class CraftServer implements Server {
                 sender.sendMessage("De-opped " + args[0]);
             }
         });
+        // Not a command of the host: a way to see a world's biomes from the console
+        commandMap.register("minecraft", new VanillaCommand("biome", "/biome <world> <x> <z>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                World world = getWorld(args[0]);
+                WorldChunkManager biomes = world == null ? null : ((CraftWorld) world).getHandle().getWorldChunkManager();
+                if (biomes == null) {
+                    sender.sendMessage("No biomes in " + args[0]);
+                    return;
+                }
+                int x = Integer.parseInt(args[1]);
+                int z = Integer.parseInt(args[2]);
+                sender.sendMessage("Biome at " + x + ", " + z + " in " + world.getName() + ": " + biomes.getBiomeBlock(null, x, z, 1, 1)[0]);
+            }
+        });
     }
 
-    /** A vanilla command: permission minecraft.command.<name>, one argument unless the usage names none. */
+    /** A vanilla command: permission minecraft.command.<name>, as many arguments as the usage names. */
     private abstract static class VanillaCommand extends BukkitCommand {
 
         VanillaCommand(String name, String usage) {
@@ -79,7 +95,7 @@ public final class CraftServer implements Server {
             if (!testPermission(sender)) {
                 return true;
             }
-            if (usageMessage.contains("<") && args.length != 1) {
+            if (args.length != usageMessage.split("<").length - 1) {
                 sender.sendMessage(ChatColor.RED + "Usage: " + usageMessage);
                 return true;
             }
