@@ -25,6 +25,7 @@ public abstract class World {
         this.server = server;
         this.world = new CraftWorld((WorldServer) this, environment);
         this.tallatecSpigotConfig = TallatecSpigot.INSTANCE.getWorldConfig(worldData.getName());
+        worldProvider.a(this);
     }
 
     public CraftWorld getWorld() {

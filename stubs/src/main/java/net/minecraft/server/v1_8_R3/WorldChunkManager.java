@@ -5,12 +5,18 @@ package net.minecraft.server.v1_8_R3;
 import java.util.List;
 import java.util.Random;
 
+import org.tallatec.imanityspigot.biome.BiomeLayers2;
+
 public class WorldChunkManager {
 
     private final GenLayer biomeLayer;
     private final GenLayer blockLayer;
 
-    public WorldChunkManager(GenLayer[] layers) {
+    public WorldChunkManager(World world) {
+        this(BiomeLayers2.createGenLayers(world.getSeed(), world.getWorldData().getType(), world.getWorldData().getGeneratorOptions(), world.tallatecSpigotConfig));
+    }
+
+    private WorldChunkManager(GenLayer[] layers) {
         this.biomeLayer = layers[0];
         this.blockLayer = layers[1];
     }

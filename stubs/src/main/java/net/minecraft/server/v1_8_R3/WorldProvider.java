@@ -10,6 +10,13 @@ public class WorldProvider {
         this.dimension = dimension;
     }
 
+    /** Joins the provider to its world: an overworld that is not flat takes its biomes from the biome layers. */
+    public void a(World world) {
+        if (dimension == 0 && world.getWorldData().getType() != WorldType.FLAT) {
+            chunkManager = new WorldChunkManager(world);
+        }
+    }
+
     /** The biome source of the world. */
     public WorldChunkManager m() {
         return chunkManager;
