@@ -25,6 +25,7 @@ public abstract class World {
         this.server = server;
         this.world = new CraftWorld((WorldServer) this, environment);
         this.tallatecSpigotConfig = TallatecSpigot.INSTANCE.getWorldConfig(worldData.getName());
+        worldProvider.a(this);
     }
 
     public CraftWorld getWorld() {
@@ -37,6 +38,11 @@ public abstract class World {
 
     public WorldData getWorldData() {
         return worldData;
+    }
+
+    /** The world's biome source. */
+    public WorldChunkManager getWorldChunkManager() {
+        return worldProvider.m();
     }
 
     public long getSeed() {

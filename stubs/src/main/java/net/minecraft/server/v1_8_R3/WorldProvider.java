@@ -4,9 +4,22 @@ package net.minecraft.server.v1_8_R3;
 public class WorldProvider {
 
     protected final int dimension;
+    protected WorldChunkManager chunkManager;
 
     public WorldProvider(int dimension) {
         this.dimension = dimension;
+    }
+
+    /** Joins the provider to its world: an overworld that is not flat takes its biomes from the biome layers. */
+    public void a(World world) {
+        if (dimension == 0 && world.getWorldData().getType() != WorldType.FLAT) {
+            chunkManager = new WorldChunkManager(world);
+        }
+    }
+
+    /** The biome source of the world. */
+    public WorldChunkManager m() {
+        return chunkManager;
     }
 
     public int getDimension() {
