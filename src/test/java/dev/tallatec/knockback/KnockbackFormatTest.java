@@ -23,11 +23,11 @@ import dev.tallatec.knockback.api.format.v2.V2EnhancedFormatHandler;
 import dev.tallatec.knockback.api.value.ValueInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.TestServer;
@@ -137,18 +137,9 @@ class KnockbackFormatTest {
         assertEquals(0.6, ((KnockbackBehaviourClassic) again.getBehaviour("kb")).getVertical().value(new ValueInfo(ping(150), null)).doubleValue(), 1e-9);
     }
 
+    /** An entity of that ping (the ping modifier asks for nothing else). */
     private static KnockbackEntity ping(int ping) {
-        return new KnockbackEntity() {
-            @Override
-            public int ping() {
-                return ping;
-            }
-
-            @Override
-            public Entity getBukkitEntity() {
-                return null;
-            }
-        };
+        return (KnockbackEntity) Proxy.newProxyInstance(KnockbackEntity.class.getClassLoader(), new Class<?>[]{KnockbackEntity.class}, (proxy, method, args) -> ping);
     }
 
     @Test

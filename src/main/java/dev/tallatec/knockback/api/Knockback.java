@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.tallatec.knockback.api.behaviour.KnockbackBehaviour;
+import dev.tallatec.knockback.api.behaviour.KnockbackBehaviourProjectile;
 import dev.tallatec.knockback.api.format.FormatHandlerFactory;
+import dev.tallatec.knockback.api.value.ValueInfo;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -17,7 +19,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.util.Vector;
 
 /**
  * A knockback profile: a name and its behaviours, in order
@@ -108,5 +112,39 @@ public class Knockback {
 
     public JsonObject toJsonObject() {
         return FormatHandlerFactory.INSTANCE.findEncoder(this).encode(this);
+    }
+
+    /**
+     * Gives the velocity an entity with this profile is sent when a hit lands on it: its velocity, changed by each
+     * enabled behaviour in turn (which may also change the attacker's motion and sprint and the victim's hit delay)
+     *
+     * @param attacker who hit, or shot what hit
+     * @param source   what hit: the attacker, or its projectile (arrow, fishing hook)
+     * @param level    the extra knockback level of the weapon (Knockback) or of the arrow (Punch)
+     */
+    public Vector hit(KnockbackEntity victim, KnockbackEntity attacker, Entity source, int level) {
+        ValueInfo info = new ValueInfo(victim, source);
+        Vector velocity = victim.getVelocity();
+        for (KnockbackBehaviour behaviour : behaviours) {
+            if (behaviour.isEnabled()) {
+                behaviour.onHit(info, attacker, level, velocity);
+            }
+        }
+        return velocity;
+    }
+
+    /**
+     * Gets how a player with this profile throws a projectile of the type
+     *
+     * @return the first enabled projectile behaviour of the type, or null: the projectile is thrown as vanilla throws it
+     */
+    public KnockbackBehaviourProjectile getProjectile(ProjectileType type) {
+        for (KnockbackBehaviour behaviour : behaviours) {
+            if (behaviour.isEnabled() && behaviour instanceof KnockbackBehaviourProjectile
+                    && ((KnockbackBehaviourProjectile) behaviour).getType().getValue(ProjectileType.class) == type) {
+                return (KnockbackBehaviourProjectile) behaviour;
+            }
+        }
+        return null;
     }
 }

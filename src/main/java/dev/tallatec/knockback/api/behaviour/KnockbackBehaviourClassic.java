@@ -1,8 +1,15 @@
 package dev.tallatec.knockback.api.behaviour;
 
+import dev.tallatec.knockback.api.KnockbackEntity;
 import dev.tallatec.knockback.api.value.KnockbackValue;
+import dev.tallatec.knockback.api.value.ValueInfo;
 
 import lombok.Getter;
+
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.FishHook;
+import org.bukkit.util.Vector;
 
 /**
  * The V2 advanced knockback system (defaults: vanilla)
@@ -27,11 +34,11 @@ public class KnockbackBehaviourClassic extends KnockbackBehaviour {
     }, 0.1D);
 
     private final KnockbackValue<Boolean> shouldInheritHorizontal = createValue("shouldInheritHorizontal", "&bInherit Horizontal", new String[]{
-            "&7Keep part of the horizontal motion the victim had"
+            "&7Keep the part below of the victim's horizontal motion, instead of dividing it by friction"
     }, true);
 
     private final KnockbackValue<Boolean> shouldInheritVertical = createValue("shouldInheritVertical", "&bInherit Vertical", new String[]{
-            "&7Keep part of the vertical motion the victim had"
+            "&7Keep the part below of the victim's vertical motion, instead of dividing it by friction"
     }, true);
 
     private final KnockbackValue<Number> inheritHorizontal = createValue("inheritHorizontal", "&aInherited Horizontal", new String[]{
@@ -75,7 +82,7 @@ public class KnockbackBehaviourClassic extends KnockbackBehaviour {
     }, 0.4D);
 
     private final KnockbackValue<Boolean> shouldLimitYDifferent = createValue("shouldLimitYDifferent", "&bLimit Height Difference", new String[]{
-            "&7Limit vertical knockback by the height difference"
+            "&7No vertical knockback while the victim is higher than the attacker by more than the limit below"
     }, false);
 
     private final KnockbackValue<Number> yDifferentLimit = createValue("yDifferentLimit", "&aHeight Difference Limit", new String[]{
@@ -83,7 +90,7 @@ public class KnockbackBehaviourClassic extends KnockbackBehaviour {
     }, 0.0D);
 
     private final KnockbackValue<Number> verticalLimit = createValue("verticalLimit", "&aVertical Limit", new String[]{
-            "&7Highest vertical motion after a hit"
+            "&7Highest vertical motion of the base knockback, before the sprint knockback"
     }, 0.4D);
 
     private final KnockbackValue<Number> friction = createValue("friction", "&aFriction", new String[]{
@@ -95,7 +102,7 @@ public class KnockbackBehaviourClassic extends KnockbackBehaviour {
     }, false);
 
     private final KnockbackValue<Number> comboHeight = createValue("comboHeight", "&aCombo Height", new String[]{
-            "&7Height above which the combo values apply"
+            "&7Height above the attacker from which the combo vertical applies"
     }, 0.0D);
 
     private final KnockbackValue<Number> comboVertical = createValue("comboVertical", "&aCombo Vertical", new String[]{
@@ -105,4 +112,31 @@ public class KnockbackBehaviourClassic extends KnockbackBehaviour {
     private final KnockbackValue<Number> comboDamageTicks = createValue("comboDamageTicks", "&aCombo Damage Ticks", new String[]{
             "&7Hit delay in combo mode"
     }, 20.0D);
+
+    @Override
+    public void onHit(ValueInfo info, KnockbackEntity attacker, int level, Vector velocity) {
+        KnockbackEntity victim = info.getEntity();
+        Entity source = info.getDamageSource();
+        double horizontal = number(source instanceof FishHook ? rodHorizontal : source instanceof Arrow ? bowHorizontal : this.horizontal, info);
+        double vertical = number(source instanceof FishHook ? rodVertical : source instanceof Arrow ? bowVertical : this.vertical, info);
+        if (victim.isOnGround()) {
+            horizontal *= number(groundHorizontal, info);
+            vertical *= number(groundVertical, info);
+        }
+        double height = victim.getLocation().getY() - attacker.getLocation().getY();
+        if (comboMode.value(info)) {
+            victim.setHitDelay((int) number(comboDamageTicks, info));
+            if (height > number(comboHeight, info)) {
+                vertical = number(comboVertical, info);
+            }
+        }
+        if (shouldLimitYDifferent.value(info) && height > number(yDifferentLimit, info)) {
+            vertical = 0.0D;
+        }
+        double keep = 1.0D / number(friction, info);
+        knockback(velocity, info, attacker, shouldInheritHorizontal.value(info) ? number(inheritHorizontal, info) : keep,
+                shouldInheritVertical.value(info) ? number(inheritVertical, info) : keep, horizontal, vertical, number(verticalLimit, info));
+        extraKnockback(velocity, info, attacker, level, number(sprintHorizontal, info), number(sprintVertical, info),
+                number(sprintSlowdownHorizontal, info), stopSprinting.value(info));
+    }
 }

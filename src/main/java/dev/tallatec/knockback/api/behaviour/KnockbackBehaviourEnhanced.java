@@ -1,11 +1,16 @@
 package dev.tallatec.knockback.api.behaviour;
 
+import dev.tallatec.knockback.api.KnockbackEntity;
 import dev.tallatec.knockback.api.value.KnockbackValue;
+import dev.tallatec.knockback.api.value.ValueInfo;
 
 import lombok.Getter;
 
+import org.bukkit.util.Vector;
+
 /**
- * The V2 enhanced knockback system (defaults: vanilla)
+ * The V2 enhanced knockback system (defaults: vanilla): its own knockback on ground and in the air, vanilla's sprint
+ * knockback, and a limit on the horizontal motion
  */
 @Getter
 public class KnockbackBehaviourEnhanced extends KnockbackBehaviour {
@@ -31,7 +36,7 @@ public class KnockbackBehaviourEnhanced extends KnockbackBehaviour {
     }, 1.0D);
 
     private final KnockbackValue<Number> verticalLimit = createValue("verticalLimit", "&aVertical Limit", new String[]{
-            "&7Highest vertical motion after a hit"
+            "&7Highest vertical motion of the base knockback, before the sprint knockback"
     }, 0.4D);
 
     private final KnockbackValue<Number> sprintingSlowdown = createValue("sprintingSlowdown", "&aSprint Slowdown", new String[]{
@@ -45,4 +50,18 @@ public class KnockbackBehaviourEnhanced extends KnockbackBehaviour {
     private final KnockbackValue<Number> friction = createValue("friction", "&aFriction", new String[]{
             "&7The victim motion is divided by this before the knockback is added"
     }, 2.0D);
+
+    @Override
+    public void onHit(ValueInfo info, KnockbackEntity attacker, int level, Vector velocity) {
+        boolean ground = info.getEntity().isOnGround();
+        double keep = 1.0D / number(friction, info);
+        knockback(velocity, info, attacker, keep, keep, number(ground ? horizontal : airHorizontal, info),
+                number(ground ? vertical : airVertical, info), number(verticalLimit, info));
+        extraKnockback(velocity, info, attacker, level, 0.5D, 0.1D, number(sprintingSlowdown, info), stopSprinting.value(info));
+        double limit = number(horizontalLimit, info);
+        double speed = Math.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ());
+        if (speed > limit) {
+            velocity.setX(velocity.getX() * limit / speed).setZ(velocity.getZ() * limit / speed);
+        }
+    }
 }

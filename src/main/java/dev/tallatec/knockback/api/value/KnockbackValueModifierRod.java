@@ -20,7 +20,7 @@ public class KnockbackValueModifierRod extends KnockbackValueModifier<Number> {
         // A fishing-hook source replaces the value outright. Any other source keeps the previous
         // value.
         if(valueInfo.getDamageSource() instanceof FishHook) {
-            return newValue.value(valueInfo);
+            return KnockbackValueConverters.convertToCorrectNumber(newValue.value(valueInfo).doubleValue(), previousVal);
         }
         return previousVal;
     }

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
+import dev.tallatec.knockback.api.KnockbackNative;
 import dev.tallatec.knockback.api.KnockbackService;
 import dev.tallatec.knockback.core.KnockbackPlugin;
 
@@ -16,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
 import org.tallatec.imanityspigot.TallatecSpigot;
 
@@ -41,6 +43,7 @@ public class DedicatedServer extends MinecraftServer {
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
+        KnockbackNative.Companion.INSTANCE = player -> (CraftPlayer) player;
         KnockbackPlugin.load();
         server.loadPlugins();
 

@@ -57,6 +57,15 @@ public abstract class Entity {
         this.pitch = pitch;
     }
 
+    /** Sets the motion to speed along the look of yaw and pitch (degrees), as a projectile is shot. */
+    public void shoot(float yaw, float pitch, float speed) {
+        double yawRadians = Math.toRadians(yaw);
+        double pitchRadians = Math.toRadians(pitch);
+        motX = -Math.sin(yawRadians) * Math.cos(pitchRadians) * speed;
+        motY = -Math.sin(pitchRadians) * speed;
+        motZ = Math.cos(yawRadians) * Math.cos(pitchRadians) * speed;
+    }
+
     /** One tick of this entity. */
     public void t_() {
         ticksLived++;

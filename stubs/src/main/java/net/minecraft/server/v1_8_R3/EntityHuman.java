@@ -13,4 +13,11 @@ public abstract class EntityHuman extends EntityLiving {
     public String getName() {
         return name;
     }
+
+    /** A melee hit on the target with a weapon of that Knockback enchantment level. */
+    public void attack(Entity target, int knockbackLevel) {
+        if (target instanceof EntityLiving) {
+            ((EntityLiving) target).damageEntity(this, this, knockbackLevel);
+        }
+    }
 }

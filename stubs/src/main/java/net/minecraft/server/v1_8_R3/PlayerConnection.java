@@ -2,8 +2,13 @@
 // "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>".
 package net.minecraft.server.v1_8_R3;
 
+import java.util.Locale;
+
+import dev.tallatec.knockback.api.ProjectileType;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.util.Vector;
 
 public class PlayerConnection {
 
@@ -20,7 +25,18 @@ public class PlayerConnection {
         MinecraftServer.LOGGER.info("[to " + player.getName() + "] " + ChatColor.stripColor(message));
     }
 
-    /** One input of the stand-in client: "/command ...", or a verb: "world <name>" moves to that world. */
+    /** Sends a velocity: the player's own (prefix "") or that of an entity spawned for it ("spawn POTION "). */
+    public void sendVelocity(String prefix, Vector velocity) {
+        // + 0.0 writes -0.0 as 0.0
+        sendMessage(prefix + String.format(Locale.ROOT, "velocity %.3f %.3f %.3f", velocity.getX() + 0.0D, velocity.getY() + 0.0D, velocity.getZ() + 0.0D));
+    }
+
+    /**
+     * One input of the stand-in client: "/command ...", or a verb: "world <name>" moves to that world,
+     * "move <x> <y> <z> [<yaw> <pitch>]", "sprint on|off", "ground on|off" (standing or in the air),
+     * "attack <player> [<Knockback level>]", "rod <player>" (the rod's hook catches the player),
+     * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION".
+     */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
             minecraftServer.server.dispatchCommand(player.getBukkitEntity(), input.substring(1));
@@ -35,6 +51,65 @@ public class PlayerConnection {
             }
             return;
         }
+        String[] words = input.split(" ");
+        try {
+            if (handleVerb(words)) {
+                return;
+            }
+        } catch (IllegalArgumentException e) {
+            // a number or projectile type that is none: unknown input
+        }
         sendMessage("Unknown input: " + input);
+    }
+
+    private boolean handleVerb(String[] words) {
+        EntityPlayer target = words.length > 1 ? minecraftServer.getPlayerList().getPlayer(words[1]) : null;
+        switch (words[0]) {
+            case "move":
+                if (words.length != 4 && words.length != 6) {
+                    return false;
+                }
+                player.setPositionRotation(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                        words.length == 6 ? Float.parseFloat(words[4]) : player.yaw, words.length == 6 ? Float.parseFloat(words[5]) : player.pitch);
+                return true;
+            case "sprint":
+            case "ground":
+                if (words.length != 2 || !words[1].matches("on|off")) {
+                    return false;
+                }
+                if (words[0].equals("sprint")) {
+                    player.getBukkitEntity().setSprinting(words[1].equals("on"));
+                } else {
+                    player.onGround = words[1].equals("on");
+                }
+                return true;
+            case "attack":
+            case "rod":
+            case "bow":
+                if (target == null || words.length > (words[0].equals("rod") ? 2 : 3)) {
+                    return false;
+                }
+                int level = words.length == 3 ? Integer.parseInt(words[2]) : 0;
+                if (words[0].equals("attack")) {
+                    player.attack(target, level);
+                } else if (words[0].equals("rod")) {
+                    new EntityFishingHook(player.world, player).hit(target);
+                } else {
+                    EntityArrow arrow = new EntityArrow(player.world, player);
+                    arrow.knockbackStrength = level;
+                    arrow.hit(target);
+                }
+                return true;
+            case "throw":
+                if (words.length != 2) {
+                    return false;
+                }
+                EntityProjectile projectile = new EntityProjectile(player.world, player, ProjectileType.valueOf(words[1].toUpperCase()));
+                player.world.addEntity(projectile);
+                sendVelocity("spawn " + projectile.type + " ", projectile.getBukkitEntity().getVelocity());
+                return true;
+            default:
+                return false;
+        }
     }
 }

@@ -34,6 +34,7 @@ public class PlayerList {
         EntityPlayer player = new EntityPlayer(server, world, name);
         new PlayerConnection(server, player);
         player.setPositionRotation(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        player.onGround = true;
         players.add(player);
         world.addEntity(player);
         MinecraftServer.LOGGER.info(name + " joined the game");

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.server.v1_8_R3.EntityArrow;
+import net.minecraft.server.v1_8_R3.EntityFishingHook;
 import net.minecraft.server.v1_8_R3.EntityLiving;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 
@@ -34,6 +36,12 @@ public class CraftEntity implements Entity {
     }
 
     public static CraftEntity getEntity(CraftServer server, net.minecraft.server.v1_8_R3.Entity entity) {
+        if (entity instanceof EntityArrow) {
+            return new CraftArrow(server, entity);
+        }
+        if (entity instanceof EntityFishingHook) {
+            return new CraftFishHook(server, entity);
+        }
         if (entity instanceof EntityPlayer) {
             return new CraftPlayer(server, (EntityPlayer) entity);
         }

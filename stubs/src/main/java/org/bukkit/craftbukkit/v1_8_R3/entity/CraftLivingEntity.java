@@ -1,8 +1,10 @@
-// Stand-in for the host's CraftLivingEntity.
+// Stand-in for the host's CraftLivingEntity; it is also the entity the knockback code sees.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+
+import dev.tallatec.knockback.api.KnockbackEntity;
 
 import net.minecraft.server.v1_8_R3.EntityLiving;
 
@@ -10,7 +12,9 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.potion.PotionEffect;
 
-public class CraftLivingEntity extends CraftEntity implements LivingEntity {
+public class CraftLivingEntity extends CraftEntity implements LivingEntity, KnockbackEntity {
+
+    private boolean sprinting;
 
     public CraftLivingEntity(CraftServer server, EntityLiving entity) {
         super(server, entity);
@@ -29,5 +33,30 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     @Override
     public int getMaximumNoDamageTicks() {
         return getHandle().maxNoDamageTicks;
+    }
+
+    @Override
+    public int ping() {
+        return 0;
+    }
+
+    @Override
+    public CraftLivingEntity getBukkitEntity() {
+        return this;
+    }
+
+    @Override
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    @Override
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    @Override
+    public void setHitDelay(int ticks) {
+        getHandle().noDamageTicks = ticks;
     }
 }

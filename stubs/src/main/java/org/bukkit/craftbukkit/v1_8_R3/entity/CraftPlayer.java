@@ -10,10 +10,9 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.util.Vector;
 
 public class CraftPlayer extends CraftLivingEntity implements Player {
-
-    private boolean sprinting;
 
     public CraftPlayer(CraftServer server, EntityPlayer entity) {
         super(server, entity);
@@ -35,12 +34,15 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
-    public boolean isSprinting() {
-        return sprinting;
+    public int ping() {
+        return getHandle().ping;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
+    /** Sets the motion and sends it to the player at once. */
+    @Override
+    public void setVelocityDirect(Vector velocity) {
+        setVelocity(velocity);
+        getHandle().playerConnection.sendVelocity("", velocity);
     }
 
     @Override
