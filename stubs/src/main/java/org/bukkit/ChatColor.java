@@ -30,6 +30,24 @@ public enum ChatColor {
         return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll("");
     }
 
+    /** The colour and formats in force at the end of the input. */
+    public static String getLastColors(String input) {
+        StringBuilder result = new StringBuilder();
+        for (int i = input.length() - 2; i >= 0; i--) {
+            if (input.charAt(i) == COLOR_CHAR) {
+                for (ChatColor color : values()) {
+                    if (color.code == Character.toLowerCase(input.charAt(i + 1))) {
+                        result.insert(0, color);
+                        if (color.ordinal() < MAGIC.ordinal() || color == RESET) {
+                            return result.toString();
+                        }
+                    }
+                }
+            }
+        }
+        return result.toString();
+    }
+
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         char[] b = textToTranslate.toCharArray();
         for (int i = 0; i < b.length - 1; i++) {

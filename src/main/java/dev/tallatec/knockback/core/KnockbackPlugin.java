@@ -5,6 +5,8 @@ import dev.tallatec.knockback.api.KnockbackService;
 import dev.tallatec.knockback.api.clock.BukkitTickClock;
 import dev.tallatec.knockback.api.clock.TickClock;
 import dev.tallatec.knockback.api.event.KnockbackSelectEvent;
+import dev.tallatec.knockback.core.packet.PacketInjector;
+import dev.tallatec.knockback.core.util.ChatInterfaces;
 
 import java.io.File;
 import java.util.logging.Logger;
@@ -30,20 +32,23 @@ public final class KnockbackPlugin implements Plugin, Listener {
     private final Logger logger = Logger.getLogger(description.getName());
     private final KnockbackServiceImpl service;
 
-    private KnockbackPlugin() {
+    private KnockbackPlugin(PacketInjector packetInjector) {
         KnockbackConfig.load(dataFolder.toPath().resolve("config.yml"));
-        this.service = new KnockbackServiceImpl(dataFolder.toPath(), "profiles", null, this);
+        this.service = new KnockbackServiceImpl(dataFolder.toPath(), "profiles", packetInjector, this);
     }
 
     /**
-     * Creates the knockback service before the plugins load; the server calls
+     * Creates the knockback service and the chat menus before the plugins load; the server calls
      * {@link KnockbackService#initialize()} once they are enabled
+     *
+     * @param packetInjector the server's way into the players' connections
      */
-    public static void load() {
-        final KnockbackPlugin plugin = new KnockbackPlugin();
+    public static void load(PacketInjector packetInjector) {
+        final KnockbackPlugin plugin = new KnockbackPlugin(packetInjector);
         KnockbackService.Companion.INSTANCE = plugin.service;
         TickClock.Companion.INSTANCE = new BukkitTickClock(plugin);
         Bukkit.getPluginManager().registerEvents(plugin, plugin);
+        ChatInterfaces.initialize(plugin);
     }
 
     @EventHandler

@@ -446,6 +446,21 @@ public class KnockbackServiceImpl implements KnockbackService {
         this.knockbackByName.put(knockback.getName(), knockback);
     }
 
+    /**
+     * Creates an empty profile, with its file in the profile folder
+     *
+     * @throws IllegalArgumentException if a profile with the name exists
+     */
+    public Knockback createKnockback(String name) throws IOException {
+        Preconditions.checkArgument(getKnockbackByName(name) == null, "A knockback profile with name " + name + " already exists!");
+
+        Knockback knockback = new KnockbackBuilder().name(name).build();
+        knockback.setPath(getFileForKnockback(knockback));
+        this.registerKnockbackInternal(knockback);
+        knockback.save();
+        return knockback;
+    }
+
     @Override
     public void unregisterKnockback(Knockback knockback) {
         this.unregisterKnockback(knockback, true);
@@ -467,6 +482,11 @@ public class KnockbackServiceImpl implements KnockbackService {
         }
 
         this.knockbackByName.remove(knockback.getName());
+
+        // A removed global profile gives way to vanilla
+        if (knockback == this.globalKnockback) {
+            setGlobalKnockback(null);
+        }
 
         // Players still using the removed profile fall back to the global one
         this.knockbackByUuid.forEach((uuid, kb) -> {

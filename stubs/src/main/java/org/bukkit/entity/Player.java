@@ -1,9 +1,14 @@
 // Stand-in for the host's Player: the members the project calls.
 package org.bukkit.entity;
 
+import org.bukkit.Location;
+import org.bukkit.Sound;
+
 public interface Player extends HumanEntity {
 
     String getDisplayName();
 
     boolean isSprinting();
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
 }

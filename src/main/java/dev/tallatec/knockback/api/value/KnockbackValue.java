@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import dev.tallatec.knockback.api.KnockbackService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,6 +68,15 @@ public class KnockbackValue<T> {
         this.value = value;
     }
 
+    /**
+     * Sets the value from its text form
+     *
+     * @throws dev.tallatec.knockback.api.exception.ValueConvertFailException if the text is no value of this type
+     */
+    public void setFromString(String text) {
+        this.value = converter.fromString(text);
+    }
+
     public <X> X getValue(Class<X> type) {
         return type.cast(value);
     }
@@ -90,6 +100,14 @@ public class KnockbackValue<T> {
         }
         modifier.setParent(this, id);
         modifiers.add(modifier);
+    }
+
+    public List<KnockbackValueModifier<T>> getModifiers() {
+        return Collections.unmodifiableList(modifiers);
+    }
+
+    public void removeModifier(KnockbackValueModifier<?> modifier) {
+        modifiers.remove(modifier);
     }
 
     /**

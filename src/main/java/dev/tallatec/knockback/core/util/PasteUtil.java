@@ -9,6 +9,12 @@ import com.besaba.revonline.pastebinapi.response.Response;
 
 import dev.tallatec.knockback.api.Knockback;
 import dev.tallatec.knockback.api.KnockbackConfig;
+import dev.tallatec.knockback.api.clock.TickClock;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import org.bukkit.ChatColor;
 
 public final class PasteUtil {
 
@@ -28,6 +34,18 @@ public final class PasteUtil {
         paste.setExpire(PasteExpire.TenMinutes);
 
         return PASTEBIN.post(paste.build());
+    }
+
+    /**
+     * Uploads the profile off the main thread, then tells the outcome on the main thread: the link, or why it failed
+     */
+    public static void createAsync(Knockback knockback, Consumer<String> outcome) {
+        CompletableFuture.runAsync(() -> {
+            Response<String> response = create(knockback);
+            String text = response.hasError() ? ChatColor.RED + "Paste failed: " + response.getError()
+                    : ChatColor.GREEN + "Pasted " + knockback.getName() + ": " + response.get();
+            TickClock.get().postToMainThread(() -> outcome.accept(text));
+        });
     }
 
     private PasteUtil() {

@@ -11,10 +11,13 @@ import java.util.Random;
 
 import dev.tallatec.knockback.api.KnockbackService;
 import dev.tallatec.knockback.core.KnockbackPlugin;
+import dev.tallatec.knockback.core.command.CurrentKnockbackCommand;
+import dev.tallatec.knockback.core.command.KnockbackCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
+import org.bukkit.craftbukkit.v1_8_R3.CraftPacketInjector;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
 import org.tallatec.imanityspigot.TallatecSpigot;
@@ -41,7 +44,9 @@ public class DedicatedServer extends MinecraftServer {
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
-        KnockbackPlugin.load();
+        KnockbackPlugin.load(new CraftPacketInjector());
+        server.getCommandMap().register("tallatec", new KnockbackCommand());
+        server.getCommandMap().register("tallatec", new CurrentKnockbackCommand());
         server.loadPlugins();
 
         String levelName = propertyManager.getString("level-name", "world");

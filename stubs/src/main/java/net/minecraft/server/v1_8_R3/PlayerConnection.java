@@ -1,29 +1,42 @@
-// Stand-in for the host's PlayerConnection: what the server sends the player is printed as
-// "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>".
+// Stand-in for the host's PlayerConnection: what the server sends the player goes out through its
+// NetworkManager, printed as "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>".
 package net.minecraft.server.v1_8_R3;
 
-import org.bukkit.ChatColor;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
 public class PlayerConnection {
 
     public final EntityPlayer player;
+    public final NetworkManager networkManager;
     private final MinecraftServer minecraftServer;
 
     public PlayerConnection(MinecraftServer server, EntityPlayer player) {
         this.minecraftServer = server;
         this.player = player;
+        this.networkManager = new NetworkManager(player.getName());
         player.playerConnection = this;
     }
 
+    public void sendPacket(Object packet) {
+        networkManager.handle(packet);
+    }
+
     public void sendMessage(String message) {
-        MinecraftServer.LOGGER.info("[to " + player.getName() + "] " + ChatColor.stripColor(message));
+        sendPacket(new PacketPlayOutChat(TextComponent.fromLegacyText(message)));
     }
 
     /** One input of the stand-in client: "/command ...", or a verb: "world <name>" moves to that world. */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
-            minecraftServer.server.dispatchCommand(player.getBukkitEntity(), input.substring(1));
+            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player.getBukkitEntity(), input);
+            Bukkit.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                minecraftServer.server.dispatchCommand(player.getBukkitEntity(), input.substring(1));
+            }
             return;
         }
         if (input.startsWith("world ")) {

@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit.v1_8_R3.entity;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 
 import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.EntityType;
@@ -56,6 +57,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public EntityType getType() {
         return EntityType.PLAYER;
+    }
+
+    /** The stand-in client plays no sound. */
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
     }
 
     @Override
