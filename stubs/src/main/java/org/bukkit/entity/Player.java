@@ -2,12 +2,16 @@
 package org.bukkit.entity;
 
 import org.bukkit.World;
+import org.bukkit.Location;
+import org.bukkit.Sound;
 
 public interface Player extends HumanEntity {
 
     String getDisplayName();
 
     boolean isSprinting();
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
 
     Tallatec tallatec();
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's StringUtil: prefix matching for tab completion.
+// Stand-in for the host's StringUtil: the string checks the project calls.
 package org.bukkit.util;
 
 public final class StringUtil {

@@ -12,10 +12,13 @@ import java.util.Random;
 import dev.tallatec.knockback.api.KnockbackNative;
 import dev.tallatec.knockback.api.KnockbackService;
 import dev.tallatec.knockback.core.KnockbackPlugin;
+import dev.tallatec.knockback.core.command.CurrentKnockbackCommand;
+import dev.tallatec.knockback.core.command.KnockbackCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
+import org.bukkit.craftbukkit.v1_8_R3.CraftPacketInjector;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.tallatec.imanityspigot.JavaVersionChecker;
@@ -50,12 +53,14 @@ public class DedicatedServer extends MinecraftServer {
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
         KnockbackNative.Companion.INSTANCE = player -> (CraftPlayer) player;
-        KnockbackPlugin.load();
+        KnockbackPlugin.load(new CraftPacketInjector());
         server.getCommandMap().register("tallatec", new PingCommand());
         server.getCommandMap().register("tallatec", new SetMaxSlotCommand());
         server.getCommandMap().register("tallatec", new MobAICommand());
         server.getCommandMap().register("tallatec", new PluginCommand());
         server.getCommandMap().register("tallatec", new FakeEnvironmentCommand());
+        server.getCommandMap().register("tallatec", new KnockbackCommand());
+        server.getCommandMap().register("tallatec", new CurrentKnockbackCommand());
         server.loadPlugins();
 
         String levelName = propertyManager.getString("level-name", "world");

@@ -1,6 +1,6 @@
-// Stand-in for the host's PlayerConnection: what the server sends the player is printed as
-// "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>". The stand-in
-// client answers each keep-alive after its latency, and the round trip measured is the player's ping.
+// Stand-in for the host's PlayerConnection: what the server sends the player goes out through its
+// NetworkManager, printed as "[to <name>] ..."; what the player does arrives as console lines "@<name> <input>".
+// The stand-in client answers each keep-alive after its latency, and the round trip measured is the player's ping.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.Locale;
@@ -9,9 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import dev.tallatec.knockback.api.ProjectileType;
 
-import org.bukkit.ChatColor;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.util.Vector;
 
 public class PlayerConnection {
@@ -19,6 +22,7 @@ public class PlayerConnection {
     private static final long KEEP_ALIVE_INTERVAL = 1_000_000_000L;
 
     public final EntityPlayer player;
+    public final NetworkManager networkManager;
     private final MinecraftServer minecraftServer;
     private volatile int clientLatency;
     private volatile long keepAliveSent;
@@ -27,11 +31,16 @@ public class PlayerConnection {
     public PlayerConnection(MinecraftServer server, EntityPlayer player) {
         this.minecraftServer = server;
         this.player = player;
+        this.networkManager = new NetworkManager(player.getName());
         player.playerConnection = this;
     }
 
+    public void sendPacket(Object packet) {
+        networkManager.handle(packet);
+    }
+
     public void sendMessage(String message) {
-        MinecraftServer.LOGGER.info("[to " + player.getName() + "] " + ChatColor.stripColor(message));
+        sendPacket(new PacketPlayOutChat(TextComponent.fromLegacyText(message)));
     }
 
     public void sendRespawn(World.Environment dimension) {
@@ -70,7 +79,11 @@ public class PlayerConnection {
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
-            minecraftServer.server.dispatchServerCommand(player.getBukkitEntity(), input.substring(1));
+            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player.getBukkitEntity(), input);
+            Bukkit.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                minecraftServer.server.dispatchServerCommand(player.getBukkitEntity(), input.substring(1));
+            }
             return;
         }
         String[] words = input.split(" ");
