@@ -3,6 +3,9 @@ package net.minecraft.server.v1_8_R3;
 
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.util.Vector;
+import org.tallatec.imanityspigot.biome.LagCompensator;
+import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 public class EntityPlayer extends EntityHuman {
 
@@ -10,6 +13,7 @@ public class EntityPlayer extends EntityHuman {
     public PlayerConnection playerConnection;
     public String displayName;
     public int ping;
+    public final LagCompensator lagCompensator = new LagCompensator();
     private World.Environment fakeEnvironment;
 
     public EntityPlayer(MinecraftServer server, WorldServer world, String name) {
@@ -21,6 +25,22 @@ public class EntityPlayer extends EntityHuman {
     @Override
     public CraftPlayer getBukkitEntity() {
         return (CraftPlayer) super.getBukkitEntity();
+    }
+
+    /**
+     * With server-side hit detection on, a melee hit on a player lands only if the victim, where this player saw it
+     * (rewound by this player's ping), was within reach.
+     */
+    @Override
+    public void attack(Entity target, int knockbackLevel) {
+        TallatecSpigotConfig.ServerSideHitDetection hitDetection = TallatecSpigotConfig.INSTANCE.getServerSideHitDetection();
+        if (hitDetection.isEnabled() && target instanceof EntityPlayer) {
+            LagCompensator.PlayerSnapshot seen = ((EntityPlayer) target).lagCompensator.findSnapshot(System.currentTimeMillis(), ping, (EntityPlayer) target);
+            if (seen.toVector().subtract(new Vector(locX, locY, locZ)).length() > hitDetection.getReach()) {
+                return;
+            }
+        }
+        super.attack(target, knockbackLevel);
     }
 
     /** The dimension the client is told it is in: the world's own unless a fake one is set. */

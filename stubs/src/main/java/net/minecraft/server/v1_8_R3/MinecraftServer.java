@@ -9,8 +9,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.bukkit.craftbukkit.libs.javassist.CannotCompileException;
+import org.bukkit.craftbukkit.libs.javassist.NotFoundException;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.tallatec.imanityspigot.NettyPatcher;
 
 public abstract class MinecraftServer implements Runnable {
 
@@ -19,6 +22,15 @@ public abstract class MinecraftServer implements Runnable {
     public static int currentTick;
 
     private static MinecraftServer SERVER;
+
+    static {
+        // The start patches the packet serializer to the running netty before the serializer is first loaded (once a JVM).
+        try {
+            NettyPatcher.INSTANCE.patchNettyModern();
+        } catch (NotFoundException | CannotCompileException e) {
+            LOGGER.error("Could not patch the packet serializer", e);
+        }
+    }
 
     public final OptionSet options;
     public CraftServer server;
@@ -85,6 +97,7 @@ public abstract class MinecraftServer implements Runnable {
         }
         for (EntityPlayer player : playerList.players) {
             player.playerConnection.tickHeartbeat();
+            player.playerConnection.tick();
         }
     }
 

@@ -3,16 +3,24 @@
 // client answers each keep-alive after its latency, and the round trip measured is the player's ping.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import dev.tallatec.knockback.api.ProjectileType;
 
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.DecoderException;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.util.Vector;
+import org.tallatec.imanityspigot.BlockPlaceSignature;
+import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 public class PlayerConnection {
 
@@ -23,6 +31,8 @@ public class PlayerConnection {
     private volatile int clientLatency;
     private volatile long keepAliveSent;
     private long lastKeepAlive = System.nanoTime();
+    private final List<PacketPlayInArmAnimation> swings = new ArrayList<>();
+    private BlockPlaceSignature lastBlockPlace;
 
     public PlayerConnection(MinecraftServer server, EntityPlayer player) {
         this.minecraftServer = server;
@@ -55,6 +65,34 @@ public class PlayerConnection {
         }
     }
 
+    /**
+     * Once a tick: the client reports where it is (as every tick), old swings and attacks are pruned, and the swings
+     * that no attack took are swings at the air.
+     */
+    public void tick() {
+        player.lagCompensator.recordSnapshot(player);
+        player.lagCompensator.prune(System.currentTimeMillis());
+        for (PacketPlayInArmAnimation swing : swings) {
+            if (player.lagCompensator.removeAnimation(swing)) {
+                MinecraftServer.LOGGER.info(player.getName() + " swings at the air");
+            }
+        }
+        swings.clear();
+    }
+
+    /** A right click on a block, or on the air; with the interact fix, the item use that echoes a block click is dropped. */
+    public void a(PacketPlayInBlockPlace packet) {
+        String with = " with " + packet.getItemStack().getItem();
+        if (packet.getFace() != 255) {
+            lastBlockPlace = new BlockPlaceSignature(packet);
+            BlockPosition position = packet.a();
+            MinecraftServer.LOGGER.info(player.getName() + " right-clicks block " + position.getX() + " " + position.getY() + " " + position.getZ()
+                    + " face " + packet.getFace() + with);
+        } else if (!TallatecSpigotConfig.INSTANCE.isInteractEventFix() || lastBlockPlace == null || !lastBlockPlace.matches(packet)) {
+            MinecraftServer.LOGGER.info(player.getName() + " right-clicks the air" + with);
+        }
+    }
+
     /** Sends a velocity: the player's own (prefix "") or that of an entity spawned for it ("spawn POTION "). */
     public void sendVelocity(String prefix, Vector velocity) {
         // + 0.0 writes -0.0 as 0.0
@@ -66,11 +104,19 @@ public class PlayerConnection {
      * keep-alives, "world <name>" moves to that world,
      * "move <x> <y> <z> [<yaw> <pitch>]", "sprint on|off", "ground on|off" (standing or in the air),
      * "attack <player> [<Knockback level>]", "rod <player>" (the rod's hook catches the player),
-     * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION".
+     * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION", "swing" (the arm),
+     * "place <x> <y> <z> <face> <item> [<timestamp ms>]" (face 255: the item's use in the air; the timestamp is the time
+     * of receipt unless given). A command travels in a chat packet of at most 100 characters.
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
-            minecraftServer.server.dispatchServerCommand(player.getBukkitEntity(), input.substring(1));
+            try {
+                String chat = new PacketDataSerializer(Unpooled.buffer()).a(input).c(100);
+                minecraftServer.server.dispatchServerCommand(player.getBukkitEntity(), chat.substring(1));
+            } catch (DecoderException e) {
+                MinecraftServer.LOGGER.info(player.getName() + " lost connection: Internal Exception: " + e);
+                minecraftServer.getPlayerList().disconnect(player);
+            }
             return;
         }
         String[] words = input.split(" ");
@@ -126,6 +172,7 @@ public class PlayerConnection {
                 }
                 int level = words.length == 3 ? Integer.parseInt(words[2]) : 0;
                 if (words[0].equals("attack")) {
+                    player.lagCompensator.addTimestamp(System.currentTimeMillis());
                     player.attack(target, level);
                 } else if (words[0].equals("rod")) {
                     new EntityFishingHook(player.world, player).hit(target);
@@ -142,6 +189,22 @@ public class PlayerConnection {
                 EntityProjectile projectile = new EntityProjectile(player.world, player, ProjectileType.valueOf(words[1].toUpperCase()));
                 player.world.addEntity(projectile);
                 sendVelocity("spawn " + projectile.type + " ", projectile.getBukkitEntity().getVelocity());
+                return true;
+            case "swing":
+                if (words.length != 1) {
+                    return false;
+                }
+                PacketPlayInArmAnimation swing = new PacketPlayInArmAnimation();
+                player.lagCompensator.addAnimation(swing);
+                swings.add(swing);
+                return true;
+            case "place":
+                if (words.length != 6 && words.length != 7) {
+                    return false;
+                }
+                a(new PacketPlayInBlockPlace(new BlockPosition(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
+                        Integer.parseInt(words[4]), new ItemStack(Item.of(Material.valueOf(words[5].toUpperCase()))),
+                        words.length == 7 ? Long.parseLong(words[6]) : System.currentTimeMillis()));
                 return true;
             default:
                 return false;

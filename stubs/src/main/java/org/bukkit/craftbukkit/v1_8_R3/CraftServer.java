@@ -29,6 +29,7 @@ import org.bukkit.craftbukkit.v1_8_R3.util.permissions.CraftDefaultPermissions;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
+import org.tallatec.imanityspigot.NettyPatcher;
 import org.tallatec.imanityspigot.Properties;
 import org.tallatec.imanityspigot.ServerPropertiesImpl;
 import org.tallatec.imanityspigot.TallatecSpigot;
@@ -140,6 +141,7 @@ public final class CraftServer implements Server {
         folder.mkdirs();
         for (Plugin plugin : pluginManager.loadPlugins(folder)) {
             plugin.getLogger().info("Loading " + plugin.getDescription().getFullName());
+            NettyPatcher.INSTANCE.patchPlugin(plugin);
             plugin.onLoad();
         }
     }
