@@ -13,7 +13,7 @@ public class AsyncChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         // cached is a square grid centred on the target chunk, so the middle index is the chunk
         // itself. Radius 1 gives 9 entries, and the chunk is at index 4.
         final Chunk2 chunk = cached[cached.length / 2];
-        ((WorldServer) world).chunkGeneratorAsync.generate(chunk);
+        ((WorldServer) world).chunkGeneratorAsync.generateChunk(chunk);
         return chunk;
     }
 

@@ -235,7 +235,7 @@ public class BigTreeGenerator extends TreeGenerator2 {
     @Override
     public boolean generate(ChunkCache cache, Random random, BlockPosition origin) {
         ChunkCache world = cache;
-        Random rand = RandomUtil.create(random.nextLong());
+        Random rand = RandomUtil.createRandom(random.nextLong());
         if (this.treeHeight.get() == 0) {
             this.treeHeight.set(5 + rand.nextInt(this.heightRange));
         }

@@ -1,6 +1,6 @@
 package org.tallatec.imanityspigot.biome;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.Random;
 
@@ -41,7 +41,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
         float pitchVelocity = 0.0F;
 
         // Every draw below comes from this generator, not from this.random().
-        Random random = RandomUtil.newRandom(seed);
+        Random random = RandomUtil.createRandom(seed);
 
         if (endStep <= 0) {
             // radius must be at least 2: with radius 1, range is 0 and nextInt(0) throws. With
@@ -190,7 +190,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
 
                                         if (ny > -0.7D && nx * nx + ny * ny + nz * nz < 1.0D) {
                                             IBlockData state = snapshot.a(localX, y, localZ);
-                                            IBlockData above = Objects.firstNonNull(snapshot.a(localX, y + 1, localZ), Blocks.AIR.getBlockData());
+                                            IBlockData above = MoreObjects.firstNonNull(snapshot.a(localX, y + 1, localZ), Blocks.AIR.getBlockData());
 
                                             if (state.getBlock() == Blocks.GRASS || state.getBlock() == Blocks.MYCELIUM) {
                                                 hasGrass = true;

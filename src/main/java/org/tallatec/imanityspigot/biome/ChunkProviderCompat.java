@@ -53,7 +53,7 @@ public class ChunkProviderCompat implements IChunkProvider {
 
     @Override
     public boolean a(IChunkProvider ichunkprovider, Chunk chunk, int i, int j) {
-        return this.world.chunkGeneratorAsync.populateChunk(chunk, i, j);
+        return this.world.chunkGeneratorAsync.spawnMonument(chunk, i, j);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ChunkProviderCompat implements IChunkProvider {
 
     @Override
     public BlockPosition findNearestMapFeature(World world, String s, BlockPosition blockPosition) {
-        return this.world.chunkGeneratorAsync.findNearestMapFeature(world, s, blockPosition);
+        return this.world.chunkGeneratorAsync.findNearestStructure(world, s, blockPosition);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ChunkProviderCompat implements IChunkProvider {
 
     @Override
     public void recreateStructures(Chunk chunk, int i, int i1) {
-        this.world.chunkGeneratorAsync.recreateStructures(chunk, i, i1);
+        this.world.chunkGeneratorAsync.generateStructureStarts(chunk, i, i1);
     }
 
 }

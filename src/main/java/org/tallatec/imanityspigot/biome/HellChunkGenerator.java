@@ -53,7 +53,7 @@ public class HellChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void init(WorldServer world, long seed, boolean enabled, String json) {
+    public void initialize(WorldServer world, long seed, boolean enabled, String json) {
         this.world = world;
 
         this.fortressGenerator = new NetherFortressGenerator();
@@ -82,9 +82,9 @@ public class HellChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void buildChunk(Chunk2 chunk) {
-        int chunkX = chunk.getX();
-        int chunkZ = chunk.getZ();
+    public void generateChunk(Chunk2 chunk) {
+        int chunkX = chunk.getChunkX();
+        int chunkZ = chunk.getChunkZ();
 
         Random random = RandomUtil.createRandom(chunkX * 341873128712L + chunkZ * 132897987541L);
 
@@ -105,7 +105,7 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         BiomeBase[] biomeBlock = this.world.getWorldChunkManager().getBiomeBlock((BiomeBase[])null, chunkX * 16, chunkZ * 16, 16, 16);
 
-        chunk.fill(chunkSnapshot, biomeBlock);
+        chunk.applySnapshot(chunkSnapshot, biomeBlock);
     }
 
     public void generateTerrain(NoiseBuffer buffer, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot) {
@@ -367,12 +367,12 @@ public class HellChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void recreateStructures(World world) {
+    public void initStructures(World world) {
         this.fortressGenerator.recreateStructures(world);
     }
 
     @Override
-    public int getSpawnHeight(int x, int z) {
+    public int getStructureId(int x, int z) {
         if (this.fortressGenerator.hasStructureAt(x, z)) {
             return this.fortressGenerator.getSpawnHeight();
         } else {
@@ -397,7 +397,7 @@ public class HellChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void recreateStructuresAt(Chunk chunk, int x, int z) {
+    public void generateStructureStarts(Chunk chunk, int x, int z) {
         if (this.world.paperSpigotConfig.generateFortress) {
             this.fortressGenerator.generate(null, this.world, x, z, null);
         }

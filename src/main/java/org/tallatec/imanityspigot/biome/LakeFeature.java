@@ -95,7 +95,7 @@ public class LakeFeature extends ChunkPopulator {
                         if (lakeShape[(x * 16 + z) * 8 + y]) {
                             final BlockPosition below = basePosition.a(x, y - 1, z);
 
-                            if (chunkCache.getType(below).getBlock() == Blocks.DIRT && chunkCache.getBrightness(EnumSkyBlock.SKY, basePosition.a(x, y, z)) > 0) {
+                            if (chunkCache.getType(below).getBlock() == Blocks.DIRT && chunkCache.getLightLevel(EnumSkyBlock.SKY, basePosition.a(x, y, z)) > 0) {
                                 if (chunkCache.getBiome(below).ak.getBlock() == Blocks.MYCELIUM) {
                                     chunkCache.setTypeAndData(below, Blocks.MYCELIUM.getBlockData(), 2);
                                 } else {
@@ -125,7 +125,7 @@ public class LakeFeature extends ChunkPopulator {
                     for (z = 0; z < 16; ++z) {
                         int surfaceY = 4;
 
-                        if (chunkCache.shouldFreeze(basePosition.a(x, surfaceY, z))) {
+                        if (chunkCache.isWaterSpawnPosition(basePosition.a(x, surfaceY, z))) {
                             chunkCache.setTypeAndData(basePosition.a(x, surfaceY, z), Blocks.ICE.getBlockData(), 2);
                         }
                     }

@@ -15,7 +15,7 @@ public class LavaCaveCarver extends ChunkSeedGenerator {
     protected void carveCave(long seed, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot, double startX, double startY, double startZ, float randHeightMod, float randStartAngle, float randStartSlope, int methodStart, int finalPoint, double expandXZ) {
         float[] rand = new float[1024];
 
-        Random random = RandomUtil.create(seed);
+        Random random = RandomUtil.createRandom(seed);
 
         double xzStart = chunkX * 16 + 8;
         double xzEnd = chunkZ * 16 + 8;

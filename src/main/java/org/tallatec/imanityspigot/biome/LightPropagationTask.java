@@ -41,7 +41,7 @@ public class LightPropagationTask implements Runnable {
     }
 
     private Chunk2 getChunkAt(int x, int z) {
-        return this.generationCache.getLoadedChunk(x, z);
+        return this.generationCache.findRegionAt(x, z);
     }
 
     private void updateHeightAt(int x, int z, int height) {

@@ -59,14 +59,14 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
     }
 
     public void lightChunk(Chunk2 chunk, ChunkProvider chunkProvider) {
-        Arrays.fill(chunk.getLightUpdateColumns(), true);
+        Arrays.fill(chunk.getLightFlags(), true);
 
         LightPropagationTask task = new LightPropagationTask(chunk, chunkProvider);
         task.run();
     }
 
     /**
-     * The direction names the neighbor's edge to relight: EAST is its x 15 column, SOUTH its z 0
+     * The direction names the neighbor's edge to relight: EAST is its x 15 column, SOUTH its z 15
      * row.
      */
     private void lightNeighborEdge(Chunk2 neighbor, ChunkProvider provider, EnumDirection enumDirection) {
@@ -85,13 +85,13 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
             }
             case NORTH: {
                 for (int i = 0; i < 16; ++i) {
-                    this.lightColumn(i, 15, neighbor, provider);
+                    this.lightColumn(i, 0, neighbor, provider);
                 }
                 break;
             }
             case SOUTH: {
                 for (int i = 0; i < 16; ++i) {
-                    this.lightColumn(i, 0, neighbor, provider);
+                    this.lightColumn(i, 15, neighbor, provider);
                 }
                 break;
             }

@@ -27,7 +27,7 @@ public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         final int blockX = chunkX * 16;
         final int blockZ = chunkZ * 16;
 
-        final Random random = RandomUtil.newRandom(world.getSeed());
+        final Random random = RandomUtil.createRandom(world.getSeed());
         // Forced odd, since Java division truncates toward zero. 10 gives 11, and -7 gives -5.
         final long seedXTerm = random.nextLong() / 2L * 2L + 1L;
         final long seedZTerm = random.nextLong() / 2L * 2L + 1L;
@@ -37,7 +37,7 @@ public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         random.setSeed((long) chunkX * seedXTerm + (long) chunkZ * seedZTerm ^ world.getSeed());
 
         // Spawns over a 16 by 16 area that starts 8 blocks in from the chunk's origin.
-        SpawnerCreature.a(chunkProvider2, chunk.getBiome(new BlockPosition(blockX + 16, 0, blockZ + 16), world.worldProvider.m()), blockX + 8, blockZ + 8, 16, 16, random);
+        SpawnerCreature.a(chunkProvider2, chunkProvider2.getBiome(new BlockPosition(blockX + 16, 0, blockZ + 16)), blockX + 8, blockZ + 8, 16, 16, random);
         return chunk;
     }
 

@@ -31,7 +31,7 @@ public class NetherCaveGenerator extends ChunkSeedGenerator {
         float yawVelocity = 0.0F;
         float pitchVelocity = 0.0F;
 
-        Random random = RandomUtil.newRandom(seed);
+        Random random = RandomUtil.createRandom(seed);
 
         if (endStep <= 0) {
             // radius must be at least 2, or nextInt(0) throws.

@@ -90,7 +90,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         this.monumentGenerator = new MonumentGenerator();
         this.biomeDecorator = new ChunkDecorator();
 
-        final Random random = RandomUtil.a(seed);
+        final Random random = RandomUtil.createRandom(seed);
 
         this.minNoise = new NoiseGeneratorOctaves(random, 16);
         this.maxNoise = new NoiseGeneratorOctaves(random, 16);
@@ -113,18 +113,18 @@ public class OverworldChunkGenerator implements ChunkGenerator {
 
     @Override
     public void initStructures(final World world) {
-        this.mineshaftGenerator.a(world);
-        this.villageGenerator.a(world);
-        this.strongholdGenerator.a(world);
-        this.templeGenerator.a(world);
-        this.monumentGenerator.a(world);
+        this.mineshaftGenerator.recreateStructures(world);
+        this.villageGenerator.recreateStructures(world);
+        this.strongholdGenerator.recreateStructures(world);
+        this.templeGenerator.recreateStructures(world);
+        this.monumentGenerator.recreateStructures(world);
     }
 
     @Override
     public void generateChunk(final Chunk2 chunk) {
-        final int chunkX = chunk.l();
-        final int chunkZ = chunk.m();
-        final Random random = RandomUtil.a((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
+        final int chunkX = chunk.getChunkX();
+        final int chunkZ = chunk.getChunkZ();
+        final Random random = RandomUtil.createRandom((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
 
         final ChunkBuffer buffer = new ChunkBuffer();
         buffer.setRandom(random);
@@ -135,34 +135,34 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         this.fillTerrain(buffer, chunkX, chunkZ, snapshot);
 
         if (this.worldSettings.r && this.world.paperSpigotConfig.generateCaves) {
-            this.caveGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.caveGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.z && this.world.paperSpigotConfig.generateCanyon) {
-            this.ravineGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.ravineGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.w && this.generateStructures && this.world.paperSpigotConfig.generateMineshaft) {
-            this.mineshaftGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.mineshaftGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.v && this.generateStructures && this.world.paperSpigotConfig.generateVillage) {
-            this.villageGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.villageGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.u && this.generateStructures && this.world.paperSpigotConfig.generateStronghold) {
-            this.strongholdGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.strongholdGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.x && this.generateStructures && this.world.paperSpigotConfig.generateTemple) {
-            this.templeGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.templeGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
         if (this.worldSettings.y && this.generateStructures && this.world.paperSpigotConfig.generateMonument) {
-            this.monumentGenerator.a(null, this.world, chunkX, chunkZ, snapshot);
+            this.monumentGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
-        chunk.a(snapshot, buffer.getBiomes2());
+        chunk.applySnapshot(snapshot, buffer.getBiomes2());
     }
 
     private void fillTerrain(final ChunkBuffer buffer, final int chunkX, final int chunkZ, final ChunkSnapshot snapshot) {
@@ -388,23 +388,23 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         BlockPosition intermediatePos;
         ChunkDecorator.DecorationContext decorationContext;
         if (this.worldSettings.w && this.generateStructures && context.getWorld().paperSpigotConfig.generateMineshaft) {
-            this.mineshaftGenerator.a(context.getChunkData(), context.getRandom(), context.getChunkCoords());
+            this.mineshaftGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords());
         }
 
         if (this.worldSettings.v && this.generateStructures && context.getWorld().paperSpigotConfig.generateVillage) {
-            context.setPopulated(this.villageGenerator.a(context.getChunkData(), context.getRandom(), context.getChunkCoords()));
+            context.setPopulated(this.villageGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords()));
         }
 
         if (this.worldSettings.u && this.generateStructures && context.getWorld().paperSpigotConfig.generateStronghold) {
-            this.strongholdGenerator.a(context.getChunkData(), context.getRandom(), context.getChunkCoords());
+            this.strongholdGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords());
         }
 
         if (this.worldSettings.x && this.generateStructures && context.getWorld().paperSpigotConfig.generateTemple) {
-            this.templeGenerator.a(context.getChunkData(), context.getRandom(), context.getChunkCoords());
+            this.templeGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords());
         }
 
         if (this.worldSettings.y && this.generateStructures && context.getWorld().paperSpigotConfig.generateMonument) {
-            this.monumentGenerator.a(context.getChunkData(), context.getRandom(), context.getChunkCoords());
+            this.monumentGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords());
         }
 
         if (context.getBiome() != BiomeBase.DESERT && context.getBiome() != BiomeBase.DESERT_HILLS && this.worldSettings.A && !context.isPopulated() && context.getRandom().nextInt(this.worldSettings.B) == 0) {
@@ -447,14 +447,14 @@ public class OverworldChunkGenerator implements ChunkGenerator {
 
         for (int x = 0; x < 16; ++x) {
             for (int z = 0; z < 16; ++z) {
-                final BlockPosition topY = context.getChunkData().q(intermediatePos.a(x, 0, z));
+                final BlockPosition topY = context.getChunkData().getPrecipitationPosition(intermediatePos.a(x, 0, z));
                 final BlockPosition bottomTopY = topY.down();
 
-                if (context.getChunkData().v(bottomTopY)) {
+                if (context.getChunkData().isWaterSpawnPosition(bottomTopY)) {
                     context.getChunkData().setTypeAndData(bottomTopY, Blocks.ICE.getBlockData(), 2);
                 }
 
-                if (context.getChunkData().f(topY, true)) {
+                if (context.getChunkData().canSpawnAt(topY, true)) {
                     context.getChunkData().setTypeAndData(topY, Blocks.SNOW_LAYER.getBlockData(), 2);
                 }
             }
@@ -463,36 +463,36 @@ public class OverworldChunkGenerator implements ChunkGenerator {
 
     @Override
     public int getStructureId(final int x, final int z) {
-        if (this.worldSettings.w && this.generateStructures && this.world.paperSpigotConfig.generateMineshaft && this.mineshaftGenerator.a(x, z)) {
-            return this.mineshaftGenerator.c();
+        if (this.worldSettings.w && this.generateStructures && this.world.paperSpigotConfig.generateMineshaft && this.mineshaftGenerator.hasStructureAt(x, z)) {
+            return this.mineshaftGenerator.getSpawnHeight();
         }
 
-        if (this.worldSettings.v && this.generateStructures && this.world.paperSpigotConfig.generateVillage && this.villageGenerator.a(x, z)) {
-            return this.villageGenerator.c();
+        if (this.worldSettings.v && this.generateStructures && this.world.paperSpigotConfig.generateVillage && this.villageGenerator.hasStructureAt(x, z)) {
+            return this.villageGenerator.getSpawnHeight();
         }
 
-        if (this.worldSettings.u && this.generateStructures && this.world.paperSpigotConfig.generateStronghold && this.strongholdGenerator.a(x, z)) {
-            return this.strongholdGenerator.c();
+        if (this.worldSettings.u && this.generateStructures && this.world.paperSpigotConfig.generateStronghold && this.strongholdGenerator.hasStructureAt(x, z)) {
+            return this.strongholdGenerator.getSpawnHeight();
         }
 
-        if (this.worldSettings.x && this.generateStructures && this.world.paperSpigotConfig.generateTemple && this.templeGenerator.a(x, z)) {
-            return this.templeGenerator.c();
+        if (this.worldSettings.x && this.generateStructures && this.world.paperSpigotConfig.generateTemple && this.templeGenerator.hasStructureAt(x, z)) {
+            return this.templeGenerator.getSpawnHeight();
         }
 
-        return (this.worldSettings.y && this.generateStructures && this.world.paperSpigotConfig.generateMonument && this.monumentGenerator.a(x, z)) ? this.monumentGenerator.c() : 2;
+        return (this.worldSettings.y && this.generateStructures && this.world.paperSpigotConfig.generateMonument && this.monumentGenerator.hasStructureAt(x, z)) ? this.monumentGenerator.getSpawnHeight() : 2;
     }
 
     @Override
-    public List<BiomeBase.BiomeMeta> getMobsAt(final EnumCreatureType type, final BlockPosition pos) {
+    public List<BiomeBase.BiomeMeta> getMobsFor(final EnumCreatureType type, final BlockPosition pos) {
         final BiomeBase biome = this.world.getBiome(pos);
 
         if (this.generateStructures) {
-            if (type == EnumCreatureType.MONSTER && this.templeGenerator.c(pos)) {
-                return this.templeGenerator.f();
+            if (type == EnumCreatureType.MONSTER && this.templeGenerator.isInsideStructure(pos)) {
+                return this.templeGenerator.getMobs();
             }
 
-            if (type == EnumCreatureType.MONSTER && this.worldSettings.y && this.monumentGenerator.a(this.world, pos)) {
-                return this.monumentGenerator.f();
+            if (type == EnumCreatureType.MONSTER && this.worldSettings.y && this.monumentGenerator.isInStructureBounds(this.world, pos)) {
+                return this.monumentGenerator.getMobs();
             }
         }
 
@@ -502,38 +502,38 @@ public class OverworldChunkGenerator implements ChunkGenerator {
     @Override
     public void generateStructureStarts(final Chunk chunk, final int chunkX, final int chunkZ) {
         if (this.worldSettings.w && this.generateStructures && this.world.paperSpigotConfig.generateMineshaft) {
-            this.mineshaftGenerator.a(null, this.world, chunkX, chunkZ, null);
+            this.mineshaftGenerator.generate(null, this.world, chunkX, chunkZ, null);
         }
 
         if (this.worldSettings.v && this.generateStructures && this.world.paperSpigotConfig.generateVillage) {
-            this.villageGenerator.a(null, this.world, chunkX, chunkZ, null);
+            this.villageGenerator.generate(null, this.world, chunkX, chunkZ, null);
         }
 
         if (this.worldSettings.u && this.generateStructures && this.world.paperSpigotConfig.generateStronghold) {
-            this.strongholdGenerator.a(null, this.world, chunkX, chunkZ, null);
+            this.strongholdGenerator.generate(null, this.world, chunkX, chunkZ, null);
         }
 
         if (this.worldSettings.x && this.generateStructures && this.world.paperSpigotConfig.generateTemple) {
-            this.templeGenerator.a(null, this.world, chunkX, chunkZ, null);
+            this.templeGenerator.generate(null, this.world, chunkX, chunkZ, null);
         }
 
         if (this.worldSettings.y && this.generateStructures && this.world.paperSpigotConfig.generateMonument) {
-            this.monumentGenerator.a(null, this.world, chunkX, chunkZ, null);
+            this.monumentGenerator.generate(null, this.world, chunkX, chunkZ, null);
         }
     }
 
     @Override
     public BlockPosition findNearestStructure(final World world, final String name, final BlockPosition pos) {
-        return "Stronghold".equals(name) && this.strongholdGenerator != null ? this.strongholdGenerator.b(world, pos) : null;
+        return "Stronghold".equals(name) && this.strongholdGenerator != null ? this.strongholdGenerator.getNearestStructure(world, pos) : null;
     }
 
     @Override
     public boolean spawnMonument(final Chunk chunk, final int chunkX, final int chunkZ) {
-        final Random random = RandomUtil.a((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
+        final Random random = RandomUtil.createRandom((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
         boolean spawned = false;
 
         if (this.worldSettings.y && this.generateStructures && chunk.w() < 3600L) {
-            spawned = this.monumentGenerator.a(this.world, random, new ChunkCoordIntPair(chunkX, chunkZ));
+            spawned = this.monumentGenerator.generateStructures(this.world, random, new ChunkCoordIntPair(chunkX, chunkZ));
         }
 
         return spawned;

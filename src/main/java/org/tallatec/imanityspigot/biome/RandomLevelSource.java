@@ -70,7 +70,7 @@ public class RandomLevelSource implements ChunkGenerator {
     }
 
     @Override
-    public void addChunkFeature(ChunkGenerationContext context) {
+    public void populate(ChunkGenerationContext context) {
         ChunkDecorator.DecorationContext decorationContext = new ChunkDecorator.DecorationContext(
                 context.getWorld(),
                 context.getRandom(),

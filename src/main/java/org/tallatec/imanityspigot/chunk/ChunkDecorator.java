@@ -74,19 +74,19 @@ public class ChunkDecorator {
         for (counter = 0; counter < counts.sandCount; counter++) {
             currentChunkX = random.nextInt(16) + 8;
             currentChunkZ = random.nextInt(16) + 8;
-            this.sandGen.generate(chunkData, random, chunkData.r(position.a(currentChunkX, 0, currentChunkZ)));
+            this.sandGen.generate(chunkData, random, chunkData.getHighestSolidPosition(position.a(currentChunkX, 0, currentChunkZ)));
         }
 
         for (counter = 0; counter < counts.clayCount; counter++) {
             currentChunkX = random.nextInt(16) + 8;
             currentChunkZ = random.nextInt(16) + 8;
-            this.clayGen.generate(chunkData, random, chunkData.r(position.a(currentChunkX, 0, currentChunkZ)));
+            this.clayGen.generate(chunkData, random, chunkData.getHighestSolidPosition(position.a(currentChunkX, 0, currentChunkZ)));
         }
 
         for (counter = 0; counter < counts.gravelCount; counter++) {
             currentChunkX = random.nextInt(16) + 8;
             currentChunkZ = random.nextInt(16) + 8;
-            this.gravelGen.generate(chunkData, random, chunkData.r(position.a(currentChunkX, 0, currentChunkZ)));
+            this.gravelGen.generate(chunkData, random, chunkData.getHighestSolidPosition(position.a(currentChunkX, 0, currentChunkZ)));
         }
 
         counter = counts.treeCount;

@@ -35,15 +35,15 @@ public class ChunkGenerationContext {
     private final int chunkZ;
 
     public ChunkGenerationContext(ChunkCache chunkData, WorldServer worldServer, Chunk2 chunk) {
-        this.chunkX = chunk.getX();
-        this.chunkZ = chunk.getZ();
+        this.chunkX = chunk.getChunkX();
+        this.chunkZ = chunk.getChunkZ();
         this.blockX = this.chunkX * 16;
         this.blockZ = this.chunkZ * 16;
         this.world = worldServer;
         this.chunkData = chunkData;
 
         this.origin = new BlockPosition(this.blockX, 0, this.blockZ);
-        this.biome = chunk.getBiome(this.origin.add(16, 0, 16), worldServer.worldProvider.m());
+        this.biome = chunkData.getBiome(this.origin.add(16, 0, 16));
         this.random = RandomUtil.createRandom(worldServer.getSeed());
 
         // Per-chunk seed derived from the world seed and the chunk coordinates

@@ -97,7 +97,7 @@ public class ChunkProvider implements ChunkCache {
             // The add happens later on the main thread, and only if the chunk at the region's
             // minimum corner is loaded at that point. True is returned either way.
             MinecraftServer.getServer().postToMainThread(() -> {
-                final net.minecraft.server.v1_8_R3.Chunk chunk = this.world.getChunkIfLoaded(region.getMinX(), region.getMinZ());
+                final net.minecraft.server.v1_8_R3.Chunk chunk = this.world.getChunkIfLoaded(region.getChunkX(), region.getChunkZ());
                 if (chunk != null) {
                     this.world.addEntity(entity, reason);
                 }
@@ -138,7 +138,7 @@ public class ChunkProvider implements ChunkCache {
         Chunk2 last = this.regions[this.regions.length - 1];
         // Bounds come only from the first and last regions, so the array must be fully populated
         // and ordered.
-        return x >= first.getMinX() && x <= last.getMinX() && z >= first.getMinZ() && z <= last.getMinZ();
+        return x >= first.getChunkX() && x <= last.getChunkX() && z >= first.getChunkZ() && z <= last.getChunkZ();
     }
 
     public World getWorld() {
@@ -156,7 +156,7 @@ public class ChunkProvider implements ChunkCache {
             BlockPosition lastPosition;
 
             // The scan starts 16 above the region's top Y and steps down one block at a time.
-            for (currentPosition = new BlockPosition(position.getX(), region.getTopY() + 16, position.getZ());
+            for (currentPosition = new BlockPosition(position.getX(), region.getTopFilledSegment() + 16, position.getZ());
                  currentPosition.getY() >= 0;
                  currentPosition = lastPosition) {
                 lastPosition = currentPosition.down();
@@ -185,8 +185,8 @@ public class ChunkProvider implements ChunkCache {
      * Returns null outside the grid, whereas requireRegionAt throws.
      */
     public Chunk2 findRegionAt(int chunkX, int chunkZ) {
-        int localChunkX = chunkX - this.regions[0].getMinX();
-        int localChunkZ = chunkZ - this.regions[0].getMinZ();
+        int localChunkX = chunkX - this.regions[0].getChunkX();
+        int localChunkZ = chunkZ - this.regions[0].getChunkZ();
 
         if (this.containsChunk(chunkX, chunkZ)) {
             // Row-major index: with regions[0] at chunk (10, 20) and regionWidth 3, chunk (12, 21)
@@ -206,8 +206,8 @@ public class ChunkProvider implements ChunkCache {
      * loudly instead of returning null.
      */
     public Chunk2 requireRegionAt(int chunkX, int chunkZ) {
-        int localChunkX = chunkX - this.regions[0].getMinX();
-        int localChunkZ = chunkZ - this.regions[0].getMinZ();
+        int localChunkX = chunkX - this.regions[0].getChunkX();
+        int localChunkZ = chunkZ - this.regions[0].getChunkZ();
 
         if (this.containsChunk(chunkX, chunkZ)) {
             return this.regions[localChunkX + localChunkZ * this.regionWidth];
@@ -217,8 +217,8 @@ public class ChunkProvider implements ChunkCache {
         Chunk2 last = this.regions[this.regions.length - 1];
 
         LOGGER.error("Requested chunk : {} {}", chunkX, chunkZ);
-        LOGGER.error("Region bounds : {} {} | {} {}", first.getMinX(), first.getMinZ(),
-                last.getMinX(), last.getMinZ());
+        LOGGER.error("Region bounds : {} {} | {} {}", first.getChunkX(), first.getChunkZ(),
+                last.getChunkX(), last.getChunkZ());
 
         throw new RuntimeException(String.format("We are asking a region for a chunk out of bound | %s %s", chunkX, chunkZ));
     }
@@ -367,7 +367,7 @@ public class ChunkProvider implements ChunkCache {
             Chunk2 region = this.getRegionChecked(position);
             if (region != null) {
                 // & 15 gives the column inside the chunk: x -1 gives 15 and x 17 gives 1.
-                height = region.getHighestY(position.getX() & 15, position.getZ() & 15);
+                height = region.getHeightValue(position.getX() & 15, position.getZ() & 15);
             } else {
                 height = 0;
             }

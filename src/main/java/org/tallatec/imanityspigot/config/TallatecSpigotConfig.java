@@ -8,6 +8,7 @@ import java.util.Set;
 
 import org.bukkit.Material;
 import org.tallatec.imanityspigot.API;
+import org.tallatec.imanityspigot.biome.LightingSettings;
 import dev.tallatec.knockback.api.config.annotation.Comment;
 import dev.tallatec.knockback.api.config.annotation.ConfigurationElement;
 import dev.tallatec.knockback.api.config.annotation.ElementType;
@@ -421,6 +422,7 @@ public class TallatecSpigotConfig extends YamlConfiguration {
 
     @Override
     protected void postLoad() {
+        LightingSettings.enabled = this.asyncLightUpdates.enabled;
         if (this.asyncChunkLoads.chunkLoadThreads <= 0) {
             this.asyncChunkLoads.chunkLoadThreads = (int) Math.min(Integer.getInteger("paper.maxChunkThreads", 8), Runtime.getRuntime().availableProcessors() * 1.5D);
         }

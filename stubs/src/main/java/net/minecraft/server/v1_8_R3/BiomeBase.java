@@ -1,10 +1,27 @@
 // Stand-in for the host's BiomeBase: a plain table of the overworld biomes with their 1.8 ids, names,
-// temperatures and families, and the mutated variants (id + 128) the game has.
+// temperatures and families, and the mutated variants (id + 128) the game has; for the generator, each
+// biome's terrain height and variation, surface blocks (and the plain surface builder), decoration
+// counts, trees, grass, flowers and first animals (the same for all but the biomes named).
 package net.minecraft.server.v1_8_R3;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import org.tallatec.imanityspigot.biome.ChunkPopulator;
+import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
+import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.chunk.ChunkCache;
+import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
 
 public class BiomeBase {
 
     private static final BiomeBase[] BIOMES = new BiomeBase[256];
+    private static final TreeGenerator2 TREE = new JungleTreeGenerator(false);
+    private static final ChunkPopulator GRASS = new WorldGenGrass();
+    private static final List<BiomeMeta> CREATURES = Arrays.asList(new BiomeMeta(EntitySheep.class, 12, 4, 4),
+            new BiomeMeta(EntityPig.class, 10, 4, 4), new BiomeMeta(EntityChicken.class, 10, 4, 4), new BiomeMeta(EntityCow.class, 8, 4, 4));
 
     public static final BiomeBase OCEAN = new BiomeBase(0, "Ocean", 0.5F, null);
     public static final BiomeBase PLAINS = new BiomeBase(1, "Plains", 0.8F, null);
@@ -69,11 +86,71 @@ public class BiomeBase {
         new BiomeMesa(167, "Mesa Plateau M", 2.0F, MESA);
     }
 
+    static {
+        terrain(-1.0F, 0.1F, OCEAN, FROZEN_OCEAN);
+        terrain(-1.8F, 0.1F, DEEP_OCEAN);
+        terrain(-0.5F, 0.0F, RIVER, FROZEN_RIVER);
+        terrain(0.0F, 0.025F, BEACH, COLD_BEACH, MUSHROOM_SHORE);
+        terrain(0.1F, 0.8F, STONE_BEACH);
+        terrain(0.125F, 0.05F, PLAINS, DESERT, ICE_PLAINS, SAVANNA);
+        terrain(-0.2F, 0.1F, SWAMPLAND);
+        terrain(0.2F, 0.2F, TAIGA, COLD_TAIGA, MEGA_TAIGA);
+        terrain(0.2F, 0.3F, MUSHROOM_ISLAND);
+        terrain(0.45F, 0.3F, DESERT_HILLS, FOREST_HILLS, TAIGA_HILLS, JUNGLE_HILLS, BIRCH_FOREST_HILLS, COLD_TAIGA_HILLS, MEGA_TAIGA_HILLS, ICE_MOUNTAINS);
+        terrain(0.8F, 0.3F, SMALL_MOUNTAINS);
+        terrain(1.0F, 0.5F, EXTREME_HILLS, EXTREME_HILLS_PLUS);
+        terrain(1.5F, 0.025F, SAVANNA_PLATEAU, MESA_PLATEAU_F, MESA_PLATEAU);
+        surface(Blocks.SAND.getBlockData(), Blocks.SAND.getBlockData(), DESERT, DESERT_HILLS, BEACH, COLD_BEACH);
+        surface(Blocks.MYCELIUM.getBlockData(), Blocks.DIRT.getBlockData(), MUSHROOM_ISLAND, MUSHROOM_SHORE);
+        surface(Blocks.STONE.getBlockData(), Blocks.STONE.getBlockData(), STONE_BEACH);
+        surface(Blocks.SAND.getBlockData().set(BlockSand.VARIANT, BlockSand.EnumSandVariant.RED_SAND), Blocks.HARDENED_CLAY.getBlockData(), MESA, MESA_PLATEAU_F, MESA_PLATEAU);
+        decoration(-999, 4, 10, PLAINS, DESERT, DESERT_HILLS, BEACH, COLD_BEACH, STONE_BEACH, MESA, MESA_PLATEAU_F, MESA_PLATEAU);
+        decoration(10, 2, 2, FOREST, FOREST_HILLS, BIRCH_FOREST, BIRCH_FOREST_HILLS, ROOFED_FOREST, TAIGA, TAIGA_HILLS, COLD_TAIGA, COLD_TAIGA_HILLS, MEGA_TAIGA, MEGA_TAIGA_HILLS);
+        decoration(50, 4, 25, JUNGLE, JUNGLE_HILLS, JUNGLE_EDGE);
+        decoration(1, 4, 20, SAVANNA, SAVANNA_PLATEAU);
+        decoration(2, 1, 5, SWAMPLAND);
+        decoration(-100, -100, -100, MUSHROOM_ISLAND, MUSHROOM_SHORE);
+        for (BiomeBase biome : new BiomeBase[] {DESERT, DESERT_HILLS, MESA, MESA_PLATEAU_F, MESA_PLATEAU}) {
+            biome.as.D = biome.l() == BiomeMesa.class ? 20 : 2;
+            biome.as.F = biome.l() == BiomeMesa.class ? 3 : 50;
+            biome.as.G = biome.l() == BiomeMesa.class ? 5 : 10;
+        }
+        SWAMPLAND.as.z = 4;
+        SWAMPLAND.as.E = 8;
+        SWAMPLAND.as.F = 10;
+        MUSHROOM_ISLAND.as.E = 1;
+        MUSHROOM_ISLAND.as.K = 1;
+        for (BiomeBase biome : new BiomeBase[] {OCEAN, DEEP_OCEAN, FROZEN_OCEAN, RIVER, FROZEN_RIVER, BEACH, COLD_BEACH, STONE_BEACH,
+                DESERT, DESERT_HILLS, MUSHROOM_ISLAND, MUSHROOM_SHORE, MESA, MESA_PLATEAU_F, MESA_PLATEAU}) {
+            biome.creatures = Collections.emptyList();
+        }
+        for (int id = 128; id < 256; id++) {
+            BiomeBase mutated = BIOMES[id];
+            BiomeBase parent = BIOMES[id - 128];
+            if (mutated != null && parent != null) {
+                mutated.an = parent.an + 0.1F;
+                mutated.ao = parent.ao + 0.2F;
+                mutated.ak = parent.ak;
+                mutated.al = parent.al;
+                mutated.creatures = parent.creatures;
+                mutated.as = parent.as;
+            }
+        }
+    }
+
     public final int id;
     public final String name;
     public final float temperature;
     /** The first biome of this one's family (itself if it starts one). */
     private final BiomeBase family;
+    /** Terrain base height and height variation. */
+    public float an = 0.1F;
+    public float ao = 0.2F;
+    /** Surface: top block and the blocks below it. */
+    public IBlockData ak = Blocks.GRASS.getBlockData();
+    public IBlockData al = Blocks.DIRT.getBlockData();
+    public BiomeDecorator as = new BiomeDecorator();
+    private List<BiomeMeta> creatures = CREATURES;
 
     protected BiomeBase(int id, String name, float temperature, BiomeBase family) {
         this.id = id;
@@ -110,9 +187,114 @@ public class BiomeBase {
         return other != null && family == other.family;
     }
 
+    private static void terrain(float height, float variation, BiomeBase... biomes) {
+        for (BiomeBase biome : biomes) {
+            biome.an = height;
+            biome.ao = variation;
+        }
+    }
+
+    private static void surface(IBlockData top, IBlockData filler, BiomeBase... biomes) {
+        for (BiomeBase biome : biomes) {
+            biome.ak = top;
+            biome.al = filler;
+        }
+    }
+
+    private static void decoration(int trees, int flowers, int grass, BiomeBase... biomes) {
+        for (BiomeBase biome : biomes) {
+            biome.as.A = trees;
+            biome.as.B = flowers;
+            biome.as.C = grass;
+        }
+    }
+
+    /** The temperature at a position: colder above sea level. */
+    public float a(BlockPosition position) {
+        return temperature - Math.max(0, position.getY() - 64) * 0.05F / 30.0F;
+    }
+
+    public List<BiomeMeta> getMobs(EnumCreatureType type) {
+        return type == EnumCreatureType.CREATURE ? creatures : Collections.emptyList();
+    }
+
+    /** A flower for the position. */
+    public BlockFlowers.EnumFlowerVarient a(Random random, BlockPosition position) {
+        return random.nextInt(3) > 0 ? BlockFlowers.EnumFlowerVarient.DANDELION : BlockFlowers.EnumFlowerVarient.POPPY;
+    }
+
+    public TreeGenerator2 getTreeGenerator(Random random) {
+        return TREE;
+    }
+
+    public ChunkPopulator getGrassGenerator(Random random) {
+        return GRASS;
+    }
+
+    /** Decoration of the biome's own before the common one: none in the stand-in's biomes. */
+    public void prePopulate(ChunkCache cache, Random random, BlockPosition position) {
+    }
+
+    /** Decoration of the biome's own after the common one: none in the stand-in's biomes. */
+    public void postPopulate(ChunkCache cache, Random random, BlockPosition position) {
+    }
+
+    /**
+     * Builds the surface of one column of a generated chunk: bedrock at the bottom (up to y 4), and on
+     * each stone face open to the air the top block and a few filler blocks below (as deep as the noise
+     * says; under sand, sandstone), under water the filler, or gravel deeper than seven blocks. The
+     * caller hands, for the block x, z, the biome of the chunk column (z, x): the column written is
+     * (z & 15, x & 15).
+     */
+    public void a(World world, Random random, ChunkSnapshot snapshot, int x, int z, double noise, ChunkRegionModifier modifier) {
+        int seaLevel = modifier.getSeaLevel2(x, z, world.F());
+        int depth = (int) (noise / 3.0D + 3.0D + random.nextDouble() * 0.25D);
+        int left = -1;
+        IBlockData filler = al;
+        for (int y = 255; y >= 0; y--) {
+            if (y <= random.nextInt(5)) {
+                snapshot.a(z & 15, y, x & 15, Blocks.BEDROCK.getBlockData());
+                continue;
+            }
+            Block block = snapshot.a(z & 15, y, x & 15).getBlock();
+            if (block == Blocks.AIR) {
+                left = -1;
+            } else if (block == Blocks.STONE && left == -1) {
+                left = Math.max(0, depth);
+                filler = al;
+                if (depth > 0) {
+                    snapshot.a(z & 15, y, x & 15, y >= seaLevel - 1 ? ak : y < seaLevel - 7 - depth ? Blocks.GRAVEL.getBlockData() : al);
+                }
+            } else if (block == Blocks.STONE && left > 0) {
+                left--;
+                snapshot.a(z & 15, y, x & 15, filler);
+                if (left == 0 && filler.getBlock() == Blocks.SAND) {
+                    left = random.nextInt(4);
+                    filler = Blocks.SANDSTONE.getBlockData();
+                }
+            }
+        }
+    }
+
     @Override
     public String toString() {
         return name + " (" + id + ")";
+    }
+
+    /** A kind of mob that spawns in a biome, with its weight and group size. */
+    public static class BiomeMeta {
+
+        public final Class<? extends EntityLiving> type;
+        public final int weight;
+        public final int min;
+        public final int max;
+
+        public BiomeMeta(Class<? extends EntityLiving> type, int weight, int min, int max) {
+            this.type = type;
+            this.weight = weight;
+            this.min = min;
+            this.max = max;
+        }
     }
 
     public enum EnumTemperature {

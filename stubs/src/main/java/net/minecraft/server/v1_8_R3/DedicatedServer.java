@@ -44,6 +44,7 @@ public class DedicatedServer extends MinecraftServer {
 
         this.playerList = new PlayerList(this);
         playerList.maxPlayers = propertyManager.getInt("max-players", 20);
+        playerList.viewDistance = propertyManager.getInt("view-distance", 10);
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
@@ -60,9 +61,10 @@ public class DedicatedServer extends MinecraftServer {
         long levelSeed = seed.isEmpty() ? new Random().nextLong() : parseSeed(seed);
         WorldType levelType = WorldType.getType(propertyManager.getString("level-type", "DEFAULT"));
         String generatorOptions = propertyManager.getString("generator-settings", "");
+        boolean generateStructures = Boolean.parseBoolean(propertyManager.getString("generate-structures", "true"));
         for (World.Environment environment : World.Environment.values()) {
             String name = levelName + (environment == World.Environment.NETHER ? "_nether" : environment == World.Environment.THE_END ? "_the_end" : "");
-            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed, levelType == null ? WorldType.NORMAL : levelType, generatorOptions), environment);
+            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed, levelType == null ? WorldType.NORMAL : levelType, generatorOptions, generateStructures), environment);
             worlds.add(world);
             server.addWorld(world.getWorld());
             LOGGER.info("Preparing level \"" + name + "\"");

@@ -66,6 +66,20 @@ public abstract class Entity {
         dead = true;
     }
 
+    /** Saves the entity into tag under its name and position; false for one that is not saved (a player). */
+    public boolean d(NBTTagCompound tag) {
+        String id = EntityTypes.b(this);
+        if (id == null) {
+            return false;
+        }
+        tag.setString("id", id);
+        tag.setDouble("X", locX);
+        tag.setDouble("Y", locY);
+        tag.setDouble("Z", locZ);
+        tag.setDouble("Yaw", yaw);
+        return true;
+    }
+
     public CraftEntity getBukkitEntity() {
         if (bukkitEntity == null) {
             bukkitEntity = CraftEntity.getEntity(world.getServer(), this);

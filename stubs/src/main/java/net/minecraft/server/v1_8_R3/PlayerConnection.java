@@ -53,7 +53,8 @@ public class PlayerConnection {
 
     /**
      * One input of the stand-in client: "/command ...", or a verb: "latency <ms>" sets how late it answers
-     * keep-alives, "world <name>" moves to that world.
+     * keep-alives, "world <name>" moves to that world, "move <x> <y> <z>" moves within it, "chunks" prints
+     * the chunk the player stands in.
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
@@ -63,6 +64,19 @@ public class PlayerConnection {
         String[] words = input.split(" ");
         if (words.length == 2 && words[0].equals("latency") && words[1].matches("\\d{1,6}")) {
             clientLatency = Integer.parseInt(words[1]);
+            return;
+        }
+        if (input.matches("move( -?[0-9]+(\\.[0-9]+)?){3}")) {
+            player.setPositionRotation(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]), player.yaw, player.pitch);
+            return;
+        }
+        if (input.equals("chunks")) {
+            Chunk chunk = player.world.getChunkIfLoaded(MathHelper.floor(player.locX) >> 4, MathHelper.floor(player.locZ) >> 4);
+            if (chunk == null) {
+                sendMessage("The chunk here is not loaded yet");
+            } else {
+                chunk.describe().forEach(this::sendMessage);
+            }
             return;
         }
         if (input.startsWith("world ")) {

@@ -16,6 +16,7 @@ public class PlayerList {
     private final Set<String> operators = ConcurrentHashMap.newKeySet();
     private final MinecraftServer server;
     public int maxPlayers;
+    public int viewDistance;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;

@@ -1,23 +1,37 @@
-// Stand-in for the host's World: a world held in memory with its players and entities.
+// Stand-in for the host's World: a world held in memory with its players and entities, and its blocks
+// through the project's ChunkCache: each block member works on the chunk holding the position (loaded
+// now, if need be, through the world's chunk provider; a world without a generator has only air).
 package net.minecraft.server.v1_8_R3;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.github.paperspigot.PaperSpigotWorldConfig;
+import org.spigotmc.SpigotWorldConfig;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ChunkCache;
+import org.tallatec.imanityspigot.chunk.ChunkProvider;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 
-public abstract class World {
+public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
     public final List<Entity> entityList = new ArrayList<>();
     public final WorldProvider worldProvider;
     public TallatecSpigotWorldConfig tallatecSpigotConfig;
+    public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
+    public final LightEngine lightEngine = new LightEngine();
     protected final WorldData worldData;
+    private final SpigotWorldConfig spigotConfig;
     private final CraftServer server;
     private final CraftWorld world;
+    private int seaLevel = 63;
+    protected long time;
 
     protected World(WorldData worldData, WorldProvider worldProvider, CraftServer server, org.bukkit.World.Environment environment) {
         this.worldData = worldData;
@@ -25,6 +39,7 @@ public abstract class World {
         this.server = server;
         this.world = new CraftWorld((WorldServer) this, environment);
         this.tallatecSpigotConfig = TallatecSpigot.INSTANCE.getWorldConfig(worldData.getName());
+        this.spigotConfig = new SpigotWorldConfig(worldData.getName());
         worldProvider.a(this);
     }
 
@@ -41,13 +56,55 @@ public abstract class World {
     }
 
     /** The world's biome source. */
+    @Override
     public WorldChunkManager getWorldChunkManager() {
         return worldProvider.m();
     }
 
+    @Override
     public long getSeed() {
         return worldData.getSeed();
     }
+
+    /** The sea level. */
+    public int F() {
+        return seaLevel;
+    }
+
+    public void b(int seaLevel) {
+        this.seaLevel = seaLevel;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public long getDayTime() {
+        return time;
+    }
+
+    public EnumDifficulty getDifficulty() {
+        return EnumDifficulty.EASY;
+    }
+
+    /** How full the moon is, 0 to 1. */
+    public float y() {
+        return Math.abs(4 - (int) (time / 24000L % 8L)) / 4.0F;
+    }
+
+    /** A random seeded from the position and the world's seed. */
+    public Random a(int x, int y, int z) {
+        return new Random(x * 341873128712L + y * 42317861L + z * 132897987541L + getSeed());
+    }
+
+    /** A block ticked at once: the stand-in's blocks do nothing when ticked. */
+    public void a(Block block, BlockPosition position, Random random) {
+    }
+
+    public abstract Chunk getChunkIfLoaded(int x, int z);
+
+    /** The chunk, loaded now if it is not. */
+    public abstract Chunk getChunkAt(int x, int z);
 
     public boolean addEntity(Entity entity) {
         entity.world = this;
@@ -55,6 +112,12 @@ public abstract class World {
             players.add((EntityHuman) entity);
         }
         return entityList.add(entity);
+    }
+
+    @Override
+    public boolean addEntity(Entity entity, CreatureSpawnEvent.SpawnReason reason) {
+        entity.spawnReason = reason;
+        return addEntity(entity);
     }
 
     public void removeEntity(Entity entity) {
@@ -65,6 +128,7 @@ public abstract class World {
 
     /** Ticks the entities of this world. */
     public void tickEntities() {
+        time++;
         for (Entity entity : new ArrayList<>(entityList)) {
             if (entity.dead) {
                 removeEntity(entity);
@@ -72,5 +136,130 @@ public abstract class World {
                 entity.t_();
             }
         }
+    }
+
+    /** The chunk holding the position as a chunk view of its own. */
+    private ChunkProvider view(BlockPosition position) {
+        Chunk chunk = getChunkAt(position.getX() >> 4, position.getZ() >> 4);
+        Chunk2 proto = chunk != null ? chunk.getProtoChunk() : new Chunk2(this, position.getX() >> 4, position.getZ() >> 4);
+        return new ChunkProvider((WorldServer) this, new Chunk2[] {proto}, 1, 1);
+    }
+
+    @Override
+    public IBlockData getType(BlockPosition position) {
+        return view(position).getType(position);
+    }
+
+    @Override
+    public boolean isEmpty(BlockPosition position) {
+        return view(position).isEmpty(position);
+    }
+
+    @Override
+    public TileEntity getTileEntity(BlockPosition position) {
+        return view(position).getTileEntity(position);
+    }
+
+    @Override
+    public int getBlockPower(BlockPosition position, EnumDirection side) {
+        return view(position).getBlockPower(position, side);
+    }
+
+    @Override
+    public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
+        return view(position).setTypeAndData(position, data, flags);
+    }
+
+    @Override
+    public boolean setTypeUpdate(BlockPosition position, IBlockData data) {
+        return setTypeAndData(position, data, 3);
+    }
+
+    @Override
+    public boolean setAir(BlockPosition position) {
+        return setTypeAndData(position, Blocks.AIR.getBlockData(), 3);
+    }
+
+    @Override
+    public BiomeBase getBiome(BlockPosition position) {
+        Chunk chunk = getChunkIfLoaded(position.getX() >> 4, position.getZ() >> 4);
+        return chunk != null ? chunk.getProtoChunk().getBiome(position, getWorldChunkManager())
+                : getWorldChunkManager().getBiomeBlock(null, position.getX(), position.getZ(), 1, 1)[0];
+    }
+
+    @Override
+    public int getLightLevel(EnumSkyBlock type, BlockPosition position) {
+        return view(position).getLightLevel(type, position);
+    }
+
+    @Override
+    public int getLightValueAt(BlockPosition position) {
+        return view(position).getLightValueAt(position);
+    }
+
+    @Override
+    public boolean isWaterSpawnPosition(BlockPosition position) {
+        return view(position).isWaterSpawnPosition(position);
+    }
+
+    @Override
+    public boolean canSpawnAt(BlockPosition position, boolean require) {
+        return view(position).canSpawnAt(position, require);
+    }
+
+    @Override
+    public boolean isSolidAt(BlockPosition position) {
+        return view(position).isSolidAt(position);
+    }
+
+    @Override
+    public BlockPosition getHighestBlockYAt(BlockPosition position) {
+        return view(position).getHighestBlockYAt(position);
+    }
+
+    @Override
+    public BlockPosition getHighestSolidPosition(BlockPosition position) {
+        return view(position).getHighestSolidPosition(position);
+    }
+
+    @Override
+    public BlockPosition getPrecipitationPosition(BlockPosition position) {
+        return view(position).getPrecipitationPosition(position);
+    }
+
+    @Override
+    public void tickBlock(Block block, BlockPosition position, Random random) {
+        a(block, position, random);
+    }
+
+    @Override
+    public Random getRandom(int x, int y, int z) {
+        return a(x, y, z);
+    }
+
+    @Override
+    public DifficultyDamageScaler getDifficultyAt(BlockPosition position) {
+        Chunk chunk = getChunkIfLoaded(position.getX() >> 4, position.getZ() >> 4);
+        return new DifficultyDamageScaler(getDifficulty(), getDayTime(), chunk == null ? 0L : chunk.w(), y());
+    }
+
+    @Override
+    public WorldProvider getWorldProvider() {
+        return worldProvider;
+    }
+
+    @Override
+    public SpigotWorldConfig getSpigotConfig() {
+        return spigotConfig;
+    }
+
+    @Override
+    public TallatecSpigotWorldConfig getTallatecSpigotConfig() {
+        return tallatecSpigotConfig;
+    }
+
+    @Override
+    public World getMinecraftWorld() {
+        return this;
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.server.v1_8_R3.DedicatedServer;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.PlayerList;
 import net.minecraft.server.v1_8_R3.WorldChunkManager;
+import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
@@ -107,6 +108,19 @@ public final class CraftServer implements Server {
                 int x = Integer.parseInt(args[1]);
                 int z = Integer.parseInt(args[2]);
                 sender.sendMessage("Biome at " + x + ", " + z + " in " + world.getName() + ": " + biomes.getBiomeBlock(null, x, z, 1, 1)[0]);
+            }
+        });
+        // Not a command of the host: a way to see a chunk of a world from the console (made now if it is not loaded)
+        commandMap.register("minecraft", new VanillaCommand("chunk", "/chunk <world> <chunk x> <chunk z>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                World world = getWorld(args[0]);
+                WorldServer handle = world == null ? null : ((CraftWorld) world).getHandle();
+                if (handle == null || handle.chunkProviderServer == null) {
+                    sender.sendMessage("No chunks in " + args[0]);
+                    return;
+                }
+                handle.getChunkAt(Integer.parseInt(args[1]), Integer.parseInt(args[2])).describe().forEach(sender::sendMessage);
             }
         });
     }

@@ -12,12 +12,12 @@ import org.tallatec.imanityspigot.chunk.ChunkCache;
 /**
  * Replaces dirt and clay in a horizontal disk three layers tall around a water block.
  */
-public class ClayDiskGenerator extends ChunkPopulator {
+public class ClayGenerator extends ChunkPopulator {
 
     private Block clayBlock = Blocks.CLAY;
     private int radius;
 
-    public ClayDiskGenerator(int radius) {
+    public ClayGenerator(int radius) {
         this.radius = radius;
     }
 

@@ -1,0 +1,40 @@
+package org.tallatec.imanityspigot.biome;
+
+import java.util.Random;
+
+import net.minecraft.server.v1_8_R3.Block;
+import net.minecraft.server.v1_8_R3.BlockPosition;
+import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.Material;
+
+import org.tallatec.imanityspigot.chunk.ChunkCache;
+
+/** Base of the trees the decoration places: a step before each try and one after a tree stands. */
+public abstract class TreeGenerator2 extends ChunkPopulator {
+
+    public TreeGenerator2(boolean notify) {
+        super(notify);
+    }
+
+    /** Runs before a tree is tried. */
+    public void prepare() {
+    }
+
+    /** Runs after a tree stands at position. */
+    public void decorate(ChunkCache chunkCache, Random random, BlockPosition position) {
+    }
+
+    /** Whether a tree may grow into the block's place. */
+    protected boolean isReplaceable(Block block) {
+        Material material = block.getMaterial();
+        return material == Material.AIR || material == Material.LEAVES || block == Blocks.GRASS || block == Blocks.DIRT
+                || block == Blocks.LOG || block == Blocks.VINE;
+    }
+
+    /** Turns the ground under a tree into dirt. */
+    protected void setDirt(ChunkCache chunkCache, BlockPosition position) {
+        if (chunkCache.getType(position).getBlock() != Blocks.DIRT) {
+            this.setBlock(chunkCache, position, Blocks.DIRT.getBlockData());
+        }
+    }
+}

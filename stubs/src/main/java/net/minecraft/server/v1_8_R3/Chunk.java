@@ -1,0 +1,89 @@
+// Stand-in for the host's Chunk: a chunk loaded into its world. Its blocks, light, height map, biomes and
+// waiting entities are those of the proto-chunk the asynchronous pipeline made.
+package net.minecraft.server.v1_8_R3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.tallatec.imanityspigot.biome.ChunkStage;
+import org.tallatec.imanityspigot.chunk.AsyncChunk;
+import org.tallatec.imanityspigot.chunk.Chunk2;
+
+public class Chunk {
+
+    public final World world;
+    public final int locX;
+    public final int locZ;
+    private final Chunk2 chunk;
+    private final AsyncChunk asyncChunk;
+
+    public Chunk(AsyncChunk asyncChunk) {
+        this.asyncChunk = asyncChunk;
+        this.chunk = asyncChunk.getChunk();
+        this.world = chunk.getWorld();
+        this.locX = chunk.getChunkX();
+        this.locZ = chunk.getChunkZ();
+    }
+
+    public Chunk2 getProtoChunk() {
+        return chunk;
+    }
+
+    public Block getType(BlockPosition position) {
+        return chunk.getType(position).getBlock();
+    }
+
+    public byte[] getBiomeIndex() {
+        return chunk.getBiomeIndex();
+    }
+
+    /** How long players have stayed in the chunk. */
+    public long w() {
+        return chunk.getInhabitedTime();
+    }
+
+    /**
+     * What the stand-in prints of the chunk: the threads that ran its stages, its blocks counted by
+     * type, the height map and the biome ids (row by row, z then x), the sky light just above the
+     * surface and at the floor, its tile entities and the entities in it.
+     */
+    public List<String> describe() {
+        List<String> lines = new ArrayList<>();
+        StringBuilder stages = new StringBuilder();
+        for (ChunkStage stage : ChunkStage.values()) {
+            stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
+        }
+        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + stages);
+        Map<String, Integer> counts = new TreeMap<>();
+        int skyAtSurface = 15;
+        int skyAtFloor = 0;
+        StringBuilder heights = new StringBuilder("height map:");
+        StringBuilder biomes = new StringBuilder("biome bytes:");
+        for (int z = 0; z < 16; z++) {
+            for (int x = 0; x < 16; x++) {
+                for (int y = 0; y < 256; y++) {
+                    counts.merge(getType(new BlockPosition(locX * 16 + x, y, locZ * 16 + z)).getName(), 1, Integer::sum);
+                }
+                int height = chunk.getHeightValue(x, z);
+                heights.append(' ').append(height);
+                biomes.append(' ').append(chunk.getBiomeIndex()[x | z << 4] & 255);
+                skyAtSurface = Math.min(skyAtSurface, chunk.getLightLevel(EnumSkyBlock.SKY, new BlockPosition(x, height, z)));
+                skyAtFloor = Math.max(skyAtFloor, chunk.getLightLevel(EnumSkyBlock.SKY, new BlockPosition(x, 1, z)));
+            }
+        }
+        lines.add("blocks: " + counts.toString().replace("{", "").replace("}", "").replace("=", " "));
+        lines.add(heights.toString());
+        lines.add(biomes.toString());
+        lines.add("sky light above the surface: at least " + skyAtSurface + "; at y 1: at most " + skyAtFloor);
+        Map<String, Integer> entities = new TreeMap<>();
+        for (Entity entity : world.entityList) {
+            if (MathHelper.floor(entity.locX) >> 4 == locX && MathHelper.floor(entity.locZ) >> 4 == locZ) {
+                entities.merge(entity.getClass().getSimpleName(), 1, Integer::sum);
+            }
+        }
+        lines.add("tile entities: " + chunk.getTileEntities().values() + "; entities: " + entities);
+        return lines;
+    }
+}

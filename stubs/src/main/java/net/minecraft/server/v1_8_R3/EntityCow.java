@@ -1,0 +1,9 @@
+// Stand-in for the host's EntityCow.
+package net.minecraft.server.v1_8_R3;
+
+public class EntityCow extends EntityLiving {
+
+    public EntityCow(World world) {
+        super(world);
+    }
+}

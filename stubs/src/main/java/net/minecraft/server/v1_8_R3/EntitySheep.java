@@ -1,0 +1,9 @@
+// Stand-in for the host's EntitySheep.
+package net.minecraft.server.v1_8_R3;
+
+public class EntitySheep extends EntityLiving {
+
+    public EntitySheep(World world) {
+        super(world);
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the host's EnumDirection: the six directions with their steps.
+package net.minecraft.server.v1_8_R3;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Random;
+
+public enum EnumDirection {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int adjacentX;
+    private final int adjacentY;
+    private final int adjacentZ;
+
+    EnumDirection(int adjacentX, int adjacentY, int adjacentZ) {
+        this.adjacentX = adjacentX;
+        this.adjacentY = adjacentY;
+        this.adjacentZ = adjacentZ;
+    }
+
+    public int getAdjacentX() {
+        return adjacentX;
+    }
+
+    public int getAdjacentY() {
+        return adjacentY;
+    }
+
+    public int getAdjacentZ() {
+        return adjacentZ;
+    }
+
+    /** Whether it points along or against its axis. */
+    public EnumAxisDirection c() {
+        return adjacentX + adjacentY + adjacentZ > 0 ? EnumAxisDirection.POSITIVE : EnumAxisDirection.NEGATIVE;
+    }
+
+    public EnumDirection opposite() {
+        return values()[ordinal() ^ 1];
+    }
+
+    public enum EnumAxisDirection {
+        POSITIVE, NEGATIVE
+    }
+
+    public enum EnumDirectionLimit implements Iterable<EnumDirection> {
+        HORIZONTAL;
+
+        public EnumDirection[] a() {
+            return new EnumDirection[] {NORTH, EAST, SOUTH, WEST};
+        }
+
+        public EnumDirection a(Random random) {
+            return a()[random.nextInt(4)];
+        }
+
+        @Override
+        public Iterator<EnumDirection> iterator() {
+            return Arrays.asList(a()).iterator();
+        }
+    }
+}

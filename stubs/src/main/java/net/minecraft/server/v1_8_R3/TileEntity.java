@@ -1,0 +1,20 @@
+// Stand-in for the host's TileEntity: the data a block keeps beside its state; saved as a compound
+// whose "id" names its kind.
+package net.minecraft.server.v1_8_R3;
+
+public abstract class TileEntity {
+
+    /** The tile entity a saved compound describes, null for a kind the stand-in does not know. */
+    public static TileEntity c(NBTTagCompound tag) {
+        TileEntity tileEntity = "Chest".equals(tag.getString("id")) ? new TileEntityChest()
+                : "MobSpawner".equals(tag.getString("id")) ? new TileEntityMobSpawner() : null;
+        if (tileEntity != null) {
+            tileEntity.a(tag);
+        }
+        return tileEntity;
+    }
+
+    /** Reads what the compound saved. */
+    public void a(NBTTagCompound tag) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's TileEntityChest (its items are not kept by the stand-in).
+package net.minecraft.server.v1_8_R3;
+
+public class TileEntityChest extends TileEntity {
+
+    @Override
+    public String toString() {
+        return "Chest";
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host's TileEntityMobSpawner: the kind of mob it spawns.
+package net.minecraft.server.v1_8_R3;
+
+public class TileEntityMobSpawner extends TileEntity {
+
+    private String mobName = "Pig";
+
+    public void setMobName(String mobName) {
+        this.mobName = mobName;
+    }
+
+    public String getMobName() {
+        return mobName;
+    }
+
+    @Override
+    public void a(NBTTagCompound tag) {
+        if (tag.hasKey("EntityId")) {
+            mobName = tag.getString("EntityId");
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "MobSpawner(" + mobName + ")";
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's SpigotWorldConfig: a world's Spigot settings (the project only hands it on).
+package org.spigotmc;
+
+public class SpigotWorldConfig {
+
+    private final String worldName;
+
+    public SpigotWorldConfig(String worldName) {
+        this.worldName = worldName;
+    }
+
+    public String getWorldName() {
+        return worldName;
+    }
+}
