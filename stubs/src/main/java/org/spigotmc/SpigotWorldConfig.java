@@ -2,14 +2,4 @@
 package org.spigotmc;
 
 public class SpigotWorldConfig {
-
-    private final String worldName;
-
-    public SpigotWorldConfig(String worldName) {
-        this.worldName = worldName;
-    }
-
-    public String getWorldName() {
-        return worldName;
-    }
 }

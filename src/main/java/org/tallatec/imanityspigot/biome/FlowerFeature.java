@@ -10,17 +10,20 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-/** A patch of the set flower: 64 tries around the position, each on an empty block above grass or dirt. */
+/**
+ * A patch of the flower set last on this thread (the decoration threads share one feature): 64 tries
+ * around the position, each on an empty block above grass or dirt.
+ */
 public class FlowerFeature extends ChunkPopulator {
 
-    private IBlockData flower;
+    private final ValueHolder<IBlockData> flower = new ValueHolder<>();
 
     public FlowerFeature(BlockFlowers block, BlockFlowers.EnumFlowerVarient variant) {
         setFlower(block, variant);
     }
 
     public void setFlower(BlockFlowers block, BlockFlowers.EnumFlowerVarient variant) {
-        this.flower = block.getBlockData().set(block.getTypeProperty(), variant);
+        this.flower.set(block.getBlockData().set(block.getTypeProperty(), variant));
     }
 
     @Override
@@ -30,7 +33,7 @@ public class FlowerFeature extends ChunkPopulator {
             if (cache.isEmpty(target) && (!cache.getWorldProvider().o() || target.getY() < 255) && target.getY() > 0) {
                 Block ground = cache.getType(target.down()).getBlock();
                 if (ground == Blocks.GRASS || ground == Blocks.DIRT) {
-                    cache.setTypeAndData(target, this.flower, 2);
+                    cache.setTypeAndData(target, this.flower.get(), 2);
                 }
             }
         }

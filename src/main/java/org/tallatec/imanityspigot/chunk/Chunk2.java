@@ -250,10 +250,6 @@ public class Chunk2 {
         return newChunk;
     }
 
-    public boolean isLightPopulated() {
-        return lightPopulated;
-    }
-
     public void setLightPopulated(boolean lightPopulated) {
         this.lightPopulated = lightPopulated;
     }

@@ -28,14 +28,6 @@ public abstract class ChunkProviderServer {
         return chunks.get(new ChunkCoordIntPair(x, z));
     }
 
-    public boolean isChunkLoaded(int x, int z) {
-        return chunks.containsKey(new ChunkCoordIntPair(x, z));
-    }
-
-    public int getLoadedChunks() {
-        return chunks.size();
-    }
-
     /** The chunk, made now through chunkProvider if it is not loaded. */
     public Chunk getChunkAt(int x, int z) {
         Chunk chunk = getChunkIfLoaded(x, z);

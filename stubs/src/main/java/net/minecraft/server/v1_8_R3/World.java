@@ -39,7 +39,7 @@ public abstract class World implements ChunkCache {
         this.server = server;
         this.world = new CraftWorld((WorldServer) this, environment);
         this.tallatecSpigotConfig = TallatecSpigot.INSTANCE.getWorldConfig(worldData.getName());
-        this.spigotConfig = new SpigotWorldConfig(worldData.getName());
+        this.spigotConfig = new SpigotWorldConfig();
         worldProvider.a(this);
     }
 
