@@ -115,7 +115,7 @@ public class PlayerConnection {
      * "attack <player> [<Knockback level>]", "rod <player>" (the rod's hook catches the player),
      * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION", "swing" (the arm),
      * "place <x> <y> <z> <face> <item> [<timestamp ms>]" (face 255: the item's use in the air; the timestamp is the time
-     * of receipt unless given). A command travels in a chat packet of at most 100 characters.
+     * of receipt unless given), "chunks" prints the chunk the player stands in. A command travels in a chat packet of at most 100 characters.
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
@@ -135,6 +135,15 @@ public class PlayerConnection {
         String[] words = input.split(" ");
         if (words.length == 2 && words[0].equals("latency") && words[1].matches("\\d{1,6}")) {
             clientLatency = Integer.parseInt(words[1]);
+            return;
+        }
+        if (input.equals("chunks")) {
+            Chunk chunk = player.world.getChunkIfLoaded(MathHelper.floor(player.locX) >> 4, MathHelper.floor(player.locZ) >> 4);
+            if (chunk == null) {
+                sendMessage("The chunk here is not loaded yet");
+            } else {
+                chunk.describe().forEach(this::sendMessage);
+            }
             return;
         }
         if (input.startsWith("world ")) {
