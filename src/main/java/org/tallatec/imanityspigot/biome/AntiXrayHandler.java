@@ -43,7 +43,7 @@ public class AntiXrayHandler implements Closeable {
         if (RaytraceXrayObfuscator.isEnabled()) {
             this.world.getTallatecSpigotConfig().getAsyncAntiXray().setEnabled(true);
             this.engine = new RaytraceXrayObfuscator(world);
-            RaytraceAntiXrayConfig.FakeOreSettings fakeOres = RaytraceXrayObfuscator.config2.getFakeOres();
+            RaytraceAntiXrayConfig.FakeOreSettings fakeOres = RaytraceXrayObfuscator.config.getFakeOres();
             if (fakeOres.isEnabled()) {
                 this.listeners.add(new FakeOreInjector(world, fakeOres));
             }

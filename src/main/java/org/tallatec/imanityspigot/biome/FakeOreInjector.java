@@ -65,7 +65,8 @@ public class FakeOreInjector extends BaseXrayObfuscator {
     public void onChunkLoaded(Chunk chunk) {
         // nextInt requires max greater than min, and the vein count runs from min to max - 1. With
         // min 2 and max 5 it is 2, 3 or 4.
-        for (int i = 0; i < (settings.getMinVeinsPerChunk() + ThreadLocalRandom.current().nextInt(settings.getMaxVeinsPerChunk() - settings.getMinVeinsPerChunk())); i++) {
+        int veins = settings.getMinVeinsPerChunk() + ThreadLocalRandom.current().nextInt(settings.getMaxVeinsPerChunk() - settings.getMinVeinsPerChunk());
+        for (int i = 0; i < veins; i++) {
             generateVein(chunk);
         }
     }

@@ -70,6 +70,10 @@ public class Block {
         return id;
     }
 
+    public static int getId(Block block) {
+        return block.id;
+    }
+
     public String getName() {
         return name;
     }

@@ -80,6 +80,10 @@ public class BlockPosition {
         return a(direction.getAdjacentX() * n, direction.getAdjacentY() * n, direction.getAdjacentZ() * n);
     }
 
+    public BlockPosition immutableCopy() {
+        return new BlockPosition(getX(), getY(), getZ());
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPosition && ((BlockPosition) other).getX() == getX()
@@ -121,6 +125,11 @@ public class BlockPosition {
 
         public MutableBlockPosition setValues(int x, int y, int z) {
             return c(x, y, z);
+        }
+
+        /** Moves this position one block towards the direction. */
+        public MutableBlockPosition mutableShift(EnumDirection direction) {
+            return c(x + direction.getAdjacentX(), y + direction.getAdjacentY(), z + direction.getAdjacentZ());
         }
 
         @Override

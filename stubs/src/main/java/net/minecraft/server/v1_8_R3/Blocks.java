@@ -43,6 +43,7 @@ public class Blocks {
     public static final Block REEDS = new Block(83, "SUGAR_CANE_BLOCK", Material.PLANT);
     public static final Block FENCE = new Block(85, "FENCE", Material.WOOD).light(0, 0);
     public static final Block PUMPKIN = new Block(86, "PUMPKIN", Material.WOOD);
+    public static final Block NETHERRACK = new Block(87, "NETHERRACK", Material.STONE);
     public static final Block STONEBRICK = new Block(98, "SMOOTH_BRICK", Material.STONE);
     public static final Block BROWN_MUSHROOM_BLOCK = new Block(99, "HUGE_MUSHROOM_1", Material.WOOD, BlockHugeMushroom.VARIANT);
     public static final Block RED_MUSHROOM_BLOCK = new Block(100, "HUGE_MUSHROOM_2", Material.WOOD, BlockHugeMushroom.VARIANT);
@@ -50,7 +51,9 @@ public class Blocks {
     public static final Block MYCELIUM = new Block(110, "MYCEL", Material.EARTH);
     public static final Block WATERLILY = new Block(111, "WATER_LILY", Material.PLANT);
     public static final Block END_PORTAL_FRAME = new Block(120, "ENDER_PORTAL_FRAME", Material.STONE);
+    public static final Block END_STONE = new Block(121, "ENDER_STONE", Material.STONE);
     public static final Block COCOA = new Block(127, "COCOA", Material.PLANT, BlockCocoa.AGE, BlockCocoa.FACING);
+    public static final Block EMERALD_ORE = new Block(129, "EMERALD_ORE", Material.STONE);
     public static final Block STAINED_HARDENED_CLAY = new Block(159, "STAINED_CLAY", Material.STONE);
     public static final Block PRISMARINE = new Block(168, "PRISMARINE", Material.STONE);
     public static final Block HARDENED_CLAY = new Block(172, "HARD_CLAY", Material.STONE);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
@@ -18,6 +19,10 @@ public class Chunk {
     public final int locZ;
     private final Chunk2 chunk;
     private final AsyncChunk asyncChunk;
+    /** How many anti-xray jobs read the chunk now: a chunk in use is not to be unloaded (the stand-in unloads none). */
+    public final AtomicInteger antiXrayReferences = new AtomicInteger();
+    /** The fake block layer: per block, the anti-xray's fake ore id (0 for none); made when first set. */
+    private volatile byte[] fakeBlocks;
 
     public Chunk(AsyncChunk asyncChunk) {
         this.asyncChunk = asyncChunk;
@@ -33,6 +38,22 @@ public class Chunk {
 
     public Block getType(BlockPosition position) {
         return chunk.getType(position).getBlock();
+    }
+
+    public byte getFakeBlock(BlockPosition position) {
+        byte[] layer = fakeBlocks;
+        return layer == null ? 0 : layer[fakeIndex(position)];
+    }
+
+    public synchronized void setFakeBlock(BlockPosition position, byte id) {
+        if (fakeBlocks == null) {
+            fakeBlocks = new byte[65536];
+        }
+        fakeBlocks[fakeIndex(position)] = id;
+    }
+
+    private static int fakeIndex(BlockPosition position) {
+        return (position.getY() & 255) << 8 | (position.getZ() & 15) << 4 | position.getX() & 15;
     }
 
     public byte[] getBiomeIndex() {

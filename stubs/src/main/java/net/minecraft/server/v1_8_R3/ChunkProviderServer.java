@@ -1,7 +1,7 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it.
+// waited in it, and the world's anti-xray is told.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.List;
@@ -57,6 +57,7 @@ public abstract class ChunkProviderServer {
             }
             proto.getPendingTicks().clear();
         }
+        world.antiXray.onChunkLoad(chunk);
         return chunk;
     }
 

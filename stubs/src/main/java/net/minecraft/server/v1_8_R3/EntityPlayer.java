@@ -5,6 +5,7 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.util.Vector;
 import org.tallatec.imanityspigot.biome.LagCompensator;
+import org.tallatec.imanityspigot.biome.PlayerRaytrace;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 public class EntityPlayer extends EntityHuman {
@@ -15,6 +16,7 @@ public class EntityPlayer extends EntityHuman {
     public int ping;
     public final LagCompensator lagCompensator = new LagCompensator();
     private World.Environment fakeEnvironment;
+    private final PlayerRaytrace raytrace = new PlayerRaytrace(this);
 
     public EntityPlayer(MinecraftServer server, WorldServer world, String name) {
         super(world, name);
@@ -41,6 +43,15 @@ public class EntityPlayer extends EntityHuman {
             }
         }
         super.attack(target, knockbackLevel);
+    }
+
+    /** Whether the player gets the chunks as they are: with the permission tallatec.antixray.bypass. */
+    public boolean isBypassAntiXray() {
+        return getBukkitEntity().hasPermission("tallatec.antixray.bypass");
+    }
+
+    public PlayerRaytrace getRaytrace() {
+        return raytrace;
     }
 
     /** The dimension the client is told it is in: the world's own unless a fake one is set. */

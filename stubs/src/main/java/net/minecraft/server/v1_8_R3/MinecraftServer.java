@@ -2,6 +2,7 @@
 // queued console lines on the main thread. Plays the host's part only.
 package net.minecraft.server.v1_8_R3;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -116,6 +117,13 @@ public abstract class MinecraftServer implements Runnable {
                 playerList.disconnect(player);
             }
             server.disablePlugins();
+        }
+        for (WorldServer world : worlds) {
+            try {
+                world.antiXray.close();
+            } catch (IOException e) {
+                LOGGER.error("Could not close the anti-xray of " + world.getWorldData().getName(), e);
+            }
         }
     }
 

@@ -1,7 +1,11 @@
 // Stand-in for the host's NetworkManager: the player's netty channel. What is written to it reaches the stand-in
 // client, which prints each chat message as "[to <name>] ...", a clickable part as text<command> and a part that
-// puts a command into the chat box as text<command _>, where _ stands for what the player types after it.
+// puts a command into the chat box as text<command _>, where _ stands for what the player types after it. The client
+// keeps the chunks it is sent, with the block changes applied, and prints each block change as "block <x> <y> <z> <type>".
 package net.minecraft.server.v1_8_R3;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -13,10 +17,13 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ClickEvent;
 
 import org.bukkit.ChatColor;
+import org.tallatec.imanityspigot.biome.ChunkView;
 
 public class NetworkManager {
 
     public final Channel channel;
+    /** The chunks the client has received. */
+    public final Map<ChunkCoordIntPair, PacketPlayOutMapChunk.ChunkMap> chunks = new ConcurrentHashMap<>();
 
     public NetworkManager(String name) {
         this.channel = new EmbeddedChannel(new ChannelOutboundHandlerAdapter() {
@@ -24,6 +31,17 @@ public class NetworkManager {
             public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
                 if (msg instanceof PacketPlayOutChat) {
                     MinecraftServer.LOGGER.info("[to " + name + "] " + clientText(((PacketPlayOutChat) msg).components));
+                } else if (msg instanceof PacketPlayOutMapChunk) {
+                    ChunkView view = ((PacketPlayOutMapChunk) msg).getView();
+                    chunks.put(new ChunkCoordIntPair(view.getChunkX(), view.getChunkZ()), view.getChunkMap());
+                } else if (msg instanceof PacketPlayOutBlockChange) {
+                    BlockPosition position = ((PacketPlayOutBlockChange) msg).position;
+                    PacketPlayOutMapChunk.ChunkMap chunk = chunks.get(new ChunkCoordIntPair(position.getX() >> 4, position.getZ() >> 4));
+                    if (chunk != null && chunk.indexOf(position) >= 0) {
+                        chunk.set(chunk.indexOf(position), Block.getCombinedId(((PacketPlayOutBlockChange) msg).block));
+                    }
+                    MinecraftServer.LOGGER.info("[to " + name + "] block " + position.getX() + " " + position.getY() + " " + position.getZ()
+                            + " " + ((PacketPlayOutBlockChange) msg).block.getBlock().getName());
                 }
                 promise.setSuccess();
             }

@@ -3,9 +3,13 @@
 // The stand-in client answers each keep-alive after its latency, and the round trip measured is the player's ping.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Queue;
+import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +27,7 @@ import org.bukkit.World;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.util.Vector;
 import org.tallatec.imanityspigot.BlockPlaceSignature;
+import org.tallatec.imanityspigot.biome.ChunkPacketSender;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 public class PlayerConnection {
@@ -37,6 +42,7 @@ public class PlayerConnection {
     private long lastKeepAlive = System.nanoTime();
     private final List<PacketPlayInArmAnimation> swings = new ArrayList<>();
     private BlockPlaceSignature lastBlockPlace;
+    private final Queue<Object> queue = new ArrayDeque<>();
 
     public PlayerConnection(MinecraftServer server, EntityPlayer player) {
         this.minecraftServer = server;
@@ -45,8 +51,24 @@ public class PlayerConnection {
         player.playerConnection = this;
     }
 
+    /** Packets go out in order: a chunk packet, and all after it, wait until the anti-xray has made it ready. */
     public void sendPacket(Object packet) {
-        networkManager.handle(packet);
+        synchronized (queue) {
+            queue.add(packet);
+            flushPackets();
+        }
+    }
+
+    private void flushPackets() {
+        synchronized (queue) {
+            for (Object packet; (packet = queue.peek()) != null; queue.poll()) {
+                if (!(packet instanceof ChunkPacketSender)) {
+                    networkManager.handle(packet);
+                } else if (!((ChunkPacketSender) packet).trySend(player)) {
+                    return;
+                }
+            }
+        }
     }
 
     public void sendMessage(String message) {
@@ -79,6 +101,7 @@ public class PlayerConnection {
      * that no attack took are swings at the air.
      */
     public void tick() {
+        flushPackets();
         player.lagCompensator.recordSnapshot(player);
         player.lagCompensator.prune(System.currentTimeMillis());
         for (PacketPlayInArmAnimation swing : swings) {
@@ -115,7 +138,8 @@ public class PlayerConnection {
      * "attack <player> [<Knockback level>]", "rod <player>" (the rod's hook catches the player),
      * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION", "swing" (the arm),
      * "place <x> <y> <z> <face> <item> [<timestamp ms>]" (face 255: the item's use in the air; the timestamp is the time
-     * of receipt unless given), "chunks" prints the chunk the player stands in. A command travels in a chat packet of at most 100 characters.
+     * of receipt unless given), "break <x> <y> <z>" breaks the block, "chunks" prints the chunk the player stands in
+     * and what the client received of it. A command travels in a chat packet of at most 100 characters.
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
@@ -143,6 +167,7 @@ public class PlayerConnection {
                 sendMessage("The chunk here is not loaded yet");
             } else {
                 chunk.describe().forEach(this::sendMessage);
+                sendMessage(received(chunk.locX, chunk.locZ));
             }
             return;
         }
@@ -163,6 +188,19 @@ public class PlayerConnection {
             // a number or projectile type that is none: unknown input
         }
         sendMessage("Unknown input: " + input);
+    }
+
+    /** What the client holds of the chunk, its blocks counted by type. */
+    private String received(int chunkX, int chunkZ) {
+        PacketPlayOutMapChunk.ChunkMap chunk = networkManager.chunks.get(new ChunkCoordIntPair(chunkX, chunkZ));
+        if (chunk == null) {
+            return "received: nothing";
+        }
+        Map<String, Integer> counts = new TreeMap<>();
+        for (int i = 0; i < chunk.getBlocks().length / 2; i++) {
+            counts.merge(Block.getByCombinedId(chunk.get(i)).getBlock().getName(), 1, Integer::sum);
+        }
+        return "received: " + counts.toString().replace("{", "").replace("}", "").replace("=", " ");
     }
 
     private boolean handleVerb(String[] words) {
@@ -211,6 +249,19 @@ public class PlayerConnection {
                 EntityProjectile projectile = new EntityProjectile(player.world, player, ProjectileType.valueOf(words[1].toUpperCase()));
                 player.world.addEntity(projectile);
                 sendVelocity("spawn " + projectile.type + " ", projectile.getBukkitEntity().getVelocity());
+                return true;
+            case "break":
+                if (words.length != 4) {
+                    return false;
+                }
+                BlockPosition broken = new BlockPosition(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                player.world.setAir(broken);
+                // the anti-xray may have masked the blocks next to it: they are sent as they are
+                if (player.world.tallatecSpigotConfig.getAsyncAntiXray().isEnabled()) {
+                    for (EnumDirection direction : EnumDirection.values()) {
+                        ((WorldServer) player.world).notify(broken.shift(direction));
+                    }
+                }
                 return true;
             case "swing":
                 if (words.length != 1) {

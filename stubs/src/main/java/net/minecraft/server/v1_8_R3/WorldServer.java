@@ -1,14 +1,19 @@
 // Stand-in for the host's WorldServer. An overworld with a biome source gets the project's generator
 // and its asynchronous chunk provider; each tick, the chunks within view distance of each player who
-// has moved to another chunk are asked for, and the player is told when they are all in.
+// has moved to another chunk are asked for, those not sent yet are sent to the player through the world's
+// anti-xray, and the player is told when they are all in. A block change is sent to the players who have its chunk.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.World.Environment;
+import org.tallatec.imanityspigot.biome.AntiXrayHandler;
 import org.tallatec.imanityspigot.biome.ChunkGenerator;
 import org.tallatec.imanityspigot.biome.ChunkProviderCompat;
 import org.tallatec.imanityspigot.biome.OverworldChunkGenerator;
@@ -20,10 +25,14 @@ public class WorldServer extends World {
     public ChunkGenerator chunkGeneratorAsync;
     public ChunkProviderServer chunkProviderServer;
     private final Map<EntityHuman, ChunkCoordIntPair> playerChunks = new HashMap<>();
+    private final Map<EntityHuman, Set<ChunkCoordIntPair>> sentChunks = new HashMap<>();
+    public final AntiXrayHandler antiXray;
+    private final PlayerAreaMap playerAreaMap = new PlayerAreaMap(this);
 
     public WorldServer(MinecraftServer server, WorldData worldData, Environment environment) {
         super(worldData, new WorldProvider(environment.getId()), server.server, environment);
         this.server = server;
+        this.antiXray = new AntiXrayHandler(this);
         if (environment == Environment.NORMAL && getWorldChunkManager() != null) {
             chunkGeneratorAsync = new OverworldChunkGenerator();
             chunkGeneratorAsync.initialize(this, getSeed(), worldData.shouldGenerateMapFeatures(), worldData.getGeneratorOptions());
@@ -37,10 +46,38 @@ public class WorldServer extends World {
         if (chunkProviderServer != null) {
             loadChunksAroundPlayers();
         }
+        antiXray.flush();
+    }
+
+    public MinecraftServer getMinecraftServer() {
+        return server;
+    }
+
+    public PlayerAreaMap getPlayerAreaMap() {
+        return playerAreaMap;
+    }
+
+    @Override
+    public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
+        boolean set = super.setTypeAndData(position, data, flags);
+        notify(position);
+        antiXray.onBlockUpdate(position);
+        return set;
+    }
+
+    /** Sends the block as it is to the players who have its chunk. */
+    public void notify(BlockPosition position) {
+        ChunkCoordIntPair chunk = new ChunkCoordIntPair(position.getX() >> 4, position.getZ() >> 4);
+        for (EntityHuman human : players) {
+            if (human instanceof EntityPlayer && sentChunks.getOrDefault(human, Collections.emptySet()).contains(chunk)) {
+                ((EntityPlayer) human).playerConnection.sendPacket(new PacketPlayOutBlockChange(this, position));
+            }
+        }
     }
 
     private void loadChunksAroundPlayers() {
         playerChunks.keySet().retainAll(players);
+        sentChunks.keySet().retainAll(players);
         for (EntityHuman human : players) {
             ChunkCoordIntPair at = new ChunkCoordIntPair(MathHelper.floor(human.locX) >> 4, MathHelper.floor(human.locZ) >> 4);
             if (!(human instanceof EntityPlayer) || at.equals(playerChunks.put(human, at))) {
@@ -52,6 +89,14 @@ public class WorldServer extends World {
             for (ChunkCoordIntPair chunk : chunks) {
                 chunkProviderServer.getChunkAt(chunk.x, chunk.z, true, AsyncPriority.NORMAL, loaded -> {
                     if (left.decrementAndGet() == 0) {
+                        Set<ChunkCoordIntPair> sent = sentChunks.computeIfAbsent(player, key -> new HashSet<>());
+                        for (ChunkCoordIntPair coords : chunks) {
+                            if (sent.add(coords)) {
+                                PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(getChunkIfLoaded(coords.x, coords.z));
+                                antiXray.sendChunks(player, packet, false);
+                                player.playerConnection.sendPacket(packet);
+                            }
+                        }
                         player.playerConnection.sendMessage(chunks.size() + " chunks loaded around chunk " + at.x + ", " + at.z);
                     }
                 });
