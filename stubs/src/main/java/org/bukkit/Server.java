@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.tallatec.imanityspigot.Properties;
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
 
 public interface Server {
 
@@ -46,5 +47,7 @@ public interface Server {
         void setMaxPlayers(int maxPlayers);
 
         Properties getProperties();
+
+        ChunkAnalyse getChunkAnalyse();
     }
 }

@@ -3,6 +3,8 @@ package org.bukkit;
 
 import java.util.List;
 
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public interface World {
@@ -14,6 +16,12 @@ public interface World {
     long getSeed();
 
     List<Player> getPlayers();
+
+    List<Entity> getEntities();
+
+    Entity spawnEntity(Location location, EntityType type);
+
+    void playEffect(Location location, Effect effect, int data);
 
     enum Environment {
         NORMAL(0), NETHER(-1), THE_END(1);

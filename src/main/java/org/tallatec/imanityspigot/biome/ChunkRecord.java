@@ -55,11 +55,11 @@ public class ChunkRecord {
     }
 
     public AnalyseData getEntityData(EntityType entityType) {
-        return this.entityData.getOrDefault(entityType, null);
+        return this.entityData.getOrDefault(entityType, new AnalyseData());
     }
 
     public AnalyseData getTileEntityData(ChunkAnalyse.TileEntityType entityType) {
-        return this.tileEntityData.getOrDefault(entityType, null);
+        return this.tileEntityData.getOrDefault(entityType, new AnalyseData());
     }
 
     // Time is summed per server tick; the previous tick's sum goes into totalData once a new tick starts.

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PRIMED_TNT, PLAYER, UNKNOWN
+    PRIMED_TNT, PLAYER, ARROW, PIG, SHEEP, CHICKEN, COW, WITCH, GUARDIAN, SKELETON, UNKNOWN
 }

@@ -6,6 +6,7 @@ package net.minecraft.server.v1_8_R3;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 public class Block {
 
@@ -88,6 +89,10 @@ public class Block {
 
     public int toLegacyData(IBlockData data) {
         return data.getData();
+    }
+
+    /** A random tick of the block: the stand-in's blocks do nothing on it. */
+    public void randomTick(World world, BlockPosition position, IBlockData data, Random random) {
     }
 
     public boolean isTileEntity() {

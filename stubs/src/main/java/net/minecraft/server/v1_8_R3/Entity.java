@@ -29,6 +29,8 @@ public abstract class Entity {
     public CreatureSpawnEvent.SpawnReason spawnReason = CreatureSpawnEvent.SpawnReason.DEFAULT;
     public boolean canStack;
     public int stackAmount = 1;
+    /** Whether the world's entity list counts it for spawning. */
+    public boolean hasBeenCounted;
     protected UUID uniqueID = UUID.randomUUID();
     private final int id = ++entityCount;
     protected CraftEntity bukkitEntity;

@@ -1,7 +1,7 @@
 // Stand-in for the host's EntityChicken.
 package net.minecraft.server.v1_8_R3;
 
-public class EntityChicken extends EntityLiving {
+public class EntityChicken extends EntityAnimal {
 
     public EntityChicken(World world) {
         super(world);

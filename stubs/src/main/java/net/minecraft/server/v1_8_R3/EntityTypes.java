@@ -17,6 +17,7 @@ public class EntityTypes {
         register(EntityCow.class, "Cow");
         register(EntityWitch.class, "Witch");
         register(EntityGuardian.class, "Guardian");
+        register(EntitySkeleton.class, "Skeleton");
     }
 
     private static void register(Class<? extends Entity> type, String name) {

@@ -2,6 +2,8 @@
 // whose "id" names its kind.
 package net.minecraft.server.v1_8_R3;
 
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
+
 public abstract class TileEntity {
 
     /** The tile entity a saved compound describes, null for a kind the stand-in does not know. */
@@ -17,4 +19,11 @@ public abstract class TileEntity {
     /** Reads what the compound saved. */
     public void a(NBTTagCompound tag) {
     }
+
+    /** One tick of the tile entity: the stand-in's do nothing. */
+    public void tick() {
+    }
+
+    /** The kind the chunk analyser counts it under. */
+    public abstract ChunkAnalyse.TileEntityType getType();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's TileEntityMobSpawner: the kind of mob it spawns.
 package net.minecraft.server.v1_8_R3;
 
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
+
 public class TileEntityMobSpawner extends TileEntity {
 
     private String mobName = "Pig";
@@ -23,5 +25,10 @@ public class TileEntityMobSpawner extends TileEntity {
     @Override
     public String toString() {
         return "MobSpawner(" + mobName + ")";
+    }
+
+    @Override
+    public ChunkAnalyse.TileEntityType getType() {
+        return ChunkAnalyse.TileEntityType.MOB_SPAWNER;
     }
 }

@@ -13,15 +13,22 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
+import org.tallatec.imanityspigot.biome.ChunkRecord;
+import org.tallatec.imanityspigot.biome.EntityHandler;
+import org.tallatec.imanityspigot.biome.NoopEntityHandler;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.util.WorldEntityList;
 
 public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
-    public final List<Entity> entityList = new ArrayList<>();
+    public final List<Entity> entityList = new WorldEntityList(this);
+    /** What each tick's pass over the entities hands them to. */
+    public EntityHandler entityHandler = new NoopEntityHandler();
     public final WorldProvider worldProvider;
     public TallatecSpigotWorldConfig tallatecSpigotConfig;
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
@@ -126,16 +133,26 @@ public abstract class World implements ChunkCache {
         entityList.remove(entity);
     }
 
-    /** Ticks the entities of this world. */
+    /** Ticks the entities of this world (the chunk analyser times each), and hands them to the entity handler. */
     public void tickEntities() {
         time++;
-        for (Entity entity : new ArrayList<>(entityList)) {
+        entityList.forEach(entity -> {
             if (entity.dead) {
                 removeEntity(entity);
-            } else {
-                entity.t_();
+                return;
             }
-        }
+            Chunk chunk = ChunkAnalyseRecorder.isRecording() ? getChunkIfLoaded(MathHelper.floor(entity.locX) >> 4, MathHelper.floor(entity.locZ) >> 4) : null;
+            ChunkRecord record = chunk == null ? null : ChunkAnalyseRecorder.getRecord(chunk);
+            long start = System.nanoTime();
+            entity.t_();
+            if (record != null) {
+                record.recordEntity(entity, (System.nanoTime() - start) / 1.0E6D);
+            }
+            if (entityHandler.accepts(entity)) {
+                entityHandler.handle(entity);
+            }
+        });
+        entityHandler.finish();
     }
 
     /** The chunk holding the position as a chunk view of its own. */

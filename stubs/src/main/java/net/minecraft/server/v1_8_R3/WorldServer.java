@@ -6,13 +6,17 @@ package net.minecraft.server.v1_8_R3;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.World.Environment;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
 import org.tallatec.imanityspigot.biome.ChunkGenerator;
 import org.tallatec.imanityspigot.biome.ChunkProviderCompat;
+import org.tallatec.imanityspigot.biome.ChunkRecord;
 import org.tallatec.imanityspigot.biome.OverworldChunkGenerator;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
+import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class WorldServer extends World {
 
@@ -20,6 +24,7 @@ public class WorldServer extends World {
     public ChunkGenerator chunkGeneratorAsync;
     public ChunkProviderServer chunkProviderServer;
     private final Map<EntityHuman, ChunkCoordIntPair> playerChunks = new HashMap<>();
+    private final Random random = RandomUtil.createRandom(System.nanoTime());
 
     public WorldServer(MinecraftServer server, WorldData worldData, Environment environment) {
         super(worldData, new WorldProvider(environment.getId()), server.server, environment);
@@ -35,7 +40,29 @@ public class WorldServer extends World {
     public void doTick() {
         tickEntities();
         if (chunkProviderServer != null) {
+            tickChunks();
             loadChunksAroundPlayers();
+        }
+    }
+
+    /** In each loaded chunk, a random tick of one block and a tick of each tile entity; the chunk analyser times them. */
+    private void tickChunks() {
+        for (Chunk chunk : chunkProviderServer.getLoadedChunks()) {
+            ChunkRecord record = ChunkAnalyseRecorder.getRecord(chunk);
+            long start = System.nanoTime();
+            BlockPosition position = new BlockPosition(chunk.locX << 4 | random.nextInt(16), random.nextInt(256), chunk.locZ << 4 | random.nextInt(16));
+            IBlockData data = chunk.getProtoChunk().getType(position);
+            data.getBlock().randomTick(this, position, data, random);
+            if (record != null) {
+                record.recordBlockOperation((System.nanoTime() - start) / 1.0E6D);
+            }
+            for (TileEntity tileEntity : chunk.getProtoChunk().getTileEntities().values()) {
+                start = System.nanoTime();
+                tileEntity.tick();
+                if (record != null) {
+                    record.recordTileEntity(tileEntity, (System.nanoTime() - start) / 1.0E6D);
+                }
+            }
         }
     }
 

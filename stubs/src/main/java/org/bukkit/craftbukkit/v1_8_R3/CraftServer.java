@@ -34,6 +34,8 @@ import org.tallatec.imanityspigot.NettyPatcher;
 import org.tallatec.imanityspigot.Properties;
 import org.tallatec.imanityspigot.ServerPropertiesImpl;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseImpl;
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
 
 public final class CraftServer implements Server {
 
@@ -46,6 +48,7 @@ public final class CraftServer implements Server {
     private final Map<String, World> worlds = new ConcurrentHashMap<>();
     private final Server.Tallatec tallatec = new Server.Tallatec() {
         private final Properties properties = new ServerPropertiesImpl();
+        private final ChunkAnalyse chunkAnalyse = new ChunkAnalyseImpl();
 
         @Override
         public void setMaxPlayers(int maxPlayers) {
@@ -55,6 +58,11 @@ public final class CraftServer implements Server {
         @Override
         public Properties getProperties() {
             return properties;
+        }
+
+        @Override
+        public ChunkAnalyse getChunkAnalyse() {
+            return chunkAnalyse;
         }
     };
 

@@ -6,10 +6,17 @@ import java.util.List;
 
 import net.minecraft.server.v1_8_R3.EntityHuman;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.EntityTypes;
+import net.minecraft.server.v1_8_R3.NBTTagCompound;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
+import org.bukkit.Effect;
+import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 
 public class CraftWorld implements World {
 
@@ -49,5 +56,33 @@ public class CraftWorld implements World {
             }
         }
         return players;
+    }
+
+    @Override
+    public List<Entity> getEntities() {
+        List<Entity> entities = new ArrayList<>();
+        for (net.minecraft.server.v1_8_R3.Entity entity : world.entityList) {
+            entities.add(entity.getBukkitEntity());
+        }
+        return entities;
+    }
+
+    /** An entity of a kind the stand-in saves, spawned by a plugin. */
+    @Override
+    public Entity spawnEntity(Location location, EntityType type) {
+        NBTTagCompound tag = new NBTTagCompound();
+        tag.setString("id", type.name().charAt(0) + type.name().substring(1).toLowerCase());
+        net.minecraft.server.v1_8_R3.Entity entity = EntityTypes.a(tag, world);
+        if (entity == null) {
+            throw new IllegalArgumentException("Cannot spawn an entity of type " + type);
+        }
+        entity.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+        world.addEntity(entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+        return entity.getBukkitEntity();
+    }
+
+    /** The stand-in client shows no effect. */
+    @Override
+    public void playEffect(Location location, Effect effect, int data) {
     }
 }

@@ -9,6 +9,8 @@ import net.minecraft.server.v1_8_R3.EntityArrow;
 import net.minecraft.server.v1_8_R3.EntityFishingHook;
 import net.minecraft.server.v1_8_R3.EntityLiving;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.EntitySkeleton;
+import net.minecraft.server.v1_8_R3.EntityTypes;
 
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
@@ -44,6 +46,9 @@ public class CraftEntity implements Entity {
         }
         if (entity instanceof EntityPlayer) {
             return new CraftPlayer(server, (EntityPlayer) entity);
+        }
+        if (entity instanceof EntitySkeleton) {
+            return new CraftSkeleton(server, (EntitySkeleton) entity);
         }
         if (entity instanceof EntityLiving) {
             return new CraftLivingEntity(server, (EntityLiving) entity);
@@ -233,8 +238,14 @@ public class CraftEntity implements Entity {
     public void playEffect(EntityEffect type) {
     }
 
+    /** The kind of the name the entity is saved under. */
     @Override
     public EntityType getType() {
+        for (EntityType type : EntityType.values()) {
+            if (type.name().equalsIgnoreCase(EntityTypes.b(entity))) {
+                return type;
+            }
+        }
         return EntityType.UNKNOWN;
     }
 
