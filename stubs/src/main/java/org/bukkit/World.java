@@ -1,6 +1,7 @@
 // Stand-in for the host's World interface: the members the project calls.
 package org.bukkit;
 
+import java.io.File;
 import java.util.List;
 
 import org.bukkit.entity.Player;
@@ -14,6 +15,9 @@ public interface World {
     long getSeed();
 
     List<Player> getPlayers();
+
+    /** The folder the world keeps its files in. */
+    File getWorldFolder();
 
     enum Environment {
         NORMAL(0), NETHER(-1), THE_END(1);

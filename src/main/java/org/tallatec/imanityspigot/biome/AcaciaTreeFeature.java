@@ -15,7 +15,7 @@ import net.minecraft.server.v1_8_R3.Material;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class AcaciaTreeFeature extends AbstractTreeFeature {
+public class AcaciaTreeFeature extends TreeGenerator2 {
 
     private static final IBlockData LOG_STATE = Blocks.LOG2.getBlockData()
             .set(BlockLog2.VARIANT, BlockWood.EnumLogVariant.ACACIA);
@@ -65,7 +65,7 @@ public class AcaciaTreeFeature extends AbstractTreeFeature {
                 boolean isSoil = soil == Blocks.GRASS || soil == Blocks.DIRT;
 
                 if (isSoil && blockPosition.getY() < 256 - height - 1) {
-                    this.setDirtAt(world, blockPosition.down());
+                    this.setDirt(world, blockPosition.down());
                     EnumDirection direction = EnumDirection.EnumDirectionLimit.HORIZONTAL.a(random);
                     int j = height - random.nextInt(4) - 1;
                     int k = 3 - random.nextInt(3);

@@ -218,7 +218,7 @@ public class BigTreeGenerator extends TreeGenerator2 {
             for (int n = 0; n <= steps; ++n) {
                 BlockPosition checkPosition = origin.a(0.5F + n * stepX, 0.5F + n * stepY, 0.5F + n * stepZ);
 
-                if (!this.canGrowInto(world.getType(checkPosition).getBlock())) {
+                if (!this.isReplaceable(world.getType(checkPosition).getBlock())) {
                     return n;
                 }
             }

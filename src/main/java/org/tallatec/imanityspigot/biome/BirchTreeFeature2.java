@@ -13,7 +13,7 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class BirchTreeFeature2 extends AbstractTreeFeature {
+public class BirchTreeFeature2 extends TreeGenerator2 {
 
     private static final IBlockData spruceLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE);
     private static final IBlockData spruceLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.SPRUCE).set(BlockLeaves.CHECK_DECAY, Boolean.valueOf(false));
@@ -66,7 +66,7 @@ public class BirchTreeFeature2 extends AbstractTreeFeature {
 
                 j = 0;
                 if ((block1 == Blocks.GRASS || block1 == Blocks.DIRT || block1 == Blocks.FARMLAND) && blockPosition.getY() < 256 - height - 1) {
-                    this.placeDirt(world, blockPosition.down());
+                    this.setDirt(world, blockPosition.down());
                     int leafRadius = random.nextInt(2);
                     int radiusLimit = 1;
                     int level;

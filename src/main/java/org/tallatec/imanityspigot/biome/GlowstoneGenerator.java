@@ -78,7 +78,7 @@ public class GlowstoneGenerator extends ChunkPopulator {
         }
 
         cache.setTypeAndData(position, this.block.getBlockData(), 2);
-        cache.a(this.block, position, random);
+        cache.tickBlock(this.block, position, random);
 
         return true;
     }

@@ -25,6 +25,7 @@ public class HugeMushroomFeature extends ChunkPopulator {
     @Override
     public boolean generate(ChunkCache chunkCache, Random random, final BlockPosition blockPosition) {
 
+        Block block = this.block;
         if (block == null) {
             block = random.nextBoolean() ? Blocks.BROWN_MUSHROOM_BLOCK : Blocks.RED_MUSHROOM_BLOCK;
         }

@@ -2,13 +2,18 @@ package org.tallatec.imanityspigot.biome;
 
 import java.util.Random;
 
-import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-/** Plainest form of the mineshaft: a corridor of planks forty blocks long, in about one chunk of 250. */
+/** Plainest form of the mineshaft: a corridor of planks forty blocks long below the sea level, in about one chunk of 250. */
 public class MineshaftGenerator extends StructureGeneratorBase {
+
+    @Override
+    public String getName() {
+        return "Mineshaft";
+    }
 
     @Override
     public boolean hasStructureAt(int chunkX, int chunkZ) {
@@ -21,8 +26,10 @@ public class MineshaftGenerator extends StructureGeneratorBase {
     }
 
     @Override
-    protected StructureBox createStart(ChunkCache world, int chunkX, int chunkZ) {
-        BlockPosition min = new BlockPosition(chunkX * 16, getSpawnHeight(), chunkZ * 16 + 6);
-        return new StructureBox(min, min.a(39, 4, 4), Blocks.PLANKS.getBlockData(), Blocks.AIR.getBlockData());
+    protected StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ) {
+        StructureBoundingBox box = new StructureBoundingBox(chunkX * 16, 50, chunkZ * 16 + 6, chunkX * 16 + 39, 54, chunkZ * 16 + 10);
+        BoxStart start = new BoxStart(chunkX, chunkZ, new BoxPiece(random, box, Blocks.PLANKS.getBlockData(), Blocks.AIR.getBlockData()));
+        start.placeOnGround(world, random, 10);
+        return start;
     }
 }

@@ -1,11 +1,12 @@
 package org.tallatec.imanityspigot.biome;
 
+import java.util.Random;
 import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.server.v1_8_R3.BiomeBase;
-import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 import net.minecraft.server.v1_8_R3.EntityGuardian;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
@@ -14,6 +15,11 @@ import org.tallatec.imanityspigot.chunk.ChunkCache;
 public class MonumentGenerator extends StructureGeneratorBase {
 
     private final List<BiomeBase.BiomeMeta> mobs = Collections.singletonList(new BiomeBase.BiomeMeta(EntityGuardian.class, 1, 2, 4));
+
+    @Override
+    public String getName() {
+        return "Monument";
+    }
 
     @Override
     public boolean hasStructureAt(int chunkX, int chunkZ) {
@@ -26,12 +32,12 @@ public class MonumentGenerator extends StructureGeneratorBase {
     }
 
     @Override
-    protected StructureBox createStart(ChunkCache world, int chunkX, int chunkZ) {
+    protected StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ) {
         if (biomeAt(world, chunkX, chunkZ) != BiomeBase.DEEP_OCEAN) {
             return null;
         }
-        BlockPosition min = new BlockPosition(chunkX * 16 - 6, getSpawnHeight(), chunkZ * 16 - 6);
-        return new StructureBox(min, min.a(28, 11, 28), Blocks.PRISMARINE.getBlockData(), Blocks.WATER.getBlockData());
+        StructureBoundingBox box = new StructureBoundingBox(chunkX * 16 - 6, getSpawnHeight(), chunkZ * 16 - 6, chunkX * 16 + 22, getSpawnHeight() + 11, chunkZ * 16 + 22);
+        return new BoxStart(chunkX, chunkZ, new BoxPiece(random, box, Blocks.PRISMARINE.getBlockData(), Blocks.WATER.getBlockData()));
     }
 
     @Override

@@ -13,7 +13,7 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class SpruceTreeFeature extends AbstractTreeFeature {
+public class SpruceTreeFeature extends TreeGenerator2 {
 
     private static final IBlockData spruceLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE);
     private static final IBlockData spruceLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.SPRUCE).set(BlockLeaves.CHECK_DECAY, Boolean.valueOf(false));
@@ -46,7 +46,7 @@ public class SpruceTreeFeature extends AbstractTreeFeature {
                     for (int l = blockPosition.getZ() - k; l <= blockPosition.getZ() + k && cancel; ++l) {
                         if (radius >= 0 && radius < 256) {
                             mutablePosition.c(j, radius, l);
-                            if (!this.canGrowInto(world.getType(mutablePosition).getBlock())) {
+                            if (!this.isReplaceable(world.getType(mutablePosition).getBlock())) {
                                 cancel = false;
                             }
                         } else {
@@ -62,7 +62,7 @@ public class SpruceTreeFeature extends AbstractTreeFeature {
                 Block block = world.getType(blockPosition.down()).getBlock();
                 j = 0;
                 if ((block == Blocks.GRASS || block == Blocks.DIRT) && blockPosition.getY() < 256 - height - 1) {
-                    this.placeDirt(world, blockPosition.down());
+                    this.setDirt(world, blockPosition.down());
 
                     for (int y = blockPosition.getY() + height; y >= blockPosition.getY() + leafStart; --y) {
                         for (k = blockPosition.getX() - j; k <= blockPosition.getX() + j; ++k) {

@@ -2,15 +2,20 @@ package org.tallatec.imanityspigot.biome;
 
 import java.util.Random;
 
-import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-/** Plainest form of the stronghold: three stone brick rooms on a ring 40 to 64 chunks from the middle of the world. */
+/** Plainest form of the stronghold: a stone brick room below the sea level, three of them on a ring 40 to 64 chunks from the middle of the world. */
 public class StrongholdGenerator extends StructureGeneratorBase {
 
     private int[] places;
+
+    @Override
+    public String getName() {
+        return "Stronghold";
+    }
 
     @Override
     public boolean hasStructureAt(int chunkX, int chunkZ) {
@@ -43,8 +48,10 @@ public class StrongholdGenerator extends StructureGeneratorBase {
     }
 
     @Override
-    protected StructureBox createStart(ChunkCache world, int chunkX, int chunkZ) {
-        BlockPosition min = new BlockPosition(chunkX * 16 + 2, getSpawnHeight(), chunkZ * 16 + 2);
-        return new StructureBox(min, min.a(10, 5, 10), Blocks.STONEBRICK.getBlockData(), Blocks.AIR.getBlockData());
+    protected StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ) {
+        StructureBoundingBox box = new StructureBoundingBox(chunkX * 16 + 2, 64, chunkZ * 16 + 2, chunkX * 16 + 12, 69, chunkZ * 16 + 12);
+        BoxStart start = new BoxStart(chunkX, chunkZ, new BoxPiece(random, box, Blocks.STONEBRICK.getBlockData(), Blocks.AIR.getBlockData()));
+        start.placeOnGround(world, random, 10);
+        return start;
     }
 }

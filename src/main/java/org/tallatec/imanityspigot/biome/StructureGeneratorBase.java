@@ -1,5 +1,11 @@
 package org.tallatec.imanityspigot.biome;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -8,29 +14,71 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.v1_8_R3.BiomeBase;
+import net.minecraft.server.v1_8_R3.Block;
 import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.ChunkCoordIntPair;
 import net.minecraft.server.v1_8_R3.ChunkSnapshot;
+import net.minecraft.server.v1_8_R3.EnumDirection;
 import net.minecraft.server.v1_8_R3.IBlockData;
+import net.minecraft.server.v1_8_R3.NBTCompressedStreamTools;
+import net.minecraft.server.v1_8_R3.NBTTagCompound;
+import net.minecraft.server.v1_8_R3.NBTTagList;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 import net.minecraft.server.v1_8_R3.World;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /**
  * The common part of the structure generators, in their plainest form: each generator's rule says in
  * which chunks a structure starts; the starts around a chunk are made while its terrain is (the pass
- * ChunkSeedGenerator runs over the chunks around it); a start is one hollow box of the generator's
- * blocks, and the part of a box inside a chunk's decorated area is placed when the chunk is decorated.
- * Starts are kept in memory while the server runs.
+ * ChunkSeedGenerator runs over the chunks around it), each a start of one piece, a hollow box of the
+ * generator's blocks; the part of a start inside a chunk's decorated area is placed when the chunk is
+ * decorated. The starts are saved (through StructureRegistry) in the world's data/&lt;name&gt;.dat as
+ * they are made, and read again when the world starts.
  */
 public abstract class StructureGeneratorBase extends ChunkSeedGenerator {
 
-    private final Map<ChunkCoordIntPair, StructureBox> starts = new ConcurrentHashMap<>();
-    protected long seed;
+    private static final Logger LOGGER = LogManager.getLogger();
 
-    /** Takes the world's seed; no starts are saved to read again. */
+    private final Map<ChunkCoordIntPair, StructureStart> starts = new ConcurrentHashMap<>();
+    protected long seed;
+    private File dataFile;
+
+    /** The name of the generator's structures and of its data file. */
+    public abstract String getName();
+
+    /** Takes the world's seed and reads the starts saved for the world. */
     public void recreateStructures(World world) {
         this.seed = world.getSeed();
+        this.dataFile = new File(world.getWorld().getWorldFolder(), "data/" + getName() + ".dat");
+        if (dataFile.isFile()) {
+            try (InputStream in = new FileInputStream(dataFile)) {
+                NBTTagList list = NBTCompressedStreamTools.a(in).getList("Starts", 10);
+                for (int i = 0; i < list.size(); i++) {
+                    StructureStart start = StructureRegistry.readStart(list.get(i), world);
+                    starts.put(new ChunkCoordIntPair(start.getChunkX(), start.getChunkZ()), start);
+                }
+            } catch (IOException | RuntimeException e) {
+                LOGGER.warn("Could not read the structures in " + dataFile, e);
+            }
+        }
+    }
+
+    private synchronized void save() {
+        NBTTagList list = new NBTTagList();
+        for (StructureStart start : starts.values()) {
+            list.add(start.toNbt(start.getChunkX(), start.getChunkZ()));
+        }
+        NBTTagCompound data = new NBTTagCompound();
+        data.set("Starts", list);
+        dataFile.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(dataFile)) {
+            NBTCompressedStreamTools.a(data, out);
+        } catch (IOException e) {
+            LOGGER.warn("Could not save the structures in " + dataFile, e);
+        }
     }
 
     public abstract boolean hasStructureAt(int chunkX, int chunkZ);
@@ -39,30 +87,34 @@ public abstract class StructureGeneratorBase extends ChunkSeedGenerator {
     public abstract int getSpawnHeight();
 
     /** The structure starting in the chunk, null if the place does not suit it. */
-    protected abstract StructureBox createStart(ChunkCache world, int chunkX, int chunkZ);
+    protected abstract StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ);
 
     @Override
     protected void generateChunk(ChunkCache cache, int sourceX, int sourceZ, int chunkX, int chunkZ, ChunkSnapshot snapshot) {
         ChunkCoordIntPair source = new ChunkCoordIntPair(sourceX, sourceZ);
         if (!starts.containsKey(source) && hasStructureAt(sourceX, sourceZ)) {
-            StructureBox box = createStart(cache, sourceX, sourceZ);
-            if (box != null) {
-                starts.put(source, box);
+            StructureStart start = createStart(cache, random(), sourceX, sourceZ);
+            if (start != null && starts.putIfAbsent(source, start) == null) {
+                save();
             }
         }
     }
 
     /** Places the parts of the structures inside the chunk's decorated area; whether there were any. */
     public boolean generateStructures(ChunkCache cache, Random random, ChunkCoordIntPair chunk) {
+        StructureBoundingBox area = new StructureBoundingBox(chunk.x * 16 + 8, 0, chunk.z * 16 + 8, chunk.x * 16 + 23, 255, chunk.z * 16 + 23);
         boolean placed = false;
-        for (StructureBox box : starts.values()) {
-            placed |= box.place(cache, chunk.x * 16 + 8, chunk.z * 16 + 8);
+        for (StructureStart start : starts.values()) {
+            if (start.getBoundingBox().a(area)) {
+                start.postProcess(cache, random, area);
+                placed = true;
+            }
         }
         return placed;
     }
 
     public boolean isInsideStructure(BlockPosition position) {
-        return starts.values().stream().anyMatch(box -> box.contains(position));
+        return starts.values().stream().anyMatch(start -> start.getBoundingBox().b(position));
     }
 
     public boolean isInStructureBounds(World world, BlockPosition position) {
@@ -75,7 +127,7 @@ public abstract class StructureGeneratorBase extends ChunkSeedGenerator {
 
     /** The middle of the nearest structure made so far, null if there is none. */
     public BlockPosition getNearestStructure(World world, BlockPosition position) {
-        return starts.values().stream().map(StructureBox::middle)
+        return starts.values().stream().map(start -> start.getBoundingBox().f())
                 .min(Comparator.comparingDouble(middle -> Math.hypot(middle.getX() - position.getX(), middle.getZ() - position.getZ())))
                 .orElse(null);
     }
@@ -96,44 +148,55 @@ public abstract class StructureGeneratorBase extends ChunkSeedGenerator {
         return world.getWorldChunkManager().getBiomeBlock(null, chunkX * 16 + 8, chunkZ * 16 + 8, 1, 1)[0];
     }
 
-    /** One structure: walls of one block around an inside of another, from min to max (inclusive). */
-    protected static final class StructureBox {
+    /** A start of one box piece, its plainest form. */
+    public static class BoxStart extends StructureStart {
 
-        private final BlockPosition min;
-        private final BlockPosition max;
-        private final IBlockData wall;
-        private final IBlockData inside;
+        public BoxStart() {
+        }
 
-        StructureBox(BlockPosition min, BlockPosition max, IBlockData wall, IBlockData inside) {
-            this.min = min;
-            this.max = max;
+        BoxStart(int chunkX, int chunkZ, BoxPiece piece) {
+            super(chunkX, chunkZ);
+            pieces.add(piece);
+            calculateBoundingBox();
+        }
+    }
+
+    /** The plainest piece: walls of one block around an inside of another, filling its box, facing a random way. */
+    public static class BoxPiece extends StructurePiece {
+
+        private IBlockData wall;
+        private IBlockData inside;
+
+        public BoxPiece() {
+        }
+
+        BoxPiece(Random random, StructureBoundingBox box, IBlockData wall, IBlockData inside) {
+            this.boundingBox = box;
+            this.orientation = EnumDirection.EnumDirectionLimit.HORIZONTAL.a(random);
             this.wall = wall;
             this.inside = inside;
         }
 
-        boolean contains(BlockPosition position) {
-            return position.getX() >= min.getX() && position.getX() <= max.getX() && position.getY() >= min.getY()
-                    && position.getY() <= max.getY() && position.getZ() >= min.getZ() && position.getZ() <= max.getZ();
+        @Override
+        protected void writeExtra(NBTTagCompound compound) {
+            compound.setInt("Wall", Block.getCombinedId(wall));
+            compound.setInt("Inside", Block.getCombinedId(inside));
         }
 
-        BlockPosition middle() {
-            return new BlockPosition((min.getX() + max.getX()) / 2, min.getY(), (min.getZ() + max.getZ()) / 2);
+        @Override
+        protected void readExtra(NBTTagCompound compound) {
+            wall = Block.getByCombinedId(compound.getInt("Wall"));
+            inside = Block.getByCombinedId(compound.getInt("Inside"));
         }
 
-        /** Places what lies in the 16x16 columns from x, z; whether anything did. */
-        boolean place(ChunkCache cache, int x, int z) {
-            boolean placed = false;
-            for (int bx = Math.max(x, min.getX()); bx <= Math.min(x + 15, max.getX()); bx++) {
-                for (int bz = Math.max(z, min.getZ()); bz <= Math.min(z + 15, max.getZ()); bz++) {
-                    for (int by = min.getY(); by <= max.getY(); by++) {
-                        boolean edge = bx == min.getX() || bx == max.getX() || by == min.getY() || by == max.getY()
-                                || bz == min.getZ() || bz == max.getZ();
-                        cache.setTypeAndData(new BlockPosition(bx, by, bz), edge ? wall : inside, 2);
-                        placed = true;
-                    }
-                }
-            }
-            return placed;
+        @Override
+        public boolean postProcess(ChunkCache chunkCache, Random random, StructureBoundingBox box) {
+            // facing east or west, the piece's own x runs along the world's z
+            boolean turned = orientation == EnumDirection.EAST || orientation == EnumDirection.WEST;
+            int sizeX = turned ? boundingBox.f - boundingBox.c : boundingBox.d - boundingBox.a;
+            int sizeZ = turned ? boundingBox.d - boundingBox.a : boundingBox.f - boundingBox.c;
+            fillWithBlocks(chunkCache, box, 0, 0, 0, sizeX, boundingBox.e - boundingBox.b, sizeZ, wall, inside, false);
+            return true;
         }
     }
 }

@@ -1,11 +1,12 @@
 package org.tallatec.imanityspigot.biome;
 
+import java.util.Random;
 import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.server.v1_8_R3.BiomeBase;
-import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 import net.minecraft.server.v1_8_R3.EntityWitch;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
@@ -14,6 +15,11 @@ import org.tallatec.imanityspigot.chunk.ChunkCache;
 public class TempleGenerator extends StructureGeneratorBase {
 
     private final List<BiomeBase.BiomeMeta> mobs = Collections.singletonList(new BiomeBase.BiomeMeta(EntityWitch.class, 1, 1, 1));
+
+    @Override
+    public String getName() {
+        return "Temple";
+    }
 
     @Override
     public boolean hasStructureAt(int chunkX, int chunkZ) {
@@ -26,14 +32,14 @@ public class TempleGenerator extends StructureGeneratorBase {
     }
 
     @Override
-    protected StructureBox createStart(ChunkCache world, int chunkX, int chunkZ) {
+    protected StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ) {
         BiomeBase biome = biomeAt(world, chunkX, chunkZ);
         if (biome != BiomeBase.DESERT && biome != BiomeBase.DESERT_HILLS && biome != BiomeBase.JUNGLE
                 && biome != BiomeBase.JUNGLE_HILLS && biome != BiomeBase.SWAMPLAND) {
             return null;
         }
-        BlockPosition min = new BlockPosition(chunkX * 16, getSpawnHeight(), chunkZ * 16);
-        return new StructureBox(min, min.a(20, 9, 20), Blocks.SANDSTONE.getBlockData(), Blocks.AIR.getBlockData());
+        StructureBoundingBox box = new StructureBoundingBox(chunkX * 16, getSpawnHeight(), chunkZ * 16, chunkX * 16 + 20, getSpawnHeight() + 9, chunkZ * 16 + 20);
+        return new BoxStart(chunkX, chunkZ, new BoxPiece(random, box, Blocks.SANDSTONE.getBlockData(), Blocks.AIR.getBlockData()));
     }
 
     @Override

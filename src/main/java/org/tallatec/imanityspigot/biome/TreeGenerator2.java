@@ -9,15 +9,11 @@ import net.minecraft.server.v1_8_R3.Material;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-/** Base of the trees the decoration places: a step before each try and one after a tree stands. */
+/** Base of the trees the decoration places: prepare() before each try, a step after a tree stands, and their rules for room and ground. */
 public abstract class TreeGenerator2 extends ChunkPopulator {
 
     public TreeGenerator2(boolean notify) {
         super(notify);
-    }
-
-    /** Runs before a tree is tried. */
-    public void prepare() {
     }
 
     /** Runs after a tree stands at position. */

@@ -1,13 +1,20 @@
 package org.tallatec.imanityspigot.biome;
 
+import java.util.Random;
+
 import net.minecraft.server.v1_8_R3.BiomeBase;
-import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
+import net.minecraft.server.v1_8_R3.StructureBoundingBox;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /** Plainest form of the village: one cobblestone house at sea level, one per 32x32 chunks of plains, desert or savanna. */
 public class VillageGenerator extends StructureGeneratorBase {
+
+    @Override
+    public String getName() {
+        return "Village";
+    }
 
     @Override
     public boolean hasStructureAt(int chunkX, int chunkZ) {
@@ -20,12 +27,12 @@ public class VillageGenerator extends StructureGeneratorBase {
     }
 
     @Override
-    protected StructureBox createStart(ChunkCache world, int chunkX, int chunkZ) {
+    protected StructureStart createStart(ChunkCache world, Random random, int chunkX, int chunkZ) {
         BiomeBase biome = biomeAt(world, chunkX, chunkZ);
         if (biome != BiomeBase.PLAINS && biome != BiomeBase.DESERT && biome != BiomeBase.SAVANNA) {
             return null;
         }
-        BlockPosition min = new BlockPosition(chunkX * 16 + 4, getSpawnHeight(), chunkZ * 16 + 4);
-        return new StructureBox(min, min.a(6, 4, 6), Blocks.COBBLESTONE.getBlockData(), Blocks.AIR.getBlockData());
+        StructureBoundingBox box = new StructureBoundingBox(chunkX * 16 + 4, getSpawnHeight(), chunkZ * 16 + 4, chunkX * 16 + 10, getSpawnHeight() + 4, chunkZ * 16 + 10);
+        return new BoxStart(chunkX, chunkZ, new BoxPiece(random, box, Blocks.COBBLESTONE.getBlockData(), Blocks.AIR.getBlockData()));
     }
 }

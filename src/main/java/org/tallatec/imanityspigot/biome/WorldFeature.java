@@ -20,7 +20,7 @@ public abstract class WorldFeature {
 
     public abstract boolean generate(World world, Random random, BlockPosition blockPosition);
 
-    public void reset() {
+    public void prepare() {
 
     }
 

@@ -391,7 +391,7 @@ public class ChunkDecorator {
                 this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.GOLD_ORE.getBlockData(), cwsf.ak), cwsf.al, cwsf.am, cwsf.an));
                 this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.REDSTONE_ORE.getBlockData(), cwsf.ao), cwsf.ap, cwsf.aq, cwsf.ar));
                 this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.DIAMOND_ORE.getBlockData(), cwsf.as), cwsf.at, cwsf.au, cwsf.av));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay, cwsf.az));
+                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay - cwsf.az, cwsf.ay + cwsf.az));
             }
         }
     }

@@ -525,7 +525,7 @@ public class TallatecSpigotWorldConfig extends YamlConfiguration {
                 new BlockGenerateRule(Material.GOLD_ORE, 100, 9, 2, 0, 32),
                 new BlockGenerateRule(Material.REDSTONE_ORE, 100, 8, 8, 0, 16),
                 new BlockGenerateRule(Material.DIAMOND_ORE, 100, 8, 1, 0, 16),
-                new BlockGenerateRule(Material.LAPIS_ORE, 100, 7, 1, 16, 16)
+                new BlockGenerateRule(Material.LAPIS_ORE, 100, 7, 1, 0, 32)
         );
 
         public List<BlockGenerateRule> getRuleset() {

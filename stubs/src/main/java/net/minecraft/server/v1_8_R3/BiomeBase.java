@@ -1,7 +1,9 @@
 // Stand-in for the host's BiomeBase: a plain table of the overworld biomes with their 1.8 ids, names,
 // temperatures and families, and the mutated variants (id + 128) the game has; for the generator, each
 // biome's terrain height and variation, surface blocks (and the plain surface builder), decoration
-// counts, trees, grass, flowers and first animals (the same for all but the biomes named).
+// counts, the project's trees by biome (and the host's own, which saplings grow into), the biomes' own
+// decoration (desert wells, double flowers, boulders), grass, flowers and first animals (the same for all
+// but the biomes named).
 package net.minecraft.server.v1_8_R3;
 
 import java.util.Arrays;
@@ -9,8 +11,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import org.tallatec.imanityspigot.biome.AcaciaTreeFeature;
+import org.tallatec.imanityspigot.biome.BigTreeGenerator;
+import org.tallatec.imanityspigot.biome.BirchTreeFeature2;
 import org.tallatec.imanityspigot.biome.ChunkPopulator;
+import org.tallatec.imanityspigot.biome.DesertWellGenerator;
+import org.tallatec.imanityspigot.biome.DoubleFlowerFeature;
 import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
+import org.tallatec.imanityspigot.biome.OakTreeFeature;
+import org.tallatec.imanityspigot.biome.PillarClusterFeature;
+import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
 import org.tallatec.imanityspigot.biome.TreeGenerator2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
@@ -18,7 +28,12 @@ import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
 public class BiomeBase {
 
     private static final BiomeBase[] BIOMES = new BiomeBase[256];
-    private static final TreeGenerator2 TREE = new JungleTreeGenerator(false);
+    protected static final TreeGenerator2 TREE = new JungleTreeGenerator(false);
+    protected static final TreeGenerator2 BIG_TREE = new BigTreeGenerator(false);
+    private static final TreeGenerator2 SWAMP_TREE = new OakTreeFeature();
+    private static final TreeGenerator2 PINE = new SpruceTreeFeature();
+    private static final TreeGenerator2 SPRUCE = new BirchTreeFeature2(false);
+    private static final TreeGenerator2 ACACIA = new AcaciaTreeFeature(false);
     private static final ChunkPopulator GRASS = new WorldGenGrass();
     private static final List<BiomeMeta> CREATURES = Arrays.asList(new BiomeMeta(EntitySheep.class, 12, 4, 4),
             new BiomeMeta(EntityPig.class, 10, 4, 4), new BiomeMeta(EntityChicken.class, 10, 4, 4), new BiomeMeta(EntityCow.class, 8, 4, 4));
@@ -160,6 +175,10 @@ public class BiomeBase {
         BIOMES[id] = this;
     }
 
+    public static BiomeBase[] getBiomes() {
+        return BIOMES;
+    }
+
     /** The biome with this id, or null if the game has none. */
     public static BiomeBase getBiome(int id) {
         return id >= 0 && id < BIOMES.length ? BIOMES[id] : null;
@@ -223,20 +242,56 @@ public class BiomeBase {
         return random.nextInt(3) > 0 ? BlockFlowers.EnumFlowerVarient.DANDELION : BlockFlowers.EnumFlowerVarient.POPPY;
     }
 
+    /** A tree for the decoration: taiga spruces and pines, swamp oaks, savanna acacias, elsewhere oaks (one in ten a big one). */
     public TreeGenerator2 getTreeGenerator(Random random) {
-        return TREE;
+        if (family == TAIGA) {
+            return random.nextInt(3) == 0 ? PINE : SPRUCE;
+        }
+        if (family == SWAMPLAND) {
+            return SWAMP_TREE;
+        }
+        if (family == SAVANNA && random.nextInt(5) > 0) {
+            return ACACIA;
+        }
+        return random.nextInt(10) == 0 ? BIG_TREE : TREE;
+    }
+
+    /** The tree a sapling grows into here, of the host's own trees: swamp oaks, taiga spruces and pines, elsewhere oaks. */
+    public WorldGenTreeAbstract getSaplingTree(Random random) {
+        if (family == SWAMPLAND) {
+            return new WorldGenSwampTree();
+        }
+        if (family == TAIGA) {
+            return random.nextInt(3) == 0 ? new WorldGenTaiga1() : new WorldGenTaiga2(true);
+        }
+        return new WorldGenTrees(true);
     }
 
     public ChunkPopulator getGrassGenerator(Random random) {
         return GRASS;
     }
 
-    /** Decoration of the biome's own before the common one: none in the stand-in's biomes. */
+    /** Decoration of the biome's own before the common one: mossy boulders in mega taigas, double flowers in forests and sunflower plains. */
     public void prePopulate(ChunkCache cache, Random random, BlockPosition position) {
+        if (this == MEGA_TAIGA || this == MEGA_TAIGA_HILLS) {
+            for (int i = random.nextInt(3); i > 0; i--) {
+                new PillarClusterFeature(Blocks.MOSSY_COBBLESTONE, 0).generate(cache, random, cache.getHighestBlockYAt(position.a(random.nextInt(16) + 8, 0, random.nextInt(16) + 8)));
+            }
+        }
+        if (family == FOREST && random.nextInt(2) == 0 || id == 129) {
+            DoubleFlowerFeature flowers = new DoubleFlowerFeature();
+            flowers.setVariant(id == 129 ? BlockTallPlant.EnumTallFlowerVariants.SUNFLOWER
+                    : new BlockTallPlant.EnumTallFlowerVariants[] {BlockTallPlant.EnumTallFlowerVariants.SYRINGA,
+                    BlockTallPlant.EnumTallFlowerVariants.ROSE, BlockTallPlant.EnumTallFlowerVariants.PAEONIA}[random.nextInt(3)]);
+            flowers.generate(cache, random, cache.getHighestBlockYAt(position.a(random.nextInt(16) + 8, 0, random.nextInt(16) + 8)));
+        }
     }
 
-    /** Decoration of the biome's own after the common one: none in the stand-in's biomes. */
+    /** Decoration of the biome's own after the common one: now and then a well in deserts. */
     public void postPopulate(ChunkCache cache, Random random, BlockPosition position) {
+        if (family == DESERT && random.nextInt(1000) == 0) {
+            new DesertWellGenerator().generate(cache, random, cache.getHighestBlockYAt(position.a(random.nextInt(16) + 8, 0, random.nextInt(16) + 8)));
+        }
     }
 
     /**

@@ -1,9 +1,33 @@
-// Stand-in for the host's BiomeJungle: the class of the jungle family in the BiomeBase table.
+// Stand-in for the host's BiomeJungle: the class of the jungle family in the BiomeBase table, and its
+// trees: big oaks, jungle bushes, big two by two jungle trees and jungle trees with vines and cocoa.
 package net.minecraft.server.v1_8_R3;
+
+import java.util.Random;
+
+import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
+import org.tallatec.imanityspigot.biome.TreeGenerator;
+import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
 public class BiomeJungle extends BiomeBase {
 
     BiomeJungle(int id, String name, float temperature, BiomeBase family) {
         super(id, name, temperature, family);
+    }
+
+    @Override
+    public TreeGenerator2 getTreeGenerator(Random random) {
+        IBlockData log = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.JUNGLE);
+        IBlockData leaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.JUNGLE).set(BlockLeaves.CHECK_DECAY, false);
+        if (random.nextInt(10) == 0) {
+            return BIG_TREE;
+        }
+        if (random.nextInt(2) == 0) {
+            return new TreeGenerator(log, Blocks.LEAVES.getBlockData().set(BlockLeaves.CHECK_DECAY, false));
+        }
+        if (random.nextInt(3) == 0) {
+            return new VineTreeFeature(false, 10, 20, log, leaves);
+        }
+        return new JungleTreeGenerator(false, 4 + random.nextInt(7), log, leaves, true);
     }
 }

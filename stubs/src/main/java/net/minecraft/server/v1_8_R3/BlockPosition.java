@@ -2,6 +2,9 @@
 // coordinates are; the mutable one returns new immutable positions from its shifts.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BlockPosition {
 
     private final int x;
@@ -19,6 +22,10 @@ public class BlockPosition {
         this(MathHelper.floor(x), MathHelper.floor(y), MathHelper.floor(z));
     }
 
+    public BlockPosition(BlockPosition position) {
+        this(position.getX(), position.getY(), position.getZ());
+    }
+
     public int getX() {
         return x;
     }
@@ -34,6 +41,32 @@ public class BlockPosition {
     /** This position moved by dx, dy, dz. */
     public BlockPosition a(int dx, int dy, int dz) {
         return new BlockPosition(getX() + dx, getY() + dy, getZ() + dz);
+    }
+
+    /** The block holding this position's corner moved by dx, dy, dz. */
+    public BlockPosition a(double dx, double dy, double dz) {
+        return new BlockPosition(getX() + dx, getY() + dy, getZ() + dz);
+    }
+
+    /** The squared distance to the other position. */
+    public double i(BlockPosition other) {
+        double dx = getX() - other.getX();
+        double dy = getY() - other.getY();
+        double dz = getZ() - other.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** All positions of the box from one corner to the other. */
+    public static Iterable<BlockPosition> a(BlockPosition from, BlockPosition to) {
+        List<BlockPosition> positions = new ArrayList<>();
+        for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++) {
+            for (int y = Math.min(from.getY(), to.getY()); y <= Math.max(from.getY(), to.getY()); y++) {
+                for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++) {
+                    positions.add(new BlockPosition(x, y, z));
+                }
+            }
+        }
+        return positions;
     }
 
     public BlockPosition add(int dx, int dy, int dz) {
@@ -60,16 +93,32 @@ public class BlockPosition {
         return a(0, 0, -1);
     }
 
+    public BlockPosition north(int n) {
+        return a(0, 0, -n);
+    }
+
     public BlockPosition south() {
         return a(0, 0, 1);
+    }
+
+    public BlockPosition south(int n) {
+        return a(0, 0, n);
     }
 
     public BlockPosition west() {
         return a(-1, 0, 0);
     }
 
+    public BlockPosition west(int n) {
+        return a(-n, 0, 0);
+    }
+
     public BlockPosition east() {
         return a(1, 0, 0);
+    }
+
+    public BlockPosition east(int n) {
+        return a(n, 0, 0);
     }
 
     public BlockPosition shift(EnumDirection direction) {

@@ -46,8 +46,8 @@ public class Chunk {
 
     /**
      * What the stand-in prints of the chunk: the threads that ran its stages, its blocks counted by
-     * type, the height map and the biome ids (row by row, z then x), the sky light just above the
-     * surface and at the floor, its tile entities and the entities in it.
+     * type (with the lowest and highest y of each), the height map and the biome ids (row by row, z then
+     * x), the sky light just above the surface and at the floor, its tile entities and the entities in it.
      */
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
@@ -56,7 +56,7 @@ public class Chunk {
             stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
         }
         lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + stages);
-        Map<String, Integer> counts = new TreeMap<>();
+        Map<String, int[]> counts = new TreeMap<>();
         int skyAtSurface = 15;
         int skyAtFloor = 0;
         StringBuilder heights = new StringBuilder("height map:");
@@ -64,7 +64,10 @@ public class Chunk {
         for (int z = 0; z < 16; z++) {
             for (int x = 0; x < 16; x++) {
                 for (int y = 0; y < 256; y++) {
-                    counts.merge(getType(new BlockPosition(locX * 16 + x, y, locZ * 16 + z)).getName(), 1, Integer::sum);
+                    int[] count = counts.computeIfAbsent(getType(new BlockPosition(locX * 16 + x, y, locZ * 16 + z)).getName(), name -> new int[] {0, 255, 0});
+                    count[0]++;
+                    count[1] = Math.min(count[1], y);
+                    count[2] = Math.max(count[2], y);
                 }
                 int height = chunk.getHeightValue(x, z);
                 heights.append(' ').append(height);
@@ -73,7 +76,10 @@ public class Chunk {
                 skyAtFloor = Math.max(skyAtFloor, chunk.getLightLevel(EnumSkyBlock.SKY, new BlockPosition(x, 1, z)));
             }
         }
-        lines.add("blocks: " + counts.toString().replace("{", "").replace("}", "").replace("=", " "));
+        StringBuilder blocks = new StringBuilder("blocks:");
+        counts.forEach((name, count) -> blocks.append(blocks.length() > 7 ? ", " : " ").append(name).append(' ').append(count[0])
+                .append(" (y ").append(count[1]).append('-').append(count[2]).append(')'));
+        lines.add(blocks.toString());
         lines.add(heights.toString());
         lines.add(biomes.toString());
         lines.add("sky light above the surface: at least " + skyAtSurface + "; at y 1: at most " + skyAtFloor);

@@ -11,6 +11,11 @@ public class ChunkCoordIntPair {
         this.z = z;
     }
 
+    /** The block at the chunk's middle at height y. */
+    public BlockPosition a(int y) {
+        return new BlockPosition(x * 16 + 8, y, z * 16 + 8);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof ChunkCoordIntPair && ((ChunkCoordIntPair) other).x == x && ((ChunkCoordIntPair) other).z == z;

@@ -78,6 +78,9 @@ public class DedicatedServer extends MinecraftServer {
             LOGGER.info("Preparing level \"" + name + "\"");
         }
 
+        if (Boolean.parseBoolean(propertyManager.getString("bonus-chest", "false")) && worlds.get(0).chunkProviderServer != null) {
+            worlds.get(0).placeBonusChest();
+        }
         server.enablePlugins();
         KnockbackService.get().initialize();
         propertyManager.savePropertiesFile();

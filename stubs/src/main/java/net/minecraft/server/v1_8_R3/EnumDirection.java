@@ -3,10 +3,13 @@ package net.minecraft.server.v1_8_R3;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Random;
 
 public enum EnumDirection {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private static final List<EnumDirection> HORIZONTAL_ORDER = Arrays.asList(SOUTH, WEST, NORTH, EAST);
 
     private final int adjacentX;
     private final int adjacentY;
@@ -33,6 +36,29 @@ public enum EnumDirection {
     /** Whether it points along or against its axis. */
     public EnumAxisDirection c() {
         return adjacentX + adjacentY + adjacentZ > 0 ? EnumAxisDirection.POSITIVE : EnumAxisDirection.NEGATIVE;
+    }
+
+    /** The index among all six (down, up, north, south, west, east). */
+    public int a() {
+        return ordinal();
+    }
+
+    /** The index among the horizontal ones (south, west, north, east), -1 for up and down. */
+    public int b() {
+        return HORIZONTAL_ORDER.indexOf(this);
+    }
+
+    public static EnumDirection fromType1(int index) {
+        return values()[Math.abs(index % 6)];
+    }
+
+    public static EnumDirection fromType2(int index) {
+        return HORIZONTAL_ORDER.get(Math.abs(index % 4));
+    }
+
+    /** The next horizontal direction clockwise seen from above. */
+    public EnumDirection f() {
+        return HORIZONTAL_ORDER.get((b() + 1) & 3);
     }
 
     public EnumDirection opposite() {

@@ -13,6 +13,8 @@ public class Material {
     public static final Material LEAVES = new Material(true, false);
     public static final Material PLANT = new Material(false, false);
     public static final Material REPLACEABLE_PLANT = new Material(false, false);
+    /** Torches, ladders, rails, levers and buttons. */
+    public static final Material ORIENTABLE = new Material(false, false);
     public static final Material SNOW_LAYER = new Material(false, false);
     public static final Material WATER = new Material(false, true);
     public static final Material LAVA = new Material(false, true);

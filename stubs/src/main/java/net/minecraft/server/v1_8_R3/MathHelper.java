@@ -24,4 +24,25 @@ public class MathHelper {
     public static double b(double a, double b, double t) {
         return t < 0.0D ? a : t > 1.0D ? b : a + (b - a) * t;
     }
+
+    public static int a(int value) {
+        return Math.abs(value);
+    }
+
+    /** The number the text gives, at least min; def if it gives none. */
+    public static double a(String text, double def, double min) {
+        try {
+            return Math.max(min, Double.parseDouble(text));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static int a(String text, int def, int min) {
+        try {
+            return Math.max(min, Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }

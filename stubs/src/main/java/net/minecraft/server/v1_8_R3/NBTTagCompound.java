@@ -1,12 +1,12 @@
-// Stand-in for the host's NBTTagCompound: named values (numbers and strings) held in a map.
+// Stand-in for the host's NBTTagCompound: named values (numbers, strings and other NBT values) held in a map.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class NBTTagCompound {
+public class NBTTagCompound extends NBTBase {
 
-    private final Map<String, Object> values = new LinkedHashMap<>();
+    final Map<String, Object> values = new LinkedHashMap<>();
 
     public void setInt(String key, int value) {
         values.put(key, value);
@@ -18,6 +18,19 @@ public class NBTTagCompound {
 
     public void setString(String key, String value) {
         values.put(key, value);
+    }
+
+    public void set(String key, NBTBase value) {
+        values.put(key, value);
+    }
+
+    public int[] getIntArray(String key) {
+        return values.get(key) instanceof NBTTagIntArray ? ((NBTTagIntArray) values.get(key)).data : new int[0];
+    }
+
+    /** The list under the key (type: the type of its values, 10 for compounds), an empty one if there is none. */
+    public NBTTagList getList(String key, int type) {
+        return values.get(key) instanceof NBTTagList ? (NBTTagList) values.get(key) : new NBTTagList();
     }
 
     public int getInt(String key) {

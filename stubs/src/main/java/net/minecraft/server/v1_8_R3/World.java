@@ -101,6 +101,11 @@ public abstract class World implements ChunkCache {
     public void a(Block block, BlockPosition position, Random random) {
     }
 
+    /** Whether the block at the position has a solid top to stand on. */
+    public static boolean a(IBlockAccess access, BlockPosition position) {
+        return access.getType(position).getBlock().getMaterial().isSolid();
+    }
+
     public abstract Chunk getChunkIfLoaded(int x, int z);
 
     /** The chunk, loaded now if it is not. */

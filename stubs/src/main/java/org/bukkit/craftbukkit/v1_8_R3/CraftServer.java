@@ -6,13 +6,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.v1_8_R3.BlockPosition;
+import net.minecraft.server.v1_8_R3.Blocks;
 import net.minecraft.server.v1_8_R3.DedicatedServer;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.PlayerList;
+import net.minecraft.server.v1_8_R3.StructureStart;
 import net.minecraft.server.v1_8_R3.WorldChunkManager;
+import net.minecraft.server.v1_8_R3.WorldGenStronghold;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.ChatColor;
@@ -122,6 +127,31 @@ public final class CraftServer implements Server {
                     return;
                 }
                 handle.getChunkAt(Integer.parseInt(args[1]), Integer.parseInt(args[2])).describe().forEach(sender::sendMessage);
+            }
+        });
+        // Not a command of the host: a sapling planted at the block and grown as bone meal grows it
+        commandMap.register("minecraft", new VanillaCommand("grow", "/grow <world> <x> <y> <z>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                World world = getWorld(args[0]);
+                if (world == null) {
+                    sender.sendMessage("Unknown world: " + args[0]);
+                    return;
+                }
+                BlockPosition position = new BlockPosition(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                WorldServer handle = ((CraftWorld) world).getHandle();
+                handle.setTypeAndData(position, Blocks.SAPLING.getBlockData(), 3);
+                sender.sendMessage("The sapling at " + position + (Blocks.SAPLING.grow(handle, position, new Random()) ? " grew into a tree" : " has no room to grow"));
+            }
+        });
+        // Not a command of the host: the stronghold of the host's own (vanilla) generator nearest to 0, 0
+        commandMap.register("minecraft", new VanillaCommand("stronghold", "/stronghold <world>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                World world = getWorld(args[0]);
+                StructureStart start = world == null ? null : new WorldGenStronghold().getNearestStart(((CraftWorld) world).getHandle(), new BlockPosition(0, 64, 0));
+                sender.sendMessage(start == null ? "No strongholds in " + args[0] : "The vanilla generator's stronghold nearest to 0, 0 in " + args[0]
+                        + ": " + start.b().size() + " pieces from " + start.getBoundingBox());
             }
         });
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host's CraftWorld: the Bukkit view of a stand-in world.
 package org.bukkit.craftbukkit.v1_8_R3;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +39,12 @@ public class CraftWorld implements World {
     @Override
     public long getSeed() {
         return world.getSeed();
+    }
+
+    /** The world's folder in the world container (option --world-container). */
+    @Override
+    public File getWorldFolder() {
+        return new File((File) world.server.options.valueOf("world-container"), getName());
     }
 
     @Override
