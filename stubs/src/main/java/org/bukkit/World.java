@@ -1,6 +1,7 @@
 // Stand-in for the host's World interface: the members the project calls.
 package org.bukkit;
 
+import java.io.File;
 import java.util.List;
 
 import org.bukkit.entity.Entity;
@@ -22,6 +23,9 @@ public interface World {
     Entity spawnEntity(Location location, EntityType type);
 
     void playEffect(Location location, Effect effect, int data);
+
+    /** The folder the world keeps its files in. */
+    File getWorldFolder();
 
     enum Environment {
         NORMAL(0), NETHER(-1), THE_END(1);
