@@ -111,17 +111,18 @@ public class DedicatedServer extends MinecraftServer {
         if (line.isEmpty()) {
             return;
         }
+        long receivedAt = System.currentTimeMillis();
         postToMainThread(() -> {
             if (line.startsWith("@")) {
-                handleClientLine(line.substring(1));
+                handleClientLine(line.substring(1), receivedAt);
             } else {
                 server.dispatchServerCommand(server.getConsoleSender(), line);
             }
         });
     }
 
-    /** A stand-in client's line: "join <name>", "quit <name>" or "<name> <input>". */
-    private void handleClientLine(String line) {
+    /** A stand-in client's line: "join <name>", "quit <name>" or "<name> <input>", stamped when it was received. */
+    private void handleClientLine(String line, long receivedAt) {
         String[] parts = line.split(" ", 2);
         if (parts.length < 2) {
             LOGGER.info("Usage: @join <name> | @quit <name> | @<name> <input>");
@@ -139,7 +140,7 @@ public class DedicatedServer extends MinecraftServer {
         } else if (parts[0].equals("quit")) {
             playerList.disconnect(player);
         } else {
-            player.playerConnection.handleInput(parts[1]);
+            player.playerConnection.handleInput(parts[1], receivedAt);
         }
     }
 }

@@ -3,5 +3,9 @@ package net.minecraft.server.v1_8_R3;
 
 public class PacketPlayInArmAnimation {
 
-    public final long timestamp = System.currentTimeMillis();
+    public final long timestamp;
+
+    public PacketPlayInArmAnimation(long timestamp) {
+        this.timestamp = timestamp;
+    }
 }

@@ -41,6 +41,7 @@ public class PlayerConnection {
     private volatile long keepAliveSent;
     private long lastKeepAlive = System.nanoTime();
     private final List<PacketPlayInArmAnimation> swings = new ArrayList<>();
+    private long receivedAt;
     private BlockPlaceSignature lastBlockPlace;
     private final Queue<Object> queue = new ArrayDeque<>();
 
@@ -141,7 +142,8 @@ public class PlayerConnection {
      * of receipt unless given), "break <x> <y> <z>" breaks the block, "chunks" prints the chunk the player stands in
      * and what the client received of it. A command travels in a chat packet of at most 100 characters.
      */
-    public void handleInput(String input) {
+    public void handleInput(String input, long receivedAt) {
+        this.receivedAt = receivedAt;
         if (input.startsWith("/")) {
             try {
                 String chat = new PacketDataSerializer(Unpooled.buffer()).a(input).c(100);
@@ -232,7 +234,7 @@ public class PlayerConnection {
                 }
                 int level = words.length == 3 ? Integer.parseInt(words[2]) : 0;
                 if (words[0].equals("attack")) {
-                    player.lagCompensator.addTimestamp(System.currentTimeMillis());
+                    player.lagCompensator.addTimestamp(receivedAt);
                     player.attack(target, level);
                 } else if (words[0].equals("rod")) {
                     new EntityFishingHook(player.world, player).hit(target);
@@ -267,7 +269,7 @@ public class PlayerConnection {
                 if (words.length != 1) {
                     return false;
                 }
-                PacketPlayInArmAnimation swing = new PacketPlayInArmAnimation();
+                PacketPlayInArmAnimation swing = new PacketPlayInArmAnimation(receivedAt);
                 player.lagCompensator.addAnimation(swing);
                 swings.add(swing);
                 return true;
@@ -277,7 +279,7 @@ public class PlayerConnection {
                 }
                 a(new PacketPlayInBlockPlace(new BlockPosition(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
                         Integer.parseInt(words[4]), new ItemStack(Item.of(Material.valueOf(words[5].toUpperCase()))),
-                        words.length == 7 ? Long.parseLong(words[6]) : System.currentTimeMillis()));
+                        words.length == 7 ? Long.parseLong(words[6]) : receivedAt));
                 return true;
             default:
                 return false;
