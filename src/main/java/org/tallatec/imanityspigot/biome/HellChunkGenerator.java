@@ -31,12 +31,12 @@ public class HellChunkGenerator implements ChunkGenerator {
     private GlowstoneGenerator lavaLakeGeneratorAlt;
     private NetherFireFeature glowstoneGenerator;
     private NetherGlowstoneFeature fireGenerator;
-    private NetherGlowstoneFeatureCopy plantGenerator;
+    private NetherGlowstoneFeature plantGenerator;
     private FlowerGenerator brownMushroomGenerator;
     private FlowerGenerator redMushroomGenerator;
     private LakeGenerator quartzGenerator;
 
-    private CaveGenerator2 caveGenerator;
+    private NetherCaveGenerator caveGenerator;
 
     private NoiseGeneratorOctaves lowerNoise;
     private NoiseGeneratorOctaves upperNoise;
@@ -58,15 +58,15 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         this.fortressGenerator = new NetherFortressGenerator();
 
-        this.lavaLakeGenerator = new GlowstoneGenerator(Blocks.FLOWING_LAVA, true);
-        this.lavaLakeGeneratorAlt = new GlowstoneGenerator(Blocks.FLOWING_LAVA, false);
+        this.lavaLakeGenerator = new GlowstoneGenerator(Blocks.FLOWING_LAVA, false);
+        this.lavaLakeGeneratorAlt = new GlowstoneGenerator(Blocks.FLOWING_LAVA, true);
         this.glowstoneGenerator = new NetherFireFeature();
         this.fireGenerator = new NetherGlowstoneFeature();
-        this.plantGenerator = new NetherGlowstoneFeatureCopy();
+        this.plantGenerator = new NetherGlowstoneFeature();
         this.brownMushroomGenerator = new FlowerGenerator(Blocks.BROWN_MUSHROOM);
         this.redMushroomGenerator = new FlowerGenerator(Blocks.RED_MUSHROOM);
         this.quartzGenerator = new LakeGenerator(Blocks.QUARTZ_ORE.getBlockData(), 14, BlockPredicate.a(Blocks.NETHERRACK));
-        this.caveGenerator = new CaveGenerator2();
+        this.caveGenerator = new NetherCaveGenerator();
 
         Random random = RandomUtil.createRandom(seed);
         this.lowerNoise = new NoiseGeneratorOctaves(random, 16);
@@ -344,13 +344,7 @@ public class HellChunkGenerator implements ChunkGenerator {
         for (int i = 0; i < 10; i++) {
             this.plantGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
         }
-        for (int i = 0; i < 10; i++) {
-            this.plantGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
-        }
 
-        if (context.getRandom().nextBoolean()) {
-            this.brownMushroomGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
-        }
         if (context.getRandom().nextBoolean()) {
             this.brownMushroomGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
         }
@@ -398,7 +392,7 @@ public class HellChunkGenerator implements ChunkGenerator {
 
     @Override
     public void generateStructureStarts(Chunk chunk, int x, int z) {
-        if (this.world.paperSpigotConfig.generateFortress) {
+        if (this.fortressEnabled && this.world.paperSpigotConfig.generateFortress) {
             this.fortressGenerator.generate(null, this.world, x, z, null);
         }
     }

@@ -30,7 +30,7 @@ public class EndChunkDecorator extends ChunkDecorator {
             int offsetZ = random.nextInt(16) + 8;
 
             BlockPosition offset = position.a(offsetX, 0, offsetZ);
-            BlockPosition height = chunkData.r(offset);
+            BlockPosition height = chunkData.getHighestSolidPosition(offset);
 
             this.endStoneFeature.generate(chunkData, random, height);
         }

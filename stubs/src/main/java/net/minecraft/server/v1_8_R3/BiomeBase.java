@@ -1,4 +1,4 @@
-// Stand-in for the host's BiomeBase: a plain table of the overworld biomes with their 1.8 ids, names,
+// Stand-in for the host's BiomeBase: a plain table of the biomes (the overworld's, Hell and The End) with their 1.8 ids, names,
 // temperatures and families, and the mutated variants (id + 128) the game has; for the generator, each
 // biome's terrain height and variation, surface blocks (and the plain surface builder), decoration
 // counts, the project's trees by biome (and the host's own, which saplings grow into), the biomes' own
@@ -46,6 +46,8 @@ public class BiomeBase {
     public static final BiomeBase TAIGA = new BiomeBase(5, "Taiga", 0.25F, null);
     public static final BiomeBase SWAMPLAND = new BiomeBase(6, "Swampland", 0.8F, null);
     public static final BiomeBase RIVER = new BiomeBase(7, "River", 0.5F, null);
+    public static final BiomeBase HELL = new BiomeBase(8, "Hell", 2.0F, null);
+    public static final BiomeBase SKY = new BiomeBase(9, "The End", 0.5F, null);
     public static final BiomeBase FROZEN_OCEAN = new BiomeBase(10, "FrozenOcean", 0.0F, OCEAN);
     public static final BiomeBase FROZEN_RIVER = new BiomeBase(11, "FrozenRiver", 0.0F, RIVER);
     public static final BiomeBase ICE_PLAINS = new BiomeBase(12, "Ice Plains", 0.0F, null);
@@ -136,7 +138,7 @@ public class BiomeBase {
         MUSHROOM_ISLAND.as.E = 1;
         MUSHROOM_ISLAND.as.K = 1;
         for (BiomeBase biome : new BiomeBase[] {OCEAN, DEEP_OCEAN, FROZEN_OCEAN, RIVER, FROZEN_RIVER, BEACH, COLD_BEACH, STONE_BEACH,
-                DESERT, DESERT_HILLS, MUSHROOM_ISLAND, MUSHROOM_SHORE, MESA, MESA_PLATEAU_F, MESA_PLATEAU}) {
+                DESERT, DESERT_HILLS, MUSHROOM_ISLAND, MUSHROOM_SHORE, MESA, MESA_PLATEAU_F, MESA_PLATEAU, HELL, SKY}) {
             biome.creatures = Collections.emptyList();
         }
         for (int id = 128; id < 256; id++) {

@@ -36,7 +36,9 @@ public class Blocks {
     public static final Block RED_MUSHROOM = new Block(40, "RED_MUSHROOM", Material.PLANT);
     public static final Block STONE_SLAB = new Block(44, "STEP", Material.STONE, BlockDoubleStepAbstract.VARIANT, BlockStepAbstract.HALF).light(0, 0);
     public static final Block MOSSY_COBBLESTONE = new Block(48, "MOSSY_COBBLESTONE", Material.STONE);
+    public static final Block OBSIDIAN = new Block(49, "OBSIDIAN", Material.STONE);
     public static final Block TORCH = new Block(50, "TORCH", Material.ORIENTABLE).light(0, 14);
+    public static final Block FIRE = new Block(51, "FIRE", Material.FIRE).light(0, 15);
     public static final Block MOB_SPAWNER = new BlockMobSpawner(52, "MOB_SPAWNER");
     public static final Block OAK_STAIRS = new Block(53, "WOOD_STAIRS", Material.WOOD).light(0, 0);
     public static final BlockChest CHEST = new BlockChest(54, "CHEST");
@@ -57,6 +59,8 @@ public class Blocks {
     public static final Block FENCE = new Block(85, "FENCE", Material.WOOD).light(0, 0);
     public static final Block PUMPKIN = new Block(86, "PUMPKIN", Material.WOOD);
     public static final Block NETHERRACK = new Block(87, "NETHERRACK", Material.STONE);
+    public static final Block SOUL_SAND = new Block(88, "SOUL_SAND", Material.SAND);
+    public static final Block GLOWSTONE = new Block(89, "GLOWSTONE", Material.STONE).light(255, 15);
     public static final Block STONEBRICK = new Block(98, "SMOOTH_BRICK", Material.STONE);
     public static final Block BROWN_MUSHROOM_BLOCK = new Block(99, "HUGE_MUSHROOM_1", Material.WOOD, BlockHugeMushroom.VARIANT);
     public static final Block RED_MUSHROOM_BLOCK = new Block(100, "HUGE_MUSHROOM_2", Material.WOOD, BlockHugeMushroom.VARIANT);
@@ -64,6 +68,7 @@ public class Blocks {
     public static final Block STONE_BRICK_STAIRS = new Block(109, "SMOOTH_STAIRS", Material.STONE).light(0, 0);
     public static final Block MYCELIUM = new Block(110, "MYCEL", Material.EARTH);
     public static final Block WATERLILY = new Block(111, "WATER_LILY", Material.PLANT);
+    public static final Block NETHER_BRICK = new Block(112, "NETHER_BRICK", Material.STONE);
     public static final Block NETHER_BRICK_STAIRS = new Block(114, "NETHER_BRICK_STAIRS", Material.STONE).light(0, 0);
     public static final Block END_PORTAL_FRAME = new Block(120, "ENDER_PORTAL_FRAME", Material.STONE);
     public static final Block END_STONE = new Block(121, "ENDER_STONE", Material.STONE);
@@ -71,6 +76,7 @@ public class Blocks {
     public static final Block SANDSTONE_STAIRS = new Block(128, "SANDSTONE_STAIRS", Material.STONE).light(0, 0);
     public static final Block EMERALD_ORE = new Block(129, "EMERALD_ORE", Material.STONE);
     public static final Block TRIPWIRE_HOOK = new Block(131, "TRIPWIRE_HOOK", Material.ORIENTABLE);
+    public static final Block QUARTZ_ORE = new Block(153, "QUARTZ_ORE", Material.STONE);
     public static final Block STAINED_HARDENED_CLAY = new Block(159, "STAINED_CLAY", Material.STONE);
     public static final Block LEAVES2 = new Block(161, "LEAVES_2", Material.LEAVES, BlockLeaves2.VARIANT, BlockLeaves.CHECK_DECAY).light(1, 0);
     public static final Block LOG2 = new Block(162, "LOG_2", Material.WOOD, BlockLog2.VARIANT, BlockLogAbstract.AXIS);

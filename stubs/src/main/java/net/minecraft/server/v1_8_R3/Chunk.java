@@ -32,6 +32,21 @@ public class Chunk {
         this.locZ = chunk.getChunkZ();
     }
 
+    /** A chunk of the blocks a generator outside the asynchronous pipeline made, its biomes from the world's biome source. */
+    public Chunk(World world, ChunkSnapshot snapshot, int x, int z) {
+        this(new AsyncChunk(new Chunk2(world, x, z)));
+        chunk.applySnapshot(snapshot, world.getWorldChunkManager().getBiomeBlock(null, x * 16, z * 16, 16, 16));
+    }
+
+    /** Whether the asynchronous pipeline has taken the chunk through all its stages (decoration among them). */
+    public boolean isDone() {
+        return asyncChunk.isDone();
+    }
+
+    public void initLighting() {
+        chunk.initLighting();
+    }
+
     public Chunk2 getProtoChunk() {
         return chunk;
     }
@@ -76,7 +91,7 @@ public class Chunk {
         for (ChunkStage stage : ChunkStage.values()) {
             stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
         }
-        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + stages);
+        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + (isDone() ? stages : "made outside the pipeline"));
         Map<String, int[]> counts = new TreeMap<>();
         int skyAtSurface = 15;
         int skyAtFloor = 0;

@@ -1,9 +1,11 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it, and the world's anti-xray is told.
+// waited in it, and the world's anti-xray is told. Used as it is (a world whose generator is a chunk
+// provider of the host's kind), it makes every chunk at once and populates it through chunkProvider.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -14,13 +16,13 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 
-public abstract class ChunkProviderServer {
+public class ChunkProviderServer {
 
     public final WorldServer world;
     public final IChunkProvider chunkProvider;
     private final Map<ChunkCoordIntPair, Chunk> chunks = new ConcurrentHashMap<>();
 
-    protected ChunkProviderServer(WorldServer world, IChunkProvider chunkProvider) {
+    public ChunkProviderServer(WorldServer world, IChunkProvider chunkProvider) {
         this.world = world;
         this.chunkProvider = chunkProvider;
     }
@@ -33,10 +35,16 @@ public abstract class ChunkProviderServer {
         return chunks.values();
     }
 
-    /** The chunk, made now through chunkProvider if it is not loaded. */
+    /** The chunk, made now through chunkProvider if it is not loaded (and populated, unless the pipeline did). */
     public Chunk getChunkAt(int x, int z) {
         Chunk chunk = getChunkIfLoaded(x, z);
-        return chunk != null ? chunk : loadChunk(chunkProvider.getOrCreateChunk(x, z));
+        if (chunk == null) {
+            chunk = loadChunk(chunkProvider.getOrCreateChunk(x, z));
+            if (!chunk.isDone()) {
+                chunkProvider.getChunkAt(chunkProvider, x, z);
+            }
+        }
+        return chunk;
     }
 
     /** Puts the chunk into the world unless one is there already; returns the chunk in the world. */
@@ -67,8 +75,18 @@ public abstract class ChunkProviderServer {
     }
 
     /** Hands the chunk (or null when it is not there and generate is off) to the callback on the main thread. */
-    public abstract void getChunkAt(int x, int z, boolean generate, AsyncPriority priority, Consumer<Chunk> callback);
+    public void getChunkAt(int x, int z, boolean generate, AsyncPriority priority, Consumer<Chunk> callback) {
+        callback.accept(generate ? getChunkAt(x, z) : getChunkIfLoaded(x, z));
+    }
 
-    /** The chunks within radius chunks of the position, nearest rings first. */
-    public abstract List<ChunkCoordIntPair> getSpiralOutChunks(BlockPosition centre, int radius);
+    /** The chunks within radius chunks of the position, row by row. */
+    public List<ChunkCoordIntPair> getSpiralOutChunks(BlockPosition centre, int radius) {
+        List<ChunkCoordIntPair> chunks = new ArrayList<>();
+        for (int z = -radius; z <= radius; z++) {
+            for (int x = -radius; x <= radius; x++) {
+                chunks.add(new ChunkCoordIntPair((centre.getX() >> 4) + x, (centre.getZ() >> 4) + z));
+            }
+        }
+        return chunks;
+    }
 }

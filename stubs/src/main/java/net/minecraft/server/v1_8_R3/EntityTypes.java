@@ -18,6 +18,8 @@ public class EntityTypes {
         register(EntityWitch.class, "Witch");
         register(EntityGuardian.class, "Guardian");
         register(EntitySkeleton.class, "Skeleton");
+        register(EntityEnderDragon.class, "EnderDragon");
+        register(EntityEnderCrystal.class, "EnderCrystal");
     }
 
     private static void register(Class<? extends Entity> type, String name) {

@@ -25,6 +25,11 @@ public class MathHelper {
         return t < 0.0D ? a : t > 1.0D ? b : a + (b - a) * t;
     }
 
+    /** The value clamped to min..max. */
+    public static double a(double value, double min, double max) {
+        return value < min ? min : value > max ? max : value;
+    }
+
     public static int a(int value) {
         return Math.abs(value);
     }

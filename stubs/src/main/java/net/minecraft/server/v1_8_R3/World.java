@@ -82,6 +82,11 @@ public abstract class World implements ChunkCache {
         this.seaLevel = seaLevel;
     }
 
+    /** Where players join the world. */
+    public BlockPosition getSpawn() {
+        return new BlockPosition(0, 64, 0);
+    }
+
     public long getTime() {
         return time;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the host's WorldChunkManager: a world's biome source, reading its biome layers (the
-// first at 1:4, the second at 1:1 block scale).
+// first at 1:4, the second at 1:1 block scale), or one biome everywhere.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -14,6 +15,23 @@ public class WorldChunkManager {
 
     public WorldChunkManager(World world) {
         this(BiomeLayers2.createGenLayers(world.getSeed(), world.getWorldData().getType(), world.getWorldData().getGeneratorOptions(), world.tallatecSpigotConfig));
+    }
+
+    /** A biome source of one biome everywhere (the nether's and the end's). */
+    public WorldChunkManager(BiomeBase biome) {
+        this(single(biome));
+    }
+
+    private static GenLayer[] single(BiomeBase biome) {
+        GenLayer layer = new GenLayer(0L) {
+            @Override
+            public int[] a(int x, int z, int width, int height) {
+                int[] ids = new int[width * height];
+                Arrays.fill(ids, biome.id);
+                return ids;
+            }
+        };
+        return new GenLayer[] {layer, layer};
     }
 
     private WorldChunkManager(GenLayer[] layers) {

@@ -10,10 +10,12 @@ public class WorldProvider {
         this.dimension = dimension;
     }
 
-    /** Joins the provider to its world: an overworld that is not flat takes its biomes from the biome layers. */
+    /** Joins the provider to its world: an overworld that is not flat takes its biomes from the biome layers, the nether and the end have one biome each. */
     public void a(World world) {
         if (dimension == 0 && world.getWorldData().getType() != WorldType.FLAT) {
             chunkManager = new WorldChunkManager(world);
+        } else if (dimension != 0) {
+            chunkManager = new WorldChunkManager(dimension == -1 ? BiomeBase.HELL : BiomeBase.SKY);
         }
     }
 

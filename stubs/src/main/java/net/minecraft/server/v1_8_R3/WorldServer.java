@@ -1,5 +1,7 @@
-// Stand-in for the host's WorldServer. An overworld with a biome source gets the project's generator
-// and its asynchronous chunk provider; each tick, the chunks within view distance of each player who
+// Stand-in for the host's WorldServer. A world with a biome source gets the project's generator for its
+// environment (overworld, nether, end) and its asynchronous chunk provider; an overworld of level-type
+// void gets the project's VoidChunkProvider, wrapped as its Bukkit generator, under the host's own chunk
+// provider. Each tick, the chunks within view distance of each player who
 // has moved to another chunk are asked for, those not sent yet are sent to the player through the world's
 // anti-xray, and the player is told when they are all in. A block change is sent to the players who have its chunk.
 // It places the spawn's bonus chest when the server asks for one.
@@ -20,10 +22,14 @@ import org.bukkit.World.Environment;
 import org.tallatec.imanityspigot.biome.AntiXrayHandler;
 import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
 import org.tallatec.imanityspigot.biome.ChunkGenerator;
+import org.tallatec.imanityspigot.biome.ChunkGeneratorWrapper;
 import org.tallatec.imanityspigot.biome.ChunkProviderCompat;
 import org.tallatec.imanityspigot.biome.ChunkRecord;
+import org.tallatec.imanityspigot.biome.HellChunkGenerator;
 import org.tallatec.imanityspigot.biome.OverworldChunkGenerator;
+import org.tallatec.imanityspigot.biome.RandomLevelSource;
 import org.tallatec.imanityspigot.biome.TreasureChestGenerator;
+import org.tallatec.imanityspigot.biome.VoidChunkProvider;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
@@ -42,8 +48,11 @@ public class WorldServer extends World {
         super(worldData, new WorldProvider(environment.getId()), server.server, environment);
         this.server = server;
         this.antiXray = new AntiXrayHandler(this);
-        if (environment == Environment.NORMAL && getWorldChunkManager() != null) {
-            chunkGeneratorAsync = new OverworldChunkGenerator();
+        if (environment == Environment.NORMAL && worldData.getType() == WorldType.VOID) {
+            chunkProviderServer = new ChunkProviderServer(this, new ChunkGeneratorWrapper(new VoidChunkProvider(this), getSeed()));
+        } else if (getWorldChunkManager() != null) {
+            chunkGeneratorAsync = environment == Environment.NETHER ? new HellChunkGenerator()
+                    : environment == Environment.THE_END ? new RandomLevelSource() : new OverworldChunkGenerator();
             chunkGeneratorAsync.initialize(this, getSeed(), worldData.shouldGenerateMapFeatures(), worldData.getGeneratorOptions());
             chunkGeneratorAsync.initStructures(this);
             chunkProviderServer = new TallatecAsyncChunkProvider(this, new ChunkProviderCompat(this));

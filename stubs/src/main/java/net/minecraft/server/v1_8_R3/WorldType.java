@@ -10,8 +10,10 @@ public class WorldType {
     public static final WorldType AMPLIFIED = new WorldType("amplified");
     public static final WorldType CUSTOMIZED = new WorldType("customized");
     public static final WorldType NORMAL_1_1 = new WorldType("default_1_1");
+    /** An empty world (the project's VoidChunkProvider). */
+    public static final WorldType VOID = new WorldType("void");
 
-    private static final WorldType[] TYPES = {NORMAL, FLAT, LARGE_BIOMES, AMPLIFIED, CUSTOMIZED, NORMAL_1_1};
+    private static final WorldType[] TYPES = {NORMAL, FLAT, LARGE_BIOMES, AMPLIFIED, CUSTOMIZED, NORMAL_1_1, VOID};
 
     private final String name;
 
