@@ -9,9 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import lombok.Getter;
 import lombok.Setter;
 
+import net.minecraft.server.v1_8_R3.BlockPosition;
+
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.util.FileUtil;
+import org.tallatec.imanityspigot.chunk.ChunkFillProcessor;
+import org.tallatec.imanityspigot.chunk.WorldFiller;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.event.EntityStackEvent;
@@ -37,6 +43,14 @@ public class TallatecSpigot {
     @Getter
     @Setter
     private MathHelperBridge mathHelperBridge;
+
+    /**
+     * A pre-generation of the chunks within radius blocks of the centre, batchSize chunks at a time, the world
+     * saved every batchInterval batches; start() begins it.
+     */
+    public ChunkFillProcessor createWorldFiller(Location centre, int radius, int batchSize, int batchInterval) {
+        return new WorldFiller(((CraftWorld) centre.getWorld()).getHandle(), new BlockPosition(centre.getX(), centre.getY(), centre.getZ()), radius, batchSize, batchInterval);
+    }
 
     public void initialize() {
         this.config = new TallatecSpigotConfig();

@@ -17,12 +17,14 @@ import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ChunkIO;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 /**
  * A world's chunk provider that makes its chunks off the main thread: the chunk scheduler runs the
  * {@link ChunkStage}s on worker threads (asyncChunkLoads.chunkGenerateThreads, one pool per world when
- * chunkGeneratePerWorld is set) and finished chunks go into the world on the main thread.
+ * chunkGeneratePerWorld is set) and finished chunks go into the world on the main thread. A chunk saved before is
+ * read through the chunk loader (on asyncChunkLoads.chunkLoadThreads threads) instead.
  */
 public class TallatecAsyncChunkProvider extends ChunkProviderServer {
 
@@ -31,24 +33,25 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
 
     public final ChunkScheduler chunkScheduler;
 
-    public TallatecAsyncChunkProvider(WorldServer world, IChunkProvider chunkProvider) {
-        super(world, chunkProvider);
+    public TallatecAsyncChunkProvider(WorldServer world, ChunkIO chunkLoader, IChunkProvider chunkProvider) {
+        super(world, chunkLoader, chunkProvider);
         TallatecSpigotConfig.AsyncChunkTerrainGeneration config = TallatecSpigotConfig.INSTANCE.getAsyncChunkLoads();
         int threads = Math.max(1, config.getChunkGenerateThreads());
-        this.chunkScheduler = new ChunkScheduler(config.isChunkGeneratePerWorld() ? workers(world.getWorldData().getName(), threads) : sharedWorkers(threads), threads);
+        this.chunkScheduler = new ChunkScheduler(config.isChunkGeneratePerWorld() ? workers(world.getWorldData().getName() + " Chunk Worker", threads) : sharedWorkers(threads), threads,
+                workers(world.getWorldData().getName() + " Chunk Loader", Math.max(1, config.getChunkLoadThreads())));
     }
 
     private static synchronized ExecutorService sharedWorkers(int threads) {
         if (sharedWorkers == null) {
-            sharedWorkers = workers("Tallatec", threads);
+            sharedWorkers = workers("Tallatec Chunk Worker", threads);
         }
         return sharedWorkers;
     }
 
-    private static ExecutorService workers(String name, int threads) {
+    private static ExecutorService workers(String prefix, int threads) {
         AtomicInteger count = new AtomicInteger();
         return Executors.newFixedThreadPool(threads, task -> {
-            Thread thread = new Thread(task, name + " Chunk Worker #" + count.incrementAndGet());
+            Thread thread = new Thread(task, prefix + " #" + count.incrementAndGet());
             thread.setDaemon(true);
             return thread;
         });
@@ -116,20 +119,23 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
      * Takes each requested chunk through the stages. A stage runs on a chunk once every chunk within the
      * stage's radius has passed the stage before, so a request brings the chunks around it along as far as
      * they are needed. While a stage runs, no other stage runs on a chunk of its grid. Higher priorities
-     * and then earlier requests go first.
+     * and then earlier requests go first. A chunk is first looked for in the world's storage: one read there has
+     * passed every stage.
      */
     public class ChunkScheduler {
 
         private final Map<ChunkCoordIntPair, Entry> entries = new HashMap<>();
         private final List<Entry> waiting = new ArrayList<>();
         private final ExecutorService workers;
+        private final ExecutorService loaders;
         private final int threads;
         private int running;
         private long requests;
 
-        ChunkScheduler(ExecutorService workers, int threads) {
+        ChunkScheduler(ExecutorService workers, int threads, ExecutorService loaders) {
             this.workers = workers;
             this.threads = threads;
+            this.loaders = loaders;
         }
 
         public CompletableFuture<AsyncChunk> requestChunk(ChunkCoordIntPair coords) {
@@ -150,7 +156,34 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         }
 
         private Entry entry(int x, int z) {
-            return entries.computeIfAbsent(new ChunkCoordIntPair(x, z), coords -> new Entry(new AsyncChunk(new Chunk2(world, x, z))));
+            return entries.computeIfAbsent(new ChunkCoordIntPair(x, z), coords -> read(new Entry(new AsyncChunk(new Chunk2(world, x, z)))));
+        }
+
+        /** Reads the new entry's chunk on a loader thread; until that is done, no stage runs on a grid holding it. */
+        private Entry read(Entry entry) {
+            entry.reading = true;
+            Chunk2 chunk = entry.chunk.getChunk();
+            loaders.execute(() -> {
+                Chunk2 saved = null;
+                try {
+                    saved = chunkLoader.readChunkRaw(world, chunk.getChunkX(), chunk.getChunkZ());
+                } catch (Throwable t) {
+                    LOGGER.error("Could not read chunk " + chunk.getChunkX() + ", " + chunk.getChunkZ() + " of " + world.getWorldData().getName(), t);
+                }
+                synchronized (this) {
+                    entry.reading = false;
+                    if (saved != null) {
+                        entry.chunk = new AsyncChunk(saved);
+                        entry.chunk.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
+                        waiting.remove(entry);
+                        entry.done.complete(entry.chunk);
+                    } else if (entry.target > 0) {
+                        requireGrid(entry, entry.target, entry.priority, entry.order);
+                    }
+                    dispatch();
+                }
+            });
+            return entry;
         }
 
         private void require(Entry entry, int stage, AsyncPriority priority, long order) {
@@ -160,13 +193,17 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
             entry.target = Math.max(entry.target, stage);
             entry.priority = entry.priority.compareTo(priority) >= 0 ? entry.priority : priority;
             entry.order = Math.min(entry.order, order);
-            if (stage > 0) {
-                for (Entry neighbour : grid(entry, ChunkStage.values()[stage].getRadius())) {
-                    require(neighbour, stage - 1, priority, order);
-                }
+            if (stage > 0 && !entry.reading && !entry.chunk.isDone()) {
+                requireGrid(entry, stage, priority, order);
             }
             if (entry.chunk.getStage() < entry.target && !entry.running && !waiting.contains(entry)) {
                 waiting.add(entry);
+            }
+        }
+
+        private void requireGrid(Entry entry, int stage, AsyncPriority priority, long order) {
+            for (Entry neighbour : grid(entry, ChunkStage.values()[stage].getRadius())) {
+                require(neighbour, stage - 1, priority, order);
             }
         }
 
@@ -188,7 +225,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
                 Entry entry = waiting.get(i);
                 ChunkStage stage = ChunkStage.values()[entry.chunk.getStage() + 1];
                 List<Entry> grid = grid(entry, stage.getRadius());
-                if (grid.stream().anyMatch(other -> other.busy || other.chunk.getStage() < stage.ordinal() - 1)) {
+                if (grid.stream().anyMatch(other -> other.busy || other.reading || other.chunk.getStage() < stage.ordinal() - 1)) {
                     continue;
                 }
                 waiting.remove(i--);
@@ -222,16 +259,17 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         }
     }
 
-    /** A chunk in the scheduler: the stage it must reach, whether a stage runs on its grid. */
+    /** A chunk in the scheduler: the stage it must reach, whether a stage runs on its grid, whether it is being read. */
     private static final class Entry {
 
-        private final AsyncChunk chunk;
+        private AsyncChunk chunk;
         private final CompletableFuture<AsyncChunk> done = new CompletableFuture<>();
         private int target = -1;
         private AsyncPriority priority = AsyncPriority.NORMAL;
         private long order = Long.MAX_VALUE;
         private boolean busy;
         private boolean running;
+        private boolean reading;
 
         Entry(AsyncChunk chunk) {
             this.chunk = chunk;

@@ -43,7 +43,7 @@ public class Chunk2 {
     private final Map<BlockPosition, NBTTagCompound> pendingTileEntities = new ConcurrentHashMap<>();
     private final Map<BlockPosition, TileEntity> tileEntities = new ConcurrentHashMap<>();
     private final List<PendingTick> pendingTicks = Collections.synchronizedList(new ArrayList<>());
-    private final boolean newChunk = true;
+    private boolean newChunk = true;
     private volatile boolean loaded;
     private boolean lightPopulated;
     private boolean lightUpdating;
@@ -223,6 +223,21 @@ public class Chunk2 {
         return biomes;
     }
 
+    /** The block sections (combined ids, y << 8 | z << 4 | x), null where a section holds only air. */
+    public char[][] getBlocks() {
+        return blocks;
+    }
+
+    /** The light sections (sky light << 4 | block light), beside the block sections. */
+    public byte[][] getLight() {
+        return light;
+    }
+
+    /** The height map, x + z * 16. */
+    public int[] getHeightMap() {
+        return heightMap;
+    }
+
     /** A block tick asked for during generation: it runs once the chunk is in the world. */
     public void tickBlock(Block block, BlockPosition position, Random random) {
         pendingTicks.add(new PendingTick(block, position, random));
@@ -248,6 +263,10 @@ public class Chunk2 {
     /** Whether the chunk was generated rather than read. */
     public boolean isNewChunk() {
         return newChunk;
+    }
+
+    public void setNewChunk(boolean newChunk) {
+        this.newChunk = newChunk;
     }
 
     public void setLightPopulated(boolean lightPopulated) {
@@ -276,6 +295,10 @@ public class Chunk2 {
 
     public NBTTagCompound getPendingTileEntity(BlockPosition position) {
         return pendingTileEntities.get(position);
+    }
+
+    public Map<BlockPosition, NBTTagCompound> getPendingTileEntities() {
+        return pendingTileEntities;
     }
 
     public TileEntity getTileEntity(BlockPosition position) {

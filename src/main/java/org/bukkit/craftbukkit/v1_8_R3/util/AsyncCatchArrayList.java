@@ -17,7 +17,7 @@ public final class AsyncCatchArrayList<T> implements List<T> {
     }
 
     private void checkAsync() {
-        AsyncCatcher.catchOp("AsyncCatchLongSet work");
+        AsyncCatcher.catchOp("AsyncCatchArrayList work");
     }
 
     @Override

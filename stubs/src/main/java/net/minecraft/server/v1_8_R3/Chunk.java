@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.bukkit.craftbukkit.v1_8_R3.CraftChunk;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.Chunk2;
@@ -16,6 +17,7 @@ public class Chunk {
     public final World world;
     public final int locX;
     public final int locZ;
+    public final org.bukkit.Chunk bukkitChunk = new CraftChunk(this);
     private final Chunk2 chunk;
     private final AsyncChunk asyncChunk;
 
@@ -45,7 +47,7 @@ public class Chunk {
     }
 
     /**
-     * What the stand-in prints of the chunk: the threads that ran its stages, its blocks counted by
+     * What the stand-in prints of the chunk: the threads that ran its stages (or that it was read), its blocks counted by
      * type, the height map and the biome ids (row by row, z then x), the sky light just above the
      * surface and at the floor, its tile entities and the entities in it.
      */
@@ -55,7 +57,7 @@ public class Chunk {
         for (ChunkStage stage : ChunkStage.values()) {
             stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
         }
-        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + stages);
+        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + (chunk.isNewChunk() ? stages : "read from its region file"));
         Map<String, Integer> counts = new TreeMap<>();
         int skyAtSurface = 15;
         int skyAtFloor = 0;

@@ -1,7 +1,7 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it.
+// waited in it. Chunks are read and saved through chunkLoader.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.List;
@@ -12,16 +12,26 @@ import java.util.function.Consumer;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ChunkIO;
 
 public abstract class ChunkProviderServer {
 
     public final WorldServer world;
+    public final ChunkIO chunkLoader;
     public final IChunkProvider chunkProvider;
     private final Map<ChunkCoordIntPair, Chunk> chunks = new ConcurrentHashMap<>();
 
-    protected ChunkProviderServer(WorldServer world, IChunkProvider chunkProvider) {
+    protected ChunkProviderServer(WorldServer world, ChunkIO chunkLoader, IChunkProvider chunkProvider) {
         this.world = world;
+        this.chunkLoader = chunkLoader;
         this.chunkProvider = chunkProvider;
+    }
+
+    /** Queues the write of every loaded chunk. */
+    public void saveChunks() throws ExceptionWorldConflict {
+        for (Chunk chunk : chunks.values()) {
+            chunkLoader.saveChunkRaw(world, chunk.getProtoChunk());
+        }
     }
 
     public Chunk getChunkIfLoaded(int x, int z) {

@@ -72,7 +72,7 @@ public class DedicatedServer extends MinecraftServer {
         boolean generateStructures = Boolean.parseBoolean(propertyManager.getString("generate-structures", "true"));
         for (World.Environment environment : World.Environment.values()) {
             String name = levelName + (environment == World.Environment.NETHER ? "_nether" : environment == World.Environment.THE_END ? "_the_end" : "");
-            WorldServer world = new WorldServer(this, new WorldData(name, levelSeed, levelType == null ? WorldType.NORMAL : levelType, generatorOptions, generateStructures), environment);
+            WorldServer world = new WorldServer(this, new WorldData(name, WorldServer.readSeed(WorldServer.folder(this, name), levelSeed), levelType == null ? WorldType.NORMAL : levelType, generatorOptions, generateStructures), environment);
             worlds.add(world);
             server.addWorld(world.getWorld());
             LOGGER.info("Preparing level \"" + name + "\"");

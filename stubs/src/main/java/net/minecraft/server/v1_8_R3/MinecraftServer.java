@@ -1,7 +1,10 @@
 // Stand-in for the host's MinecraftServer: a headless server thread ticking at 20 TPS that runs
-// queued console lines on the main thread. Plays the host's part only.
+// queued console lines on the main thread. Plays the host's part only. A save (save-all, and every 6000 ticks
+// the autosave of the worlds whose config has doChunkAutosave) runs the two WorldSaveTask steps of each world,
+// one step a tick, a step that is not ready being tried again the next tick.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,6 +17,7 @@ import org.bukkit.craftbukkit.libs.javassist.NotFoundException;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.tallatec.imanityspigot.NettyPatcher;
+import org.tallatec.imanityspigot.WorldSaveTask;
 
 public abstract class MinecraftServer implements Runnable {
 
@@ -37,6 +41,7 @@ public abstract class MinecraftServer implements Runnable {
     public final List<WorldServer> worlds = new CopyOnWriteArrayList<>();
     protected PlayerList playerList;
     protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
+    private final Queue<WorldSaveTask> saveTasks = new ArrayDeque<>();
     private volatile boolean isRunning = true;
     private volatile boolean stopped;
     private Thread serverThread;
@@ -95,9 +100,34 @@ public abstract class MinecraftServer implements Runnable {
         for (WorldServer world : worlds) {
             world.doTick();
         }
+        if (currentTick % 6000 == 0) {
+            saveWorlds(true);
+        }
+        WorldSaveTask save = saveTasks.peek();
+        try {
+            if (save != null && save.trySave()) {
+                saveTasks.poll();
+                if (saveTasks.isEmpty()) {
+                    LOGGER.info("Saved the worlds");
+                }
+            }
+        } catch (ExceptionWorldConflict e) {
+            LOGGER.error("Could not save a world", e);
+            saveTasks.poll();
+        }
         for (EntityPlayer player : playerList.players) {
             player.playerConnection.tickHeartbeat();
             player.playerConnection.tick();
+        }
+    }
+
+    /** Queues the save steps of each world (for an autosave, of those whose config asks for it). */
+    public void saveWorlds(boolean autosave) {
+        for (WorldServer world : worlds) {
+            if (!autosave || world.tallatecSpigotConfig.isDoChunkAutosave()) {
+                saveTasks.add(new WorldSaveTask(world, WorldSaveTask.SaveType.WORLD_SAVE));
+                saveTasks.add(new WorldSaveTask(world, WorldSaveTask.SaveType.WORLD_SAVE_EVENT));
+            }
         }
     }
 
@@ -117,6 +147,7 @@ public abstract class MinecraftServer implements Runnable {
             }
             server.disablePlugins();
         }
+        RegionFileCache.clearRegionFileReferences();
     }
 
     public void safeShutdown() {

@@ -17,4 +17,8 @@ public abstract class TileEntity {
     /** Reads what the compound saved. */
     public void a(NBTTagCompound tag) {
     }
+
+    /** Saves its kind ("id") and data into the compound. */
+    public void b(NBTTagCompound tag) {
+    }
 }

@@ -21,6 +21,12 @@ public class TileEntityMobSpawner extends TileEntity {
     }
 
     @Override
+    public void b(NBTTagCompound tag) {
+        tag.setString("id", "MobSpawner");
+        tag.setString("EntityId", mobName);
+    }
+
+    @Override
     public String toString() {
         return "MobSpawner(" + mobName + ")";
     }

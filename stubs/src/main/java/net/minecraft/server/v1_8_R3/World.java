@@ -9,6 +9,7 @@ import java.util.Random;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.craftbukkit.v1_8_R3.util.AsyncCatchArrayList;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
@@ -21,7 +22,7 @@ import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
-    public final List<Entity> entityList = new ArrayList<>();
+    public final List<Entity> entityList = AsyncCatchArrayList.create(new ArrayList<>());
     public final WorldProvider worldProvider;
     public TallatecSpigotWorldConfig tallatecSpigotConfig;
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();

@@ -68,6 +68,13 @@ public final class CraftServer implements Server {
                 shutdown();
             }
         });
+        commandMap.register("minecraft", new VanillaCommand("save-all", "/save-all") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                sender.sendMessage("Saving...");
+                console.saveWorlds(false);
+            }
+        });
         commandMap.register("bukkit", new BukkitCommand("reload", "Reloads the server configuration", "/reload", new ArrayList<>()) {
             {
                 setPermission("bukkit.command.reload");

@@ -1,0 +1,7 @@
+// Stand-in for the host's SpigotTimings: the server's timings the project starts and stops.
+package co.aikar.timings;
+
+public final class SpigotTimings {
+
+    public static final Timing worldSaveTimer = new Timing();
+}
