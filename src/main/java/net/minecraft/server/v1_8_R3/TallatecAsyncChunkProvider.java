@@ -68,15 +68,16 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
                 .thenAccept(done -> world.server.postToMainThread(() -> callback.accept(loadChunk(new Chunk(done)))));
     }
 
-    /** Requests the chunks; each finished one goes into the world and to onLoad. Completes when all are in. */
+    /** Requests the chunks; each finished one goes into the world and to onLoad. Completes when all have been there. */
     public CompletableFuture<?> loadAllChunks(List<ChunkCoordIntPair> chunks, Consumer<CancellableChunkRequest> onRequest, Consumer<Chunk> onLoad) {
         List<CompletableFuture<?>> loads = new ArrayList<>();
         for (ChunkCoordIntPair coords : chunks) {
             CompletableFuture<Chunk> load = new CompletableFuture<>();
             onRequest.accept(new CancellableChunkRequest(load));
             getChunkAt(coords.x, coords.z, true, AsyncPriority.NORMAL, chunk -> {
-                if (load.complete(chunk)) {
+                if (!load.isDone()) {
                     onLoad.accept(chunk);
+                    load.complete(chunk);
                 }
             });
             loads.add(load);
@@ -101,7 +102,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         return chunks;
     }
 
-    /** A request of loadAllChunks: cancelled, its chunk is not handed on. */
+    /** A request of loadAllChunks: cancelled, it counts as done and its chunk is not handed on. */
     public static class CancellableChunkRequest {
 
         private final CompletableFuture<Chunk> load;
@@ -111,7 +112,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         }
 
         public void cancel() {
-            load.cancel(false);
+            load.complete(null);
         }
     }
 
