@@ -32,7 +32,10 @@ import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.chunk.ChunkFillProcessor;
 import org.tallatec.imanityspigot.chunk.CompleteState;
 
-/** A save runs its two steps (the event once the file thread is done); a pre-generation loads its spiral. */
+/**
+ * A save runs its two steps (the event once the file thread is done) and unloads the chunks no player sees; a
+ * pre-generation loads its spiral.
+ */
 class WorldSaveTest {
 
     private static TestServer server;
@@ -97,6 +100,10 @@ class WorldSaveTest {
         assertEquals(spiral, new HashSet<>(loaded));
         assertEquals(25, loaded.size());
         TestServer.awaitLog(line -> line.startsWith("Chunk filling completed! took "));
+        // saved, the chunks no player sees leave the world; asked for again, they are read
+        TestServer.awaitTrue(() -> server.call(() -> world.getChunkIfLoaded(2, 2) == null));
+        server.console("chunk world 2 2");
+        TestServer.awaitLog("chunk 2, 2 of world: read from its region file"::equals);
 
         CompletableFuture<CompleteState> cancelled = new CompletableFuture<>();
         ChunkFillProcessor[] filler = new ChunkFillProcessor[1];

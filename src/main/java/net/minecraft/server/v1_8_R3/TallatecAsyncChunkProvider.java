@@ -85,6 +85,12 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         return CompletableFuture.allOf(loads.toArray(new CompletableFuture[0]));
     }
 
+    /** A chunk leaves the world only while no stage runs on a grid holding it; it is read again when asked for. */
+    @Override
+    protected boolean unload(Chunk chunk) {
+        return chunkScheduler.forget(chunk.locX, chunk.locZ);
+    }
+
     @Override
     public List<ChunkCoordIntPair> getSpiralOutChunks(BlockPosition centre, int radius) {
         int centreX = centre.getX() >> 4;
@@ -148,6 +154,16 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
             require(entry, ChunkStage.values().length - 1, priority, requests++);
             dispatch();
             return entry.done;
+        }
+
+        /** Drops the chunk's entry unless a stage runs on a grid holding it; false if it is kept. */
+        synchronized boolean forget(int x, int z) {
+            Entry entry = entries.get(new ChunkCoordIntPair(x, z));
+            if (entry != null && (entry.busy || entry.running)) {
+                return false;
+            }
+            entries.remove(new ChunkCoordIntPair(x, z));
+            return true;
         }
 
         /** The chunk as far as the pipeline has taken it, null if it was never requested. */

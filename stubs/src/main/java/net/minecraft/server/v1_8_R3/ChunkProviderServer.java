@@ -1,14 +1,21 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it. Chunks are read and saved through chunkLoader.
+// waited in it. Chunks are read and saved through chunkLoader; after a save, those no player sees leave the
+// world through the unload queue (main thread only), unless the world's config turns doChunkUnload off.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import it.unimi.dsi.fastutil.longs.LongIterator;
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
+
+import org.bukkit.craftbukkit.v1_8_R3.util.AsyncCatchLongSet;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
@@ -19,6 +26,7 @@ public abstract class ChunkProviderServer {
     public final WorldServer world;
     public final ChunkIO chunkLoader;
     public final IChunkProvider chunkProvider;
+    public final LongSet unloadQueue = AsyncCatchLongSet.create(new LongOpenHashSet());
     private final Map<ChunkCoordIntPair, Chunk> chunks = new ConcurrentHashMap<>();
 
     protected ChunkProviderServer(WorldServer world, ChunkIO chunkLoader, IChunkProvider chunkProvider) {
@@ -27,12 +35,43 @@ public abstract class ChunkProviderServer {
         this.chunkProvider = chunkProvider;
     }
 
-    /** Queues the write of every loaded chunk. */
+    /** Queues the write of every loaded chunk, and the unload of those no player sees. */
     public void saveChunks() throws ExceptionWorldConflict {
         for (Chunk chunk : chunks.values()) {
             chunkLoader.saveChunkRaw(world, chunk.getProtoChunk());
+            if (world.tallatecSpigotConfig.isDoChunkUnload() && !world.isWatched(chunk.locX, chunk.locZ)) {
+                unloadQueue.add((long) chunk.locX & 0xFFFFFFFFL | (long) chunk.locZ << 32);
+            }
         }
     }
+
+    /** Saves and drops up to 100 queued chunks a tick (with their entities), if no player sees them and unload lets them go. */
+    public void unloadChunks() {
+        LongIterator keys = unloadQueue.iterator();
+        for (int i = 0; i < 100 && keys.hasNext(); i++) {
+            long key = keys.nextLong();
+            keys.remove();
+            Chunk chunk = chunks.get(new ChunkCoordIntPair((int) key, (int) (key >> 32)));
+            if (chunk == null || world.isWatched(chunk.locX, chunk.locZ) || !unload(chunk)) {
+                continue;
+            }
+            try {
+                chunkLoader.saveChunkRaw(world, chunk.getProtoChunk());
+            } catch (ExceptionWorldConflict e) {
+                MinecraftServer.LOGGER.error("Could not save chunk " + chunk.locX + ", " + chunk.locZ, e);
+            }
+            for (Entity entity : new ArrayList<>(world.entityList)) {
+                if (MathHelper.floor(entity.locX) >> 4 == chunk.locX && MathHelper.floor(entity.locZ) >> 4 == chunk.locZ) {
+                    world.removeEntity(entity);
+                }
+            }
+            chunks.remove(new ChunkCoordIntPair(chunk.locX, chunk.locZ));
+            chunk.getProtoChunk().setLoaded(false);
+        }
+    }
+
+    /** Whether the chunk may leave the world now. */
+    protected abstract boolean unload(Chunk chunk);
 
     public Chunk getChunkIfLoaded(int x, int z) {
         return chunks.get(new ChunkCoordIntPair(x, z));

@@ -1,6 +1,7 @@
 // Stand-in for the host's ChunkRegionLoader: a world's chunks in the region files of its region folder, each
 // the compound "Level" of its sections (blocks as chars, light), biomes, height map, entities and tile
-// entities. A chunk to save is put into its compound on the calling thread and written by the FileIOThread.
+// entities. A chunk to save is put into its compound on the calling thread and written by the FileIOThread;
+// until then a read gets that compound.
 package net.minecraft.server.v1_8_R3;
 
 import java.io.DataInputStream;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkIO;
@@ -16,6 +19,7 @@ import org.tallatec.imanityspigot.chunk.ChunkIO;
 public class ChunkRegionLoader implements ChunkIO {
 
     private final File regionFolder;
+    private final Map<ChunkCoordIntPair, NBTTagCompound> pending = new ConcurrentHashMap<>();
 
     public ChunkRegionLoader(File worldFolder) {
         this.regionFolder = new File(worldFolder, "region");
@@ -30,13 +34,16 @@ public class ChunkRegionLoader implements ChunkIO {
     /** The chunk read (its entities waiting in it) and its compound; null if the chunk was never saved. */
     @Override
     public Object[] readFullChunk(WorldServer world, int chunkX, int chunkZ) throws IOException {
-        NBTTagCompound level;
-        try (DataInputStream in = RegionFileCache.a(regionFolder, chunkX, chunkZ).getInputStream(chunkX, chunkZ)) {
-            if (in == null) {
-                return null;
+        NBTTagCompound root = pending.get(new ChunkCoordIntPair(chunkX, chunkZ));
+        if (root == null) {
+            try (DataInputStream in = RegionFileCache.a(regionFolder, chunkX, chunkZ).getInputStream(chunkX, chunkZ)) {
+                if (in == null) {
+                    return null;
+                }
+                root = NBTTagCompound.read(in);
             }
-            level = NBTTagCompound.read(in).getCompound("Level");
         }
+        NBTTagCompound level = root.getCompound("Level");
         Chunk2 chunk = new Chunk2(world, chunkX, chunkZ);
         chunk.setNewChunk(false);
         NBTTagList sections = level.getList("Sections", 10);
@@ -44,7 +51,7 @@ public class ChunkRegionLoader implements ChunkIO {
             int y = sections.get(i).getInt("Y");
             chunk.getBlocks()[y] = new char[4096];
             ByteBuffer.wrap(sections.get(i).getByteArray("Blocks")).asCharBuffer().get(chunk.getBlocks()[y]);
-            chunk.getLight()[y] = sections.get(i).getByteArray("Light");
+            chunk.getLight()[y] = sections.get(i).getByteArray("Light").clone();
         }
         System.arraycopy(level.getByteArray("Biomes"), 0, chunk.getBiomeIndex(), 0, 256);
         System.arraycopy(level.getIntArray("HeightMap"), 0, chunk.getHeightMap(), 0, 256);
@@ -111,11 +118,15 @@ public class ChunkRegionLoader implements ChunkIO {
         level.set("TileEntities", tileEntities);
         NBTTagCompound root = new NBTTagCompound();
         root.set("Level", level);
+        ChunkCoordIntPair coords = new ChunkCoordIntPair(chunk.getChunkX(), chunk.getChunkZ());
+        pending.put(coords, root);
         FileIOThread.getInstance().queue(() -> {
             try (DataOutputStream out = RegionFileCache.a(regionFolder, chunk.getChunkX(), chunk.getChunkZ()).getOutputStream(chunk.getChunkX(), chunk.getChunkZ())) {
                 root.write(out);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } finally {
+                pending.remove(coords, root);
             }
         });
     }

@@ -86,7 +86,19 @@ public class WorldServer extends World {
         tickEntities();
         if (chunkProviderServer != null) {
             loadChunksAroundPlayers();
+            chunkProviderServer.unloadChunks();
         }
+    }
+
+    /** Whether a player of the world has the chunk within view distance. */
+    public boolean isWatched(int x, int z) {
+        int distance = server.getPlayerList().viewDistance;
+        for (EntityHuman human : players) {
+            if (Math.abs((MathHelper.floor(human.locX) >> 4) - x) <= distance && Math.abs((MathHelper.floor(human.locZ) >> 4) - z) <= distance) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void loadChunksAroundPlayers() {
