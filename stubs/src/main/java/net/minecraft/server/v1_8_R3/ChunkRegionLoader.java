@@ -1,7 +1,7 @@
 // Stand-in for the host's ChunkRegionLoader: a world's chunks in the region files of its region folder, each
 // the compound "Level" of its sections (blocks as chars, light), biomes, height map, entities and tile
-// entities. A chunk to save is put into its compound on the calling thread and written by the FileIOThread;
-// until then a read gets that compound.
+// entities. A chunk to save is put into its compound on the calling thread and written by the FileIOThread
+// (the latest compound of the chunk, once); until then a read gets that compound.
 package net.minecraft.server.v1_8_R3;
 
 import java.io.DataInputStream;
@@ -121,12 +121,16 @@ public class ChunkRegionLoader implements ChunkIO {
         ChunkCoordIntPair coords = new ChunkCoordIntPair(chunk.getChunkX(), chunk.getChunkZ());
         pending.put(coords, root);
         FileIOThread.getInstance().queue(() -> {
+            NBTTagCompound latest = pending.get(coords);
+            if (latest == null) {
+                return; // an earlier write of the chunk took this save's compound
+            }
             try (DataOutputStream out = RegionFileCache.a(regionFolder, chunk.getChunkX(), chunk.getChunkZ()).getOutputStream(chunk.getChunkX(), chunk.getChunkZ())) {
-                root.write(out);
+                latest.write(out);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             } finally {
-                pending.remove(coords, root);
+                pending.remove(coords, latest);
             }
         });
     }
