@@ -4,6 +4,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import lombok.experimental.UtilityClass;
@@ -25,6 +26,7 @@ public final class HeartbeatScheduler {
     private final boolean enabled = RanchaBridge.hasAddition("asyncheartbeat");
     private AsyncHeartbeatConfig config;
     private ScheduledExecutorService executor;
+    private ScheduledFuture<?> task;
 
     public void initialize() {
         if (!enabled) return;
@@ -55,8 +57,9 @@ public final class HeartbeatScheduler {
             }
             return;
         }
-        // Retrieve the executor
-        getExecutor().scheduleAtFixedRate(HeartbeatScheduler::tickHeartbeats, 50/* One tick */, 50/* One tick */, TimeUnit.MILLISECONDS);
+        // Retrieve the executor; the task scheduled before is replaced
+        if (task != null) task.cancel(false);
+        task = getExecutor().scheduleAtFixedRate(HeartbeatScheduler::tickHeartbeats, 50/* One tick */, 50/* One tick */, TimeUnit.MILLISECONDS);
     }
 
     public void tickHeartbeats() {

@@ -80,7 +80,7 @@ public class HopperTransfer {
      * @return true if the item was moved or the move was cancelled.
      */
     public static boolean pullIntoHopper(IHopper vanillaHopper, IInventory sourceInventory, ItemStack item, int sourceSlot) {
-        HopperTransfer.skipEvents = defaultSkipEvents;
+        HopperTransfer.skipPullEvents = defaultSkipEvents;
         ItemStack movedStack = item;
 
         int originalSize = (item == null) ? 0 : item.count;
@@ -179,7 +179,7 @@ public class HopperTransfer {
         Bukkit.getPluginManager().callEvent(event);
 
         boolean cancelled = event.isCancelled();
-        cancelled = cancelled || !fromHopper.world.redstoneLimiter.canActivate(fromHopper.position);
+        cancelled = cancelled || !fromHopper.world.redstoneLimiter.canUpdateHopper(fromHopper.position);
 
         if (!event.calledGetItem && !event.calledSetItem) {
             HopperTransfer.skipEvents = true;

@@ -37,7 +37,9 @@ public class TntCannonMerger {
 
         for (World world : MinecraftServer.getServer().worlds) {
             for (EntityTNTPrimed tnt : world.a(EntityTNTPrimed.class, input -> !input.dead)) {
-                if (tnt.dead || isOverBudget(MAX_TICK_TIME, now))
+                if (tnt.dead)
+                    continue;
+                if (isOverBudget(MAX_TICK_TIME, now))
                     return;
 
                 final double mergeXZRadius = cfg.getSize();

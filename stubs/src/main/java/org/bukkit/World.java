@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.List;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 public interface World {
@@ -14,6 +15,8 @@ public interface World {
     long getSeed();
 
     List<Player> getPlayers();
+
+    Block getBlockAt(int x, int y, int z);
 
     enum Environment {
         NORMAL(0), NETHER(-1), THE_END(1);

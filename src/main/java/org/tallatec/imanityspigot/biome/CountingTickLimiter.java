@@ -141,9 +141,6 @@ public class CountingTickLimiter implements TickLimiter {
 
         public void endTick() {
             this.currentCount += this.positions.size();
-            // tryAcquire still adds when the size equals the limit, so positions reach at most
-            // limit + 1. With a limit of 100, 101 positions are held and 1 is counted as overflow.
-            this.currentOverflow += Math.max(0, this.positions.size() - this.limit);
             if (tickCount % 20 == 0) {
                 this.previousCount = this.currentCount;
                 this.currentCount = 0;
@@ -161,7 +158,9 @@ public class CountingTickLimiter implements TickLimiter {
             if (this.positions.contains(pos)) {
                 return true;
             }
-            if (this.positions.size() > this.limit) {
+            // A refused update is counted as overflow.
+            if (this.positions.size() >= this.limit) {
+                this.currentOverflow++;
                 return false;
             }
             this.positions.add(pos);

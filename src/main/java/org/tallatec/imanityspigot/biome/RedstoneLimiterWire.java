@@ -161,14 +161,14 @@ public class RedstoneLimiterWire extends BlockRedstoneWire {
             int newPower = Math.max(oldPower, incomingPower);
             // When the limiter refuses, the wire keeps its level and its neighbors are not checked
             // this time.
-            if (!world.redstoneLimiter.canUpdateRedstone(position)) {
+            if (!world.redstoneLimiter.canUpdateRedstone(nextPosition)) {
                 continue;
             }
 
             // Plugins may change the current through BlockRedstoneEvent. The event is fired only
             // when the level differs.
             if (maxPower != newPower) {
-                final BlockRedstoneEvent event = new BlockRedstoneEvent(world.getWorld().getBlockAt(position.getX(), position.getY(), position.getZ()), maxPower, newPower);
+                final BlockRedstoneEvent event = new BlockRedstoneEvent(world.getWorld().getBlockAt(nextPosition.getX(), nextPosition.getY(), nextPosition.getZ()), maxPower, newPower);
                 world.getServer().getPluginManager().callEvent(event);
 
                 newPower = event.getNewCurrent();

@@ -118,6 +118,66 @@ public class Block {
         return 0;
     }
 
+    /** The redstone power it gives the block on side of it (a redstone block gives full power). */
+    public int a(IBlockAccess access, BlockPosition position, IBlockData data, EnumDirection side) {
+        return isPowerSource() ? 15 : 0;
+    }
+
+    public boolean isPowerSource() {
+        return this == Blocks.REDSTONE_BLOCK;
+    }
+
+    public boolean isOccluding() {
+        return c();
+    }
+
+    /** Whether it is a normal cube. */
+    public boolean u() {
+        return c();
+    }
+
+    public boolean canPlace(World world, BlockPosition position) {
+        return true;
+    }
+
+    /** It was placed. */
+    public void onPlace(World world, BlockPosition position, IBlockData data) {
+    }
+
+    /** It was replaced. */
+    public void remove(World world, BlockPosition position, IBlockData data) {
+    }
+
+    /** A neighbour of it changed. */
+    public void doPhysics(World world, BlockPosition position, IBlockData data, Block neighbour) {
+    }
+
+    /** Drops it as an item: the stand-in's blocks drop nothing. */
+    public void b(World world, BlockPosition position, IBlockData data, int fortune) {
+    }
+
+    /** Its hardness, step sound, name and statistics, as the host sets them: the stand-in keeps none. */
+    protected Block c(float hardness) {
+        return this;
+    }
+
+    protected Block a(StepSound sound) {
+        return this;
+    }
+
+    public Block c(String name) {
+        return this;
+    }
+
+    protected Block K() {
+        return this;
+    }
+
+    public static final StepSound e = new StepSound();
+
+    public static class StepSound {
+    }
+
     IBlockState<?> stateAt(int index) {
         return states[index];
     }

@@ -2,7 +2,9 @@
 // coordinates are; the mutable one returns new immutable positions from its shifts.
 package net.minecraft.server.v1_8_R3;
 
-public class BlockPosition {
+public class BlockPosition extends BaseBlockPosition {
+
+    public static final BlockPosition ZERO = new BlockPosition(0, 0, 0);
 
     private final int x;
     private final int y;
@@ -29,6 +31,16 @@ public class BlockPosition {
 
     public int getZ() {
         return z;
+    }
+
+    /** This position moved by offset. */
+    public BlockPosition a(BaseBlockPosition offset) {
+        return a(offset.getX(), offset.getY(), offset.getZ());
+    }
+
+    /** The position packed into a long (x and z in 26 bits each, y in 12). */
+    public long asLong() {
+        return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getY() & 0xFFFL) << 26 | (long) getZ() & 0x3FFFFFFL;
     }
 
     /** This position moved by dx, dy, dz. */

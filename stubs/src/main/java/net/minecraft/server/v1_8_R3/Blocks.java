@@ -2,6 +2,8 @@
 // their 1.8 ids, materials, properties and light.
 package net.minecraft.server.v1_8_R3;
 
+import org.tallatec.imanityspigot.biome.RedstoneLimiterWire;
+
 public class Blocks {
 
     public static final Block AIR = new Block(0, "AIR", Material.AIR);
@@ -56,4 +58,16 @@ public class Blocks {
     public static final Block HARDENED_CLAY = new Block(172, "HARD_CLAY", Material.STONE);
     public static final Block PACKED_ICE = new Block(174, "PACKED_ICE", Material.ICE);
     public static final Block RED_SANDSTONE = new Block(179, "RED_SANDSTONE", Material.STONE);
+    // Redstone parts and the hopper: the wire registered is the project's RedstoneLimiterWire
+    public static final Block REDSTONE_WIRE = new RedstoneLimiterWire();
+    public static final Block LEVER = new Block(69, "LEVER", Material.ORIENTABLE);
+    public static final Block REDSTONE_TORCH = new BlockRedstoneTorch(76, "REDSTONE_TORCH_ON");
+    public static final Block STONE_BUTTON = new Block(77, "STONE_BUTTON", Material.ORIENTABLE);
+    public static final Block UNPOWERED_REPEATER = new BlockDiodeAbstract(93, "DIODE_BLOCK_OFF");
+    public static final Block POWERED_REPEATER = new BlockDiodeAbstract(94, "DIODE_BLOCK_ON");
+    public static final Block WOODEN_BUTTON = new Block(143, "WOOD_BUTTON", Material.ORIENTABLE);
+    public static final Block UNPOWERED_COMPARATOR = new BlockRedstoneComparator(149, "REDSTONE_COMPARATOR_OFF");
+    public static final Block POWERED_COMPARATOR = new BlockRedstoneComparator(150, "REDSTONE_COMPARATOR_ON");
+    public static final Block REDSTONE_BLOCK = new Block(152, "REDSTONE_BLOCK", Material.STONE);
+    public static final Block HOPPER = new BlockHopper(154, "HOPPER");
 }

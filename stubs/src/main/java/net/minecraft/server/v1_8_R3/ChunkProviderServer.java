@@ -4,6 +4,7 @@
 // waited in it.
 package net.minecraft.server.v1_8_R3;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +27,10 @@ public abstract class ChunkProviderServer {
 
     public Chunk getChunkIfLoaded(int x, int z) {
         return chunks.get(new ChunkCoordIntPair(x, z));
+    }
+
+    public Collection<Chunk> getLoadedChunks() {
+        return chunks.values();
     }
 
     /** The chunk, made now through chunkProvider if it is not loaded. */

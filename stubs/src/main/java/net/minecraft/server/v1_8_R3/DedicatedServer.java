@@ -21,12 +21,15 @@ import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftPacketInjector;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
 import org.tallatec.imanityspigot.JavaVersionChecker;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.ThreadingEngine;
 import org.tallatec.imanityspigot.biome.FakeEnvironmentCommand;
 import org.tallatec.imanityspigot.biome.MobAICommand;
 import org.tallatec.imanityspigot.biome.PingCommand;
 import org.tallatec.imanityspigot.biome.PluginCommand;
+import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 import org.tallatec.imanityspigot.biome.SetMaxSlotCommand;
 
 public class DedicatedServer extends MinecraftServer {
@@ -53,6 +56,9 @@ public class DedicatedServer extends MinecraftServer {
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
+        ThreadingEngine.INSTANCE.start();
+        HeartbeatScheduler.initialize();
+        redstoneLimiterManager = new RedstoneLimiterManager();
         KnockbackNative.Companion.INSTANCE = player -> (CraftPlayer) player;
         KnockbackPlugin.load(new CraftPacketInjector());
         server.getCommandMap().register("tallatec", new PingCommand());

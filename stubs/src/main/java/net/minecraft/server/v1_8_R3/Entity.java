@@ -27,7 +27,7 @@ public abstract class Entity {
     public String customName = "";
     public boolean customNameVisible;
     public CreatureSpawnEvent.SpawnReason spawnReason = CreatureSpawnEvent.SpawnReason.DEFAULT;
-    public boolean canStack;
+    public boolean canStack = true;
     public int stackAmount = 1;
     protected UUID uniqueID = UUID.randomUUID();
     private final int id = ++entityCount;

@@ -35,6 +35,25 @@ public enum EnumDirection {
         return adjacentX + adjacentY + adjacentZ > 0 ? EnumAxisDirection.POSITIVE : EnumAxisDirection.NEGATIVE;
     }
 
+    /** The step of this direction as a position. */
+    public BaseBlockPosition getBlockPosition() {
+        return new BlockPosition(adjacentX, adjacentY, adjacentZ);
+    }
+
+    /** Its axis. */
+    public EnumAxis k() {
+        return adjacentX != 0 ? EnumAxis.X : adjacentY != 0 ? EnumAxis.Y : EnumAxis.Z;
+    }
+
+    public enum EnumAxis {
+        X, Y, Z;
+
+        /** Whether it is horizontal. */
+        public boolean c() {
+            return this != Y;
+        }
+    }
+
     public EnumDirection opposite() {
         return values()[ordinal() ^ 1];
     }
@@ -44,10 +63,10 @@ public enum EnumDirection {
     }
 
     public enum EnumDirectionLimit implements Iterable<EnumDirection> {
-        HORIZONTAL;
+        HORIZONTAL, VERTICAL;
 
         public EnumDirection[] a() {
-            return new EnumDirection[] {NORTH, EAST, SOUTH, WEST};
+            return this == HORIZONTAL ? new EnumDirection[] {NORTH, EAST, SOUTH, WEST} : new EnumDirection[] {UP, DOWN};
         }
 
         public EnumDirection a(Random random) {

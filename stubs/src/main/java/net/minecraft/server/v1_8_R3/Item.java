@@ -20,6 +20,10 @@ public class Item {
         return ITEMS.computeIfAbsent(material, Item::new);
     }
 
+    public Material getMaterial() {
+        return material;
+    }
+
     @Override
     public String toString() {
         return material.name();

@@ -16,6 +16,7 @@ public class Material {
     public static final Material SNOW_LAYER = new Material(false, false);
     public static final Material WATER = new Material(false, true);
     public static final Material LAVA = new Material(false, true);
+    public static final Material ORIENTABLE = new Material(false, false);
 
     private final boolean solid;
     private final boolean liquid;

@@ -7,13 +7,22 @@ import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import co.aikar.timings.Timing;
+import co.aikar.timings.Timings;
+import co.aikar.timings.TimingsManager;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.bukkit.craftbukkit.libs.javassist.CannotCompileException;
 import org.bukkit.craftbukkit.libs.javassist.NotFoundException;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
+import org.tallatec.imanityspigot.LagSpikeLogger;
 import org.tallatec.imanityspigot.NettyPatcher;
+import org.tallatec.imanityspigot.ThreadingEngine;
+import org.tallatec.imanityspigot.TntCannonMerger;
+import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 
 public abstract class MinecraftServer implements Runnable {
 
@@ -35,6 +44,7 @@ public abstract class MinecraftServer implements Runnable {
     public final OptionSet options;
     public CraftServer server;
     public final List<WorldServer> worlds = new CopyOnWriteArrayList<>();
+    public RedstoneLimiterManager redstoneLimiterManager;
     protected PlayerList playerList;
     protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
     private volatile boolean isRunning = true;
@@ -85,20 +95,39 @@ public abstract class MinecraftServer implements Runnable {
         }
     }
 
+    /**
+     * One tick, timed (while timings are on) as a whole and by part: the queued tasks (console lines), each world, the
+     * players' connections (their heartbeats here unless the asynchronous heartbeat runs them). At its end the primed
+     * TNT is merged and the lag-spike logger looks at the tick's timings.
+     */
     protected void tick() {
+        long start = System.nanoTime();
+        TimingsManager.tick();
+        TimingsManager.FULL_SERVER_TICK.startTiming();
         currentTick++;
         server.getScheduler().mainThreadHeartbeat(currentTick);
+        Timing timing = Timings.of("Server Tasks").startTiming();
         Runnable task;
         while ((task = processQueue.poll()) != null) {
             task.run();
         }
+        timing.stopTiming();
         for (WorldServer world : worlds) {
+            timing = Timings.of("World Tick - " + world.getWorldData().getName()).startTiming();
             world.doTick();
+            timing.stopTiming();
         }
+        timing = Timings.of("Connection Handler").startTiming();
         for (EntityPlayer player : playerList.players) {
-            player.playerConnection.tickHeartbeat();
+            if (!HeartbeatScheduler.isActive()) {
+                player.playerConnection.tickHeartbeat();
+            }
             player.playerConnection.tick();
         }
+        timing.stopTiming();
+        TntCannonMerger.mergeTntCannons(start);
+        TimingsManager.FULL_SERVER_TICK.stopTiming();
+        LagSpikeLogger.INSTANCE.checkLagSpike();
     }
 
     public PlayerList getPlayerList() {
@@ -112,6 +141,7 @@ public abstract class MinecraftServer implements Runnable {
     public void stop() {
         LOGGER.info("Stopping server");
         if (server != null) {
+            ThreadingEngine.INSTANCE.stop();
             for (EntityPlayer player : playerList.players) {
                 playerList.disconnect(player);
             }

@@ -6,6 +6,8 @@ package net.minecraft.server.v1_8_R3;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -115,7 +117,8 @@ public class PlayerConnection {
      * "attack <player> [<Knockback level>]", "rod <player>" (the rod's hook catches the player),
      * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION", "swing" (the arm),
      * "place <x> <y> <z> <face> <item> [<timestamp ms>]" (face 255: the item's use in the air; the timestamp is the time
-     * of receipt unless given), "chunks" prints the chunk the player stands in. A command travels in a chat packet of at most 100 characters.
+     * of receipt unless given), "chunks" prints the chunk the player stands in, "entities" the entities the entity
+     * tracker tells the player about (by kind). A command travels in a chat packet of at most 100 characters.
      */
     public void handleInput(String input) {
         if (input.startsWith("/")) {
@@ -144,6 +147,14 @@ public class PlayerConnection {
             } else {
                 chunk.describe().forEach(this::sendMessage);
             }
+            return;
+        }
+        if (input.equals("entities")) {
+            Map<String, Integer> counts = new TreeMap<>();
+            for (Entity entity : ((WorldServer) player.world).getTrackedEntities(player)) {
+                counts.merge(entity.getClass().getSimpleName(), 1, Integer::sum);
+            }
+            sendMessage("entities: " + counts);
             return;
         }
         if (input.startsWith("world ")) {

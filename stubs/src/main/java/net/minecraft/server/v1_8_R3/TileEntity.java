@@ -4,6 +4,10 @@ package net.minecraft.server.v1_8_R3;
 
 public abstract class TileEntity {
 
+    /** Where it is: set when its world first hands it out. */
+    public World world;
+    public BlockPosition position;
+
     /** The tile entity a saved compound describes, null for a kind the stand-in does not know. */
     public static TileEntity c(NBTTagCompound tag) {
         TileEntity tileEntity = "Chest".equals(tag.getString("id")) ? new TileEntityChest()

@@ -6,6 +6,7 @@ package net.minecraft.server.v1_8_R3;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
@@ -13,6 +14,7 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.TickLimiter;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
@@ -27,7 +29,10 @@ public abstract class World implements ChunkCache {
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
     public final LightEngine lightEngine = new LightEngine();
     protected final WorldData worldData;
-    private final SpigotWorldConfig spigotConfig;
+    public final SpigotWorldConfig spigotConfig;
+    public final boolean isClientSide = false;
+    /** How many redstone wires, hoppers... may act in one tick of this world (from the server's RedstoneLimiterManager). */
+    public TickLimiter redstoneLimiter;
     private final CraftServer server;
     private final CraftWorld world;
     private int seaLevel = 63;
@@ -155,9 +160,15 @@ public abstract class World implements ChunkCache {
         return view(position).isEmpty(position);
     }
 
+    /** The tile entity there; one handed out for the first time learns its world and position. */
     @Override
     public TileEntity getTileEntity(BlockPosition position) {
-        return view(position).getTileEntity(position);
+        TileEntity tileEntity = view(position).getTileEntity(position);
+        if (tileEntity != null && tileEntity.world == null) {
+            tileEntity.world = this;
+            tileEntity.position = position;
+        }
+        return tileEntity;
     }
 
     @Override
@@ -165,9 +176,71 @@ public abstract class World implements ChunkCache {
         return view(position).getBlockPower(position, side);
     }
 
+    /**
+     * Sets the block. A block of another type replaces the one there: the old one is removed, the new one placed
+     * (with its tile entity); with flag 1 the neighbours are told.
+     */
     @Override
     public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
-        return view(position).setTypeAndData(position, data, flags);
+        IBlockData old = getType(position);
+        boolean set = view(position).setTypeAndData(position, data, flags);
+        if (old.getBlock() != data.getBlock()) {
+            old.getBlock().remove(this, position, old);
+            if (data.getBlock().isTileEntity()) {
+                getTileEntity(position);
+            }
+            data.getBlock().onPlace(this, position, data);
+        }
+        if ((flags & 1) != 0) {
+            applyPhysics(position, data.getBlock());
+        }
+        return set;
+    }
+
+    /** Tells the block at position, if its chunk is loaded, that its neighbour changed. */
+    public void d(BlockPosition position, Block neighbour) {
+        if (getChunkIfLoaded(position.getX() >> 4, position.getZ() >> 4) != null) {
+            IBlockData data = getType(position);
+            data.getBlock().doPhysics(this, position, data, neighbour);
+        }
+    }
+
+    /** Tells the six neighbours of position that it changed. */
+    public void applyPhysics(BlockPosition position, Block block) {
+        for (EnumDirection direction : EnumDirection.values()) {
+            d(position.shift(direction), block);
+        }
+    }
+
+    /** The highest redstone power the neighbours give the block at position. */
+    public int A(BlockPosition position) {
+        int power = 0;
+        for (EnumDirection direction : EnumDirection.values()) {
+            BlockPosition neighbour = position.shift(direction);
+            IBlockData data = getType(neighbour);
+            power = Math.max(power, data.getBlock().a(this, neighbour, data, direction));
+        }
+        return power;
+    }
+
+    /** The entities of the type that the filter takes. */
+    public <T extends Entity> List<T> a(Class<T> type, com.google.common.base.Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entityList) {
+            if (type.isInstance(entity) && filter.apply(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** Hands each entity of the type inside the box to the action, until the action answers true. */
+    public <T extends Entity> void forEachEntities(Class<T> type, AxisAlignedBB box, Predicate<T> action) {
+        for (Entity entity : new ArrayList<>(entityList)) {
+            if (type.isInstance(entity) && box.contains(entity.locX, entity.locY, entity.locZ) && action.test(type.cast(entity))) {
+                return;
+            }
+        }
     }
 
     @Override

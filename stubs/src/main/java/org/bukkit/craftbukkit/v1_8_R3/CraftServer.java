@@ -9,13 +9,24 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import co.aikar.timings.Timings;
+
+import net.minecraft.server.v1_8_R3.Block;
+import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.DedicatedServer;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.EntityTNTPrimed;
+import net.minecraft.server.v1_8_R3.IInventory;
+import net.minecraft.server.v1_8_R3.Item;
+import net.minecraft.server.v1_8_R3.ItemStack;
 import net.minecraft.server.v1_8_R3.PlayerList;
+import net.minecraft.server.v1_8_R3.TileEntity;
+import net.minecraft.server.v1_8_R3.TileEntityHopper;
 import net.minecraft.server.v1_8_R3.WorldChunkManager;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandException;
@@ -30,6 +41,7 @@ import org.bukkit.craftbukkit.v1_8_R3.util.permissions.CraftDefaultPermissions;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
 import org.tallatec.imanityspigot.NettyPatcher;
 import org.tallatec.imanityspigot.Properties;
 import org.tallatec.imanityspigot.ServerPropertiesImpl;
@@ -77,6 +89,7 @@ public final class CraftServer implements Server {
             public boolean execute(CommandSender sender, String label, String[] args) {
                 if (testPermission(sender)) {
                     TallatecSpigot.INSTANCE.reload();
+                    HeartbeatScheduler.reschedule();
                     sender.sendMessage(ChatColor.GREEN + "Reload complete.");
                 }
                 return true;
@@ -124,6 +137,69 @@ public final class CraftServer implements Server {
                 handle.getChunkAt(Integer.parseInt(args[1]), Integer.parseInt(args[2])).describe().forEach(sender::sendMessage);
             }
         });
+        commandMap.register("bukkit", new VanillaCommand("timings", "/timings <on|off>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                Timings.setTimingsEnabled(args[0].equals("on"));
+                sender.sendMessage(Timings.isTimingsEnabled() ? "Enabled Timings" : "Disabled Timings");
+            }
+        });
+        // Not commands of the host: a slow tick, blocks, primed TNT
+        commandMap.register("minecraft", new VanillaCommand("lag", "/lag <milliseconds>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                sender.sendMessage("This tick sleeps " + args[0] + " ms");
+                try {
+                    Thread.sleep(Long.parseLong(args[0]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        commandMap.register("minecraft", new VanillaCommand("block", "/block <world> <x> <y> <z> [<block> [<item> <amount>]]") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                WorldServer handle = getWorld(args[0]) == null ? null : ((CraftWorld) getWorld(args[0])).getHandle();
+                BlockPosition position = new BlockPosition(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                Block block = args.length > 4 ? Block.getByName(args[4]) : null;
+                if (handle == null || args.length > 4 && block == null) {
+                    sender.sendMessage("No world " + args[0] + " or no block " + (args.length > 4 ? args[4] : ""));
+                    return;
+                }
+                if (block != null && handle.getType(position).getBlock() != block) {
+                    handle.setTypeUpdate(position, block.getBlockData());
+                }
+                TileEntity tileEntity = handle.getTileEntity(position);
+                if (args.length == 7 && tileEntity instanceof IInventory) {
+                    TileEntityHopper.addItem((IInventory) tileEntity, new ItemStack(Item.of(Material.valueOf(args[5])), Integer.parseInt(args[6])), null);
+                }
+                StringBuilder items = new StringBuilder();
+                for (int slot = 0; tileEntity instanceof IInventory && slot < ((IInventory) tileEntity).getSize(); slot++) {
+                    ItemStack stack = ((IInventory) tileEntity).getItem(slot);
+                    items.append(stack == null ? "" : (items.length() == 0 ? ", items: " : ", ") + stack);
+                }
+                sender.sendMessage(handle.getType(position) + " at " + position + items);
+            }
+        });
+        commandMap.register("minecraft", new VanillaCommand("tnt", "/tnt <world> <x> <y> <z> <count>") {
+            @Override
+            void run(CommandSender sender, String[] args) {
+                if (getWorld(args[0]) == null) {
+                    sender.sendMessage("No world " + args[0]);
+                    return;
+                }
+                WorldServer handle = ((CraftWorld) getWorld(args[0])).getHandle();
+                BlockPosition position = new BlockPosition(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                for (int i = Integer.parseInt(args[4]); i > 0; i--) {
+                    handle.addEntity(new EntityTNTPrimed(handle, position.getX() + 0.5D, position.getY(), position.getZ() + 0.5D));
+                }
+                List<Integer> multipliers = new ArrayList<>();
+                for (EntityTNTPrimed tnt : handle.a(EntityTNTPrimed.class, tnt -> !tnt.dead && position.equals(new BlockPosition(tnt.locX, tnt.locY, tnt.locZ)))) {
+                    multipliers.add(tnt.multiplier);
+                }
+                sender.sendMessage(multipliers.size() + " primed TNT at " + position + ", multipliers " + multipliers);
+            }
+        });
     }
 
     /** A vanilla command: permission minecraft.command.<name>, as many arguments as the usage names. */
@@ -141,7 +217,7 @@ public final class CraftServer implements Server {
             if (!testPermission(sender)) {
                 return true;
             }
-            if (args.length != usageMessage.split("<").length - 1) {
+            if (args.length < usageMessage.split("\\[")[0].split("<").length - 1 || args.length > usageMessage.split("<").length - 1) {
                 sender.sendMessage(ChatColor.RED + "Usage: " + usageMessage);
                 return true;
             }

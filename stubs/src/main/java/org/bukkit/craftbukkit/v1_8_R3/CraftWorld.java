@@ -9,6 +9,7 @@ import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_8_R3.block.CraftBlock;
 import org.bukkit.entity.Player;
 
 public class CraftWorld implements World {
@@ -49,5 +50,10 @@ public class CraftWorld implements World {
             }
         }
         return players;
+    }
+
+    @Override
+    public CraftBlock getBlockAt(int x, int y, int z) {
+        return new CraftBlock(this, x, y, z);
     }
 }

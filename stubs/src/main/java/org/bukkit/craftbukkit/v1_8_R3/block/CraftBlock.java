@@ -1,11 +1,14 @@
-// Stand-in for the host's CraftBlock: the conversion from Bukkit's biomes to the host's.
+// Stand-in for the host's CraftBlock: the Bukkit view of a block of a world, and the conversion from Bukkit's biomes
+// to the host's.
 package org.bukkit.craftbukkit.v1_8_R3.block;
 
 import net.minecraft.server.v1_8_R3.BiomeBase;
 
+import org.bukkit.World;
 import org.bukkit.block.Biome;
+import org.bukkit.block.Block;
 
-public final class CraftBlock {
+public final class CraftBlock implements Block {
 
     /** The host's biome id for each of Biome's constants, in their order. */
     private static final int[] BIOME_IDS = {
@@ -14,7 +17,36 @@ public final class CraftBlock {
             129, 130, 131, 132, 133, 134, 140, 149, 151, 155, 156, 157, 158, 160, 161, 162, 163, 164, 165, 166, 167
     };
 
-    private CraftBlock() {
+    private final World world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public CraftBlock(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public World getWorld() {
+        return world;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getZ() {
+        return z;
     }
 
     public static BiomeBase biomeToBiomeBase(Biome biome) {

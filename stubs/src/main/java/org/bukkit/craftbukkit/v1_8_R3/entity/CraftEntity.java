@@ -9,6 +9,7 @@ import net.minecraft.server.v1_8_R3.EntityArrow;
 import net.minecraft.server.v1_8_R3.EntityFishingHook;
 import net.minecraft.server.v1_8_R3.EntityLiving;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.EntityTNTPrimed;
 
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
@@ -235,7 +236,7 @@ public class CraftEntity implements Entity {
 
     @Override
     public EntityType getType() {
-        return EntityType.UNKNOWN;
+        return entity instanceof EntityTNTPrimed ? EntityType.PRIMED_TNT : EntityType.UNKNOWN;
     }
 
     @Override

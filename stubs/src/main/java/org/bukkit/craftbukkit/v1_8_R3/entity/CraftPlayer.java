@@ -1,7 +1,10 @@
 // Stand-in for the host's CraftPlayer: the Bukkit view of a stand-in player.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -81,6 +84,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public void sendMessage(String message) {
         getHandle().playerConnection.sendMessage(message);
+    }
+
+    @Override
+    public void sendMessage(BaseComponent... components) {
+        getHandle().playerConnection.sendPacket(new PacketPlayOutChat(components));
     }
 
     @Override
