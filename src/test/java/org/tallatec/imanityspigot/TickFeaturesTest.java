@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.BlockRedstoneWire;
+import net.minecraft.server.v1_8_R3.EntityPig;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.MinecraftServer;
 import net.minecraft.server.v1_8_R3.WorldServer;
@@ -118,6 +119,22 @@ class TickFeaturesTest {
 
     private static String last() {
         return TestServer.LOG.get(TestServer.LOG.size() - 1);
+    }
+
+    @Test
+    void twoMobsOfAKindStackWhenTheMobStackerIsOn() throws Exception {
+        Path config = Paths.get("tallatec/worlds/default.yml");
+        Files.writeString(config, Files.readString(config).replace("mobStacker:\n  enabled: false", "mobStacker:\n  enabled: true")
+                .replace("ticksToStack: 100", "ticksToStack: 5"));
+        server.console("reload");
+        EntityPig[] pigs = server.call(() -> new EntityPig[] {new EntityPig(world), new EntityPig(world)});
+        server.call(() -> {
+            pigs[0].setPositionRotation(0.5D, 200.0D, 40.5D, 0.0F, 0.0F);
+            pigs[1].setPositionRotation(2.5D, 200.0D, 40.5D, 0.0F, 0.0F);
+            return world.addEntity(pigs[0]) && world.addEntity(pigs[1]);
+        });
+        TestServer.awaitTrue(() -> pigs[0].dead != pigs[1].dead);
+        assertEquals(2, (pigs[0].dead ? pigs[1] : pigs[0]).stackAmount);
     }
 
     @Test

@@ -165,7 +165,7 @@ public class Block {
         return this;
     }
 
-    public Block c(String name) {
+    protected Block c(String name) {
         return this;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host's WorldServer. An overworld with a biome source gets the project's generator
 // and its asynchronous chunk provider; each tick, the chunks within view distance of each player who
-// has moved to another chunk are asked for, and the player is told when they are all in.
+// has moved to another chunk are asked for, and the player is told when they are all in. Each tick its mobs
+// stack (with the mob stacker on), its hoppers work and its redstone limiter ends the tick.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.ArrayList;

@@ -202,7 +202,7 @@ public final class CraftServer implements Server {
         });
     }
 
-    /** A vanilla command: permission minecraft.command.<name>, as many arguments as the usage names. */
+    /** A vanilla command: permission minecraft.command.<name>, as many arguments as the usage names (those in [] optional). */
     private abstract static class VanillaCommand extends BukkitCommand {
 
         VanillaCommand(String name, String usage) {
