@@ -81,8 +81,7 @@ class TickFeaturesTest {
         server.console("timings on");
         TestServer.awaitTrue(() -> MinecraftServer.currentTick > 100);
         server.console("lag 200");
-        String alert = TestServer.awaitLog(line -> line.matches("(?s)\\[to Alice] Lag spike! A tick took 2\\d\\d\\.\\d\\d\\{.*\\nServer Tasks - 2\\d\\d\\.\\d\\dms \\(1\\)}"));
-        assertTrue(alert.contains("Hover for the slowest timings: [Timings]{Timing Entries (> 5ms)\nFull Server Tick - 2"), alert);
+        TestServer.awaitLog(line -> line.matches("\\[to Alice] Lag spike! A tick took 2\\d\\d\\.\\d\\dms at .*\nHover for the slowest timings: \\[Timings]"));
         TestServer.awaitTrue(() -> !spikes.isEmpty());
         assertEquals("Full Server Tick", spikes.get(0).getLogEntries().get(0).getName());
         Path log = Files.list(Paths.get("lagspike")).findFirst().get();

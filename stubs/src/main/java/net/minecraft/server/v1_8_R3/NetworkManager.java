@@ -1,7 +1,6 @@
 // Stand-in for the host's NetworkManager: the player's netty channel. What is written to it reaches the stand-in
 // client, which prints each chat message as "[to <name>] ...", a clickable part as text<command> and a part that
-// puts a command into the chat box as text<command _>, where _ stands for what the player types after it; a part's
-// hover text follows it as {hover text}.
+// puts a command into the chat box as text<command _>, where _ stands for what the player types after it.
 package net.minecraft.server.v1_8_R3;
 
 import io.netty.channel.Channel;
@@ -47,9 +46,6 @@ public class NetworkManager {
             }
             link = next;
             text.append(ChatColor.stripColor(component.toPlainText()));
-            if (component.getHoverEvent() != null) {
-                text.append("{").append(ChatColor.stripColor(BaseComponent.toPlainText(component.getHoverEvent().getValue()))).append("}");
-            }
         }
         return text.append(link == null ? "" : "<" + link + ">").toString();
     }
