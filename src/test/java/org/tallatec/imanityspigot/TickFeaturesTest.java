@@ -233,7 +233,7 @@ class TickFeaturesTest {
         HeartbeatScheduler.getExecutor().scheduleAtFixedRate(HeartbeatScheduler::tickHeartbeats, 50, 50, TimeUnit.MILLISECONDS);
         long start = System.currentTimeMillis();
         server.handle().postToMainThread(() -> {
-            alice.playerConnection.handleInput("latency 300");
+            alice.playerConnection.handleInput("latency 300", start);
             dispatch("lag 3000");
         });
         TestServer.awaitTrue(() -> alice.ping >= 300);

@@ -1,9 +1,12 @@
 // Stand-in for the host's World interface: the members the project calls.
 package org.bukkit;
 
+import java.io.File;
 import java.util.List;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public interface World {
@@ -17,6 +20,15 @@ public interface World {
     List<Player> getPlayers();
 
     Block getBlockAt(int x, int y, int z);
+
+    List<Entity> getEntities();
+
+    Entity spawnEntity(Location location, EntityType type);
+
+    void playEffect(Location location, Effect effect, int data);
+
+    /** The folder the world keeps its files in. */
+    File getWorldFolder();
 
     enum Environment {
         NORMAL(0), NETHER(-1), THE_END(1);

@@ -4,6 +4,7 @@
 package net.minecraft.server.v1_8_R3;
 
 import org.tallatec.imanityspigot.HopperTransfer;
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
 
 public class TileEntityHopper extends TileEntityContainer implements IHopper {
 
@@ -65,5 +66,10 @@ public class TileEntityHopper extends TileEntityContainer implements IHopper {
     @Override
     public String toString() {
         return "Hopper";
+    }
+
+    @Override
+    public ChunkAnalyse.TileEntityType getType() {
+        return ChunkAnalyse.TileEntityType.HOPPER;
     }
 }

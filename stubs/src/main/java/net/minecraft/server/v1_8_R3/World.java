@@ -14,16 +14,23 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
+import org.tallatec.imanityspigot.biome.ChunkRecord;
+import org.tallatec.imanityspigot.biome.EntityHandler;
+import org.tallatec.imanityspigot.biome.NoopEntityHandler;
 import org.tallatec.imanityspigot.biome.TickLimiter;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.util.WorldEntityList;
 
 public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
-    public final List<Entity> entityList = new ArrayList<>();
+    public final List<Entity> entityList = new WorldEntityList(this);
+    /** What each tick's pass over the entities hands them to. */
+    public EntityHandler entityHandler = new NoopEntityHandler();
     public final WorldProvider worldProvider;
     public TallatecSpigotWorldConfig tallatecSpigotConfig;
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
@@ -106,6 +113,11 @@ public abstract class World implements ChunkCache {
     public void a(Block block, BlockPosition position, Random random) {
     }
 
+    /** Whether the block at the position has a solid top to stand on. */
+    public static boolean a(IBlockAccess access, BlockPosition position) {
+        return access.getType(position).getBlock().getMaterial().isSolid();
+    }
+
     public abstract Chunk getChunkIfLoaded(int x, int z);
 
     /** The chunk, loaded now if it is not. */
@@ -131,16 +143,26 @@ public abstract class World implements ChunkCache {
         entityList.remove(entity);
     }
 
-    /** Ticks the entities of this world. */
+    /** Ticks the entities of this world (the chunk analyser times each), and hands them to the entity handler. */
     public void tickEntities() {
         time++;
-        for (Entity entity : new ArrayList<>(entityList)) {
+        entityList.forEach(entity -> {
             if (entity.dead) {
                 removeEntity(entity);
-            } else {
-                entity.t_();
+                return;
             }
-        }
+            Chunk chunk = ChunkAnalyseRecorder.isRecording() ? getChunkIfLoaded(MathHelper.floor(entity.locX) >> 4, MathHelper.floor(entity.locZ) >> 4) : null;
+            ChunkRecord record = chunk == null ? null : ChunkAnalyseRecorder.getRecord(chunk);
+            long start = System.nanoTime();
+            entity.t_();
+            if (record != null) {
+                record.recordEntity(entity, (System.nanoTime() - start) / 1.0E6D);
+            }
+            if (entityHandler.accepts(entity)) {
+                entityHandler.handle(entity);
+            }
+        });
+        entityHandler.finish();
     }
 
     /** The chunk holding the position as a chunk view of its own. */
@@ -236,11 +258,12 @@ public abstract class World implements ChunkCache {
 
     /** Hands each entity of the type inside the box to the action, until the action answers true. */
     public <T extends Entity> void forEachEntities(Class<T> type, AxisAlignedBB box, Predicate<T> action) {
-        for (Entity entity : new ArrayList<>(entityList)) {
-            if (type.isInstance(entity) && box.contains(entity.locX, entity.locY, entity.locZ) && action.test(type.cast(entity))) {
-                return;
+        boolean[] done = {false};
+        entityList.forEach(entity -> {
+            if (!done[0] && type.isInstance(entity) && box.contains(entity.locX, entity.locY, entity.locZ)) {
+                done[0] = action.test(type.cast(entity));
             }
-        }
+        });
     }
 
     @Override

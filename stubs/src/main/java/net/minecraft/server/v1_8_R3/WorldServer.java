@@ -1,23 +1,36 @@
 // Stand-in for the host's WorldServer. An overworld with a biome source gets the project's generator
 // and its asynchronous chunk provider; each tick, the chunks within view distance of each player who
-// has moved to another chunk are asked for, and the player is told when they are all in. Each tick its mobs
-// stack (with the mob stacker on), its hoppers work and its redstone limiter ends the tick.
+// has moved to another chunk are asked for, those not sent yet are sent to the player through the world's
+// anti-xray, and the player is told when they are all in. A block change is sent to the players who have its chunk.
+// It places the spawn's bonus chest when the server asks for one. Each tick its mobs stack (with the mob stacker on),
+// its hoppers work (with the other tile entities of the loaded chunks) and its redstone limiter ends the tick.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bukkit.Material;
 import org.bukkit.World.Environment;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.AntiXrayHandler;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
 import org.tallatec.imanityspigot.biome.ChunkGenerator;
 import org.tallatec.imanityspigot.biome.ChunkProviderCompat;
+import org.tallatec.imanityspigot.biome.ChunkRecord;
 import org.tallatec.imanityspigot.biome.OverworldChunkGenerator;
+import org.tallatec.imanityspigot.biome.TreasureChestGenerator;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class WorldServer extends World {
 
@@ -25,16 +38,36 @@ public class WorldServer extends World {
     public ChunkGenerator chunkGeneratorAsync;
     public ChunkProviderServer chunkProviderServer;
     private final Map<EntityHuman, ChunkCoordIntPair> playerChunks = new HashMap<>();
+    private final Map<EntityHuman, Set<ChunkCoordIntPair>> sentChunks = new HashMap<>();
+    public final AntiXrayHandler antiXray;
+    private final PlayerAreaMap playerAreaMap = new PlayerAreaMap(this);
+    private final Random random = RandomUtil.createRandom(System.nanoTime());
 
     public WorldServer(MinecraftServer server, WorldData worldData, Environment environment) {
         super(worldData, new WorldProvider(environment.getId()), server.server, environment);
         this.server = server;
         this.redstoneLimiter = server.redstoneLimiterManager.createTickLimiter();
+        this.antiXray = new AntiXrayHandler(this);
         if (environment == Environment.NORMAL && getWorldChunkManager() != null) {
             chunkGeneratorAsync = new OverworldChunkGenerator();
             chunkGeneratorAsync.initialize(this, getSeed(), worldData.shouldGenerateMapFeatures(), worldData.getGeneratorOptions());
             chunkGeneratorAsync.initStructures(this);
             chunkProviderServer = new TallatecAsyncChunkProvider(this, new ChunkProviderCompat(this));
+        }
+    }
+
+    /** Places the spawn's bonus chest (server.properties bonus-chest) once the chunks around the spawn (0, 0) are in. */
+    public void placeBonusChest() {
+        List<StructurePieceTreasure> loot = Arrays.asList(new StructurePieceTreasure(Item.of(Material.STICK), 1, 3, 10),
+                new StructurePieceTreasure(Item.of(Material.WOOD), 1, 3, 10), new StructurePieceTreasure(Item.of(Material.LOG), 1, 3, 10),
+                new StructurePieceTreasure(Item.of(Material.APPLE), 2, 3, 5), new StructurePieceTreasure(Item.of(Material.BREAD), 2, 3, 3));
+        AtomicInteger left = new AtomicInteger(4);
+        for (int i = 0; i < 4; i++) {
+            chunkProviderServer.getChunkAt(-(i & 1), -(i >> 1), true, AsyncPriority.NORMAL, chunk -> {
+                if (left.decrementAndGet() == 0) {
+                    new TreasureChestGenerator(loot, 10).generate(this, new Random(getSeed()), new BlockPosition(0, 255, 0));
+                }
+            });
         }
     }
 
@@ -44,16 +77,58 @@ public class WorldServer extends World {
             stackMobs(tallatecSpigotConfig.getMobStacker());
         }
         if (chunkProviderServer != null) {
-            for (Chunk chunk : chunkProviderServer.getLoadedChunks()) {
-                for (TileEntity tileEntity : chunk.getProtoChunk().getTileEntities().values()) {
-                    if (tileEntity instanceof TileEntityHopper) {
-                        ((TileEntityHopper) tileEntity).tick();
-                    }
-                }
-            }
+            tickChunks();
             loadChunksAroundPlayers();
         }
         redstoneLimiter.tick();
+        antiXray.flush();
+    }
+
+    public MinecraftServer getMinecraftServer() {
+        return server;
+    }
+
+    public PlayerAreaMap getPlayerAreaMap() {
+        return playerAreaMap;
+    }
+
+    @Override
+    public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
+        boolean set = super.setTypeAndData(position, data, flags);
+        notify(position);
+        antiXray.onBlockUpdate(position);
+        return set;
+    }
+
+    /** Sends the block as it is to the players who have its chunk. */
+    public void notify(BlockPosition position) {
+        ChunkCoordIntPair chunk = new ChunkCoordIntPair(position.getX() >> 4, position.getZ() >> 4);
+        for (EntityHuman human : players) {
+            if (human instanceof EntityPlayer && sentChunks.getOrDefault(human, Collections.emptySet()).contains(chunk)) {
+                ((EntityPlayer) human).playerConnection.sendPacket(new PacketPlayOutBlockChange(this, position));
+            }
+        }
+    }
+
+    /** In each loaded chunk, a random tick of one block and a tick of each tile entity; the chunk analyser times them. */
+    private void tickChunks() {
+        for (Chunk chunk : chunkProviderServer.getLoadedChunks()) {
+            ChunkRecord record = ChunkAnalyseRecorder.getRecord(chunk);
+            long start = System.nanoTime();
+            BlockPosition position = new BlockPosition(chunk.locX << 4 | random.nextInt(16), random.nextInt(256), chunk.locZ << 4 | random.nextInt(16));
+            IBlockData data = chunk.getProtoChunk().getType(position);
+            data.getBlock().randomTick(this, position, data, random);
+            if (record != null) {
+                record.recordBlockOperation((System.nanoTime() - start) / 1.0E6D);
+            }
+            for (TileEntity tileEntity : chunk.getProtoChunk().getTileEntities().values()) {
+                start = System.nanoTime();
+                tileEntity.tick();
+                if (record != null) {
+                    record.recordTileEntity(tileEntity, (System.nanoTime() - start) / 1.0E6D);
+                }
+            }
+        }
     }
 
     /**
@@ -62,11 +137,11 @@ public class WorldServer extends World {
      * stack event lets it.
      */
     private void stackMobs(TallatecSpigotWorldConfig.MobStacker config) {
-        for (Entity entity : new ArrayList<>(entityList)) {
+        entityList.forEach(entity -> {
             if (!(entity instanceof EntityLiving) || entity instanceof EntityHuman || entity.dead || !entity.canStack
                     || entity.ticksLived % config.getTicksToStack() != 0 || config.getIgnoreEntityType().contains(entity.getBukkitEntity().getType().name())
                     || config.isOnlyStackFromSpawner() && entity.spawnReason != CreatureSpawnEvent.SpawnReason.SPAWNER) {
-                continue;
+                return;
             }
             for (Entity stacker : entityList) {
                 if (stacker != entity && stacker.getClass() == entity.getClass() && !stacker.dead && stacker.canStack
@@ -78,7 +153,7 @@ public class WorldServer extends World {
                     break;
                 }
             }
-        }
+        });
     }
 
     /** The entity tracker's answer: the entities within view distance of the player that it is told about. */
@@ -96,6 +171,7 @@ public class WorldServer extends World {
 
     private void loadChunksAroundPlayers() {
         playerChunks.keySet().retainAll(players);
+        sentChunks.keySet().retainAll(players);
         for (EntityHuman human : players) {
             ChunkCoordIntPair at = new ChunkCoordIntPair(MathHelper.floor(human.locX) >> 4, MathHelper.floor(human.locZ) >> 4);
             if (!(human instanceof EntityPlayer) || at.equals(playerChunks.put(human, at))) {
@@ -107,6 +183,14 @@ public class WorldServer extends World {
             for (ChunkCoordIntPair chunk : chunks) {
                 chunkProviderServer.getChunkAt(chunk.x, chunk.z, true, AsyncPriority.NORMAL, loaded -> {
                     if (left.decrementAndGet() == 0) {
+                        Set<ChunkCoordIntPair> sent = sentChunks.computeIfAbsent(player, key -> new HashSet<>());
+                        for (ChunkCoordIntPair coords : chunks) {
+                            if (sent.add(coords)) {
+                                PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(getChunkIfLoaded(coords.x, coords.z));
+                                antiXray.sendChunks(player, packet, false);
+                                player.playerConnection.sendPacket(packet);
+                            }
+                        }
                         player.playerConnection.sendMessage(chunks.size() + " chunks loaded around chunk " + at.x + ", " + at.z);
                     }
                 });
