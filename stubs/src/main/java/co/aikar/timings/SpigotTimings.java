@@ -3,5 +3,5 @@ package co.aikar.timings;
 
 public final class SpigotTimings {
 
-    public static final Timing worldSaveTimer = new Timing();
+    public static final Timing worldSaveTimer = Timings.of("World Save");
 }

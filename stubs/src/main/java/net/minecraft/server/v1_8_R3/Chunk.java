@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftChunk;
 import org.tallatec.imanityspigot.biome.ChunkStage;
@@ -20,6 +21,10 @@ public class Chunk {
     public final org.bukkit.Chunk bukkitChunk = new CraftChunk(this);
     private final Chunk2 chunk;
     private final AsyncChunk asyncChunk;
+    /** How many anti-xray jobs read the chunk now: a chunk in use is not to be unloaded (the stand-in unloads none). */
+    public final AtomicInteger antiXrayReferences = new AtomicInteger();
+    /** The fake block layer: per block, the anti-xray's fake ore id (0 for none); made when first set. */
+    private volatile byte[] fakeBlocks;
 
     public Chunk(AsyncChunk asyncChunk) {
         this.asyncChunk = asyncChunk;
@@ -37,6 +42,22 @@ public class Chunk {
         return chunk.getType(position).getBlock();
     }
 
+    public byte getFakeBlock(BlockPosition position) {
+        byte[] layer = fakeBlocks;
+        return layer == null ? 0 : layer[fakeIndex(position)];
+    }
+
+    public synchronized void setFakeBlock(BlockPosition position, byte id) {
+        if (fakeBlocks == null) {
+            fakeBlocks = new byte[65536];
+        }
+        fakeBlocks[fakeIndex(position)] = id;
+    }
+
+    private static int fakeIndex(BlockPosition position) {
+        return (position.getY() & 255) << 8 | (position.getZ() & 15) << 4 | position.getX() & 15;
+    }
+
     public byte[] getBiomeIndex() {
         return chunk.getBiomeIndex();
     }
@@ -48,8 +69,8 @@ public class Chunk {
 
     /**
      * What the stand-in prints of the chunk: the threads that ran its stages (or that it was read), its blocks counted by
-     * type, the height map and the biome ids (row by row, z then x), the sky light just above the
-     * surface and at the floor, its tile entities and the entities in it.
+     * type (with the lowest and highest y of each), the height map and the biome ids (row by row, z then
+     * x), the sky light just above the surface and at the floor, its tile entities and the entities in it.
      */
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
@@ -58,7 +79,7 @@ public class Chunk {
             stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
         }
         lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + (chunk.isNewChunk() ? stages : "read from its region file"));
-        Map<String, Integer> counts = new TreeMap<>();
+        Map<String, int[]> counts = new TreeMap<>();
         int skyAtSurface = 15;
         int skyAtFloor = 0;
         StringBuilder heights = new StringBuilder("height map:");
@@ -66,7 +87,10 @@ public class Chunk {
         for (int z = 0; z < 16; z++) {
             for (int x = 0; x < 16; x++) {
                 for (int y = 0; y < 256; y++) {
-                    counts.merge(getType(new BlockPosition(locX * 16 + x, y, locZ * 16 + z)).getName(), 1, Integer::sum);
+                    int[] count = counts.computeIfAbsent(getType(new BlockPosition(locX * 16 + x, y, locZ * 16 + z)).getName(), name -> new int[] {0, 255, 0});
+                    count[0]++;
+                    count[1] = Math.min(count[1], y);
+                    count[2] = Math.max(count[2], y);
                 }
                 int height = chunk.getHeightValue(x, z);
                 heights.append(' ').append(height);
@@ -75,7 +99,10 @@ public class Chunk {
                 skyAtFloor = Math.max(skyAtFloor, chunk.getLightLevel(EnumSkyBlock.SKY, new BlockPosition(x, 1, z)));
             }
         }
-        lines.add("blocks: " + counts.toString().replace("{", "").replace("}", "").replace("=", " "));
+        StringBuilder blocks = new StringBuilder("blocks:");
+        counts.forEach((name, count) -> blocks.append(blocks.length() > 7 ? ", " : " ").append(name).append(' ').append(count[0])
+                .append(" (y ").append(count[1]).append('-').append(count[2]).append(')'));
+        lines.add(blocks.toString());
         lines.add(heights.toString());
         lines.add(biomes.toString());
         lines.add("sky light above the surface: at least " + skyAtSurface + "; at y 1: at most " + skyAtFloor);

@@ -1,11 +1,13 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it. Chunks are read and saved through chunkLoader; after a save, those no player sees leave the
-// world through the unload queue (main thread only), unless the world's config turns doChunkUnload off.
+// waited in it, and the world's anti-xray is told. Chunks are read and saved through chunkLoader; after a save,
+// those no player sees leave the world through the unload queue (main thread only), unless the world's config
+// turns doChunkUnload off.
 package net.minecraft.server.v1_8_R3;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,11 +62,13 @@ public abstract class ChunkProviderServer {
             } catch (ExceptionWorldConflict e) {
                 MinecraftServer.LOGGER.error("Could not save chunk " + chunk.locX + ", " + chunk.locZ, e);
             }
-            for (Entity entity : new ArrayList<>(world.entityList)) {
+            List<Entity> leaving = new ArrayList<>();
+            for (Entity entity : world.entityList) {
                 if (MathHelper.floor(entity.locX) >> 4 == chunk.locX && MathHelper.floor(entity.locZ) >> 4 == chunk.locZ) {
-                    world.removeEntity(entity);
+                    leaving.add(entity);
                 }
             }
+            leaving.forEach(world::removeEntity);
             chunks.remove(new ChunkCoordIntPair(chunk.locX, chunk.locZ));
             chunk.getProtoChunk().setLoaded(false);
         }
@@ -75,6 +79,10 @@ public abstract class ChunkProviderServer {
 
     public Chunk getChunkIfLoaded(int x, int z) {
         return chunks.get(new ChunkCoordIntPair(x, z));
+    }
+
+    public Collection<Chunk> getLoadedChunks() {
+        return chunks.values();
     }
 
     /** The chunk, made now through chunkProvider if it is not loaded. */
@@ -106,6 +114,7 @@ public abstract class ChunkProviderServer {
             }
             proto.getPendingTicks().clear();
         }
+        world.antiXray.onChunkLoad(chunk);
         return chunk;
     }
 

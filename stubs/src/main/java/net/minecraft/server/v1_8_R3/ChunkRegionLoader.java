@@ -5,6 +5,7 @@
 package net.minecraft.server.v1_8_R3;
 
 import java.io.DataInputStream;
+import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class ChunkRegionLoader implements ChunkIO {
                 if (in == null) {
                     return null;
                 }
-                root = NBTTagCompound.read(in);
+                root = NBTCompressedStreamTools.a(in);
             }
         }
         NBTTagCompound level = root.getCompound("Level");
@@ -126,7 +127,7 @@ public class ChunkRegionLoader implements ChunkIO {
                 return; // an earlier write of the chunk took this save's compound
             }
             try (DataOutputStream out = RegionFileCache.a(regionFolder, chunk.getChunkX(), chunk.getChunkZ()).getOutputStream(chunk.getChunkX(), chunk.getChunkZ())) {
-                latest.write(out);
+                NBTCompressedStreamTools.a(latest, (DataOutput) out);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             } finally {

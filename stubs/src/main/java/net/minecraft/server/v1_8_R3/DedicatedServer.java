@@ -21,12 +21,15 @@ import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftPacketInjector;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
 import org.tallatec.imanityspigot.JavaVersionChecker;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.ThreadingEngine;
 import org.tallatec.imanityspigot.biome.FakeEnvironmentCommand;
 import org.tallatec.imanityspigot.biome.MobAICommand;
 import org.tallatec.imanityspigot.biome.PingCommand;
 import org.tallatec.imanityspigot.biome.PluginCommand;
+import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 import org.tallatec.imanityspigot.biome.SetMaxSlotCommand;
 
 public class DedicatedServer extends MinecraftServer {
@@ -53,6 +56,9 @@ public class DedicatedServer extends MinecraftServer {
         this.server = new CraftServer(this, playerList);
         Bukkit.setServer(server);
         TallatecSpigot.INSTANCE.initialize();
+        ThreadingEngine.INSTANCE.start();
+        HeartbeatScheduler.initialize();
+        redstoneLimiterManager = new RedstoneLimiterManager();
         KnockbackNative.Companion.INSTANCE = player -> (CraftPlayer) player;
         KnockbackPlugin.load(new CraftPacketInjector());
         server.getCommandMap().register("tallatec", new PingCommand());
@@ -78,6 +84,9 @@ public class DedicatedServer extends MinecraftServer {
             LOGGER.info("Preparing level \"" + name + "\"");
         }
 
+        if (Boolean.parseBoolean(propertyManager.getString("bonus-chest", "false")) && worlds.get(0).chunkProviderServer != null) {
+            worlds.get(0).placeBonusChest();
+        }
         server.enablePlugins();
         KnockbackService.get().initialize();
         propertyManager.savePropertiesFile();
@@ -108,17 +117,18 @@ public class DedicatedServer extends MinecraftServer {
         if (line.isEmpty()) {
             return;
         }
+        long receivedAt = System.currentTimeMillis();
         postToMainThread(() -> {
             if (line.startsWith("@")) {
-                handleClientLine(line.substring(1));
+                handleClientLine(line.substring(1), receivedAt);
             } else {
                 server.dispatchServerCommand(server.getConsoleSender(), line);
             }
         });
     }
 
-    /** A stand-in client's line: "join <name>", "quit <name>" or "<name> <input>". */
-    private void handleClientLine(String line) {
+    /** A stand-in client's line: "join <name>", "quit <name>" or "<name> <input>", stamped when it was received. */
+    private void handleClientLine(String line, long receivedAt) {
         String[] parts = line.split(" ", 2);
         if (parts.length < 2) {
             LOGGER.info("Usage: @join <name> | @quit <name> | @<name> <input>");
@@ -136,7 +146,7 @@ public class DedicatedServer extends MinecraftServer {
         } else if (parts[0].equals("quit")) {
             playerList.disconnect(player);
         } else {
-            player.playerConnection.handleInput(parts[1]);
+            player.playerConnection.handleInput(parts[1], receivedAt);
         }
     }
 }

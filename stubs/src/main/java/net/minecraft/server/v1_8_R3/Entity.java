@@ -27,8 +27,10 @@ public abstract class Entity {
     public String customName = "";
     public boolean customNameVisible;
     public CreatureSpawnEvent.SpawnReason spawnReason = CreatureSpawnEvent.SpawnReason.DEFAULT;
-    public boolean canStack;
+    public boolean canStack = true;
     public int stackAmount = 1;
+    /** Whether the world's entity list counts it for spawning. */
+    public boolean hasBeenCounted;
     protected UUID uniqueID = UUID.randomUUID();
     private final int id = ++entityCount;
     protected CraftEntity bukkitEntity;

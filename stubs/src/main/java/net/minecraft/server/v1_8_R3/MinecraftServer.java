@@ -4,11 +4,16 @@
 // one step a tick, a step that is not ready being tried again the next tick.
 package net.minecraft.server.v1_8_R3;
 
+import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import co.aikar.timings.Timing;
+import co.aikar.timings.Timings;
+import co.aikar.timings.TimingsManager;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -16,8 +21,13 @@ import org.bukkit.craftbukkit.libs.javassist.CannotCompileException;
 import org.bukkit.craftbukkit.libs.javassist.NotFoundException;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
+import org.tallatec.imanityspigot.LagSpikeLogger;
 import org.tallatec.imanityspigot.NettyPatcher;
+import org.tallatec.imanityspigot.ThreadingEngine;
+import org.tallatec.imanityspigot.TntCannonMerger;
 import org.tallatec.imanityspigot.WorldSaveTask;
+import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 
 public abstract class MinecraftServer implements Runnable {
 
@@ -39,6 +49,7 @@ public abstract class MinecraftServer implements Runnable {
     public final OptionSet options;
     public CraftServer server;
     public final List<WorldServer> worlds = new CopyOnWriteArrayList<>();
+    public RedstoneLimiterManager redstoneLimiterManager;
     protected PlayerList playerList;
     protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
     private final Queue<WorldSaveTask> saveTasks = new ArrayDeque<>();
@@ -90,15 +101,27 @@ public abstract class MinecraftServer implements Runnable {
         }
     }
 
+    /**
+     * One tick, timed (while timings are on) as a whole and by part: the queued tasks (console lines), each world, the
+     * players' connections (their heartbeats here unless the asynchronous heartbeat runs them). At its end the primed
+     * TNT is merged and the lag-spike logger looks at the tick's timings.
+     */
     protected void tick() {
+        long start = System.nanoTime();
+        TimingsManager.tick();
+        TimingsManager.FULL_SERVER_TICK.startTiming();
         currentTick++;
         server.getScheduler().mainThreadHeartbeat(currentTick);
+        Timing timing = Timings.of("Server Tasks").startTiming();
         Runnable task;
         while ((task = processQueue.poll()) != null) {
             task.run();
         }
+        timing.stopTiming();
         for (WorldServer world : worlds) {
+            timing = Timings.of("World Tick - " + world.getWorldData().getName()).startTiming();
             world.doTick();
+            timing.stopTiming();
         }
         if (currentTick % 6000 == 0) {
             saveWorlds(true);
@@ -115,10 +138,17 @@ public abstract class MinecraftServer implements Runnable {
             LOGGER.error("Could not save a world", e);
             saveTasks.poll();
         }
+        timing = Timings.of("Connection Handler").startTiming();
         for (EntityPlayer player : playerList.players) {
-            player.playerConnection.tickHeartbeat();
+            if (!HeartbeatScheduler.isActive()) {
+                player.playerConnection.tickHeartbeat();
+            }
             player.playerConnection.tick();
         }
+        timing.stopTiming();
+        TntCannonMerger.mergeTntCannons(start);
+        TimingsManager.FULL_SERVER_TICK.stopTiming();
+        LagSpikeLogger.INSTANCE.checkLagSpike();
     }
 
     /** Queues the save steps of each world (for an autosave, of those whose config asks for it). */
@@ -142,12 +172,20 @@ public abstract class MinecraftServer implements Runnable {
     public void stop() {
         LOGGER.info("Stopping server");
         if (server != null) {
+            ThreadingEngine.INSTANCE.stop();
             for (EntityPlayer player : playerList.players) {
                 playerList.disconnect(player);
             }
             server.disablePlugins();
         }
         RegionFileCache.clearRegionFileReferences();
+        for (WorldServer world : worlds) {
+            try {
+                world.antiXray.close();
+            } catch (IOException e) {
+                LOGGER.error("Could not close the anti-xray of " + world.getWorldData().getName(), e);
+            }
+        }
     }
 
     public void safeShutdown() {

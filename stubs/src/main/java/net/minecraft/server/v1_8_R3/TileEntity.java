@@ -2,7 +2,13 @@
 // whose "id" names its kind.
 package net.minecraft.server.v1_8_R3;
 
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
+
 public abstract class TileEntity {
+
+    /** Where it is: set when its world first hands it out. */
+    public World world;
+    public BlockPosition position;
 
     /** The tile entity a saved compound describes, null for a kind the stand-in does not know. */
     public static TileEntity c(NBTTagCompound tag) {
@@ -21,4 +27,11 @@ public abstract class TileEntity {
     /** Saves its kind ("id") and data into the compound. */
     public void b(NBTTagCompound tag) {
     }
+
+    /** One tick of the tile entity: the stand-in's do nothing but the hopper. */
+    public void tick() {
+    }
+
+    /** The kind the chunk analyser counts it under. */
+    public abstract ChunkAnalyse.TileEntityType getType();
 }

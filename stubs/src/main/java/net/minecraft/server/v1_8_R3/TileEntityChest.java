@@ -1,7 +1,19 @@
-// Stand-in for the host's TileEntityChest (its items are not kept by the stand-in).
+// Stand-in for the host's TileEntityChest: a chest's slots (27) and the items in them.
 package net.minecraft.server.v1_8_R3;
 
-public class TileEntityChest extends TileEntity {
+import java.util.stream.IntStream;
+
+import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
+
+public class TileEntityChest extends TileEntityContainer {
+
+    public TileEntityChest() {
+        this(27);
+    }
+
+    protected TileEntityChest(int size) {
+        super(size);
+    }
 
     @Override
     public void b(NBTTagCompound tag) {
@@ -10,6 +22,11 @@ public class TileEntityChest extends TileEntity {
 
     @Override
     public String toString() {
-        return "Chest";
+        return "Chest(" + IntStream.range(0, getSize()).filter(slot -> getItem(slot) != null).count() + " items)";
+    }
+
+    @Override
+    public ChunkAnalyse.TileEntityType getType() {
+        return ChunkAnalyse.TileEntityType.CHEST;
     }
 }

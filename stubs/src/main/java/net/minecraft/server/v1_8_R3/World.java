@@ -6,6 +6,7 @@ package net.minecraft.server.v1_8_R3;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
@@ -14,21 +15,32 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
 import org.tallatec.imanityspigot.TallatecSpigot;
+import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
+import org.tallatec.imanityspigot.biome.ChunkRecord;
+import org.tallatec.imanityspigot.biome.EntityHandler;
+import org.tallatec.imanityspigot.biome.NoopEntityHandler;
+import org.tallatec.imanityspigot.biome.TickLimiter;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
+import org.tallatec.imanityspigot.util.WorldEntityList;
 
 public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
-    public final List<Entity> entityList = AsyncCatchArrayList.create(new ArrayList<>());
+    public final List<Entity> entityList = AsyncCatchArrayList.create(new WorldEntityList(this));
+    /** What each tick's pass over the entities hands them to. */
+    public EntityHandler entityHandler = new NoopEntityHandler();
     public final WorldProvider worldProvider;
     public TallatecSpigotWorldConfig tallatecSpigotConfig;
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
     public final LightEngine lightEngine = new LightEngine();
     protected final WorldData worldData;
-    private final SpigotWorldConfig spigotConfig;
+    public final SpigotWorldConfig spigotConfig;
+    public final boolean isClientSide = false;
+    /** How many redstone wires, hoppers... may act in one tick of this world (from the server's RedstoneLimiterManager). */
+    public TickLimiter redstoneLimiter;
     private final CraftServer server;
     private final CraftWorld world;
     private int seaLevel = 63;
@@ -102,6 +114,11 @@ public abstract class World implements ChunkCache {
     public void a(Block block, BlockPosition position, Random random) {
     }
 
+    /** Whether the block at the position has a solid top to stand on. */
+    public static boolean a(IBlockAccess access, BlockPosition position) {
+        return access.getType(position).getBlock().getMaterial().isSolid();
+    }
+
     public abstract Chunk getChunkIfLoaded(int x, int z);
 
     /** The chunk, loaded now if it is not. */
@@ -127,16 +144,26 @@ public abstract class World implements ChunkCache {
         entityList.remove(entity);
     }
 
-    /** Ticks the entities of this world. */
+    /** Ticks the entities of this world (the chunk analyser times each), and hands them to the entity handler. */
     public void tickEntities() {
         time++;
-        for (Entity entity : new ArrayList<>(entityList)) {
+        entityList.forEach(entity -> {
             if (entity.dead) {
                 removeEntity(entity);
-            } else {
-                entity.t_();
+                return;
             }
-        }
+            Chunk chunk = ChunkAnalyseRecorder.isRecording() ? getChunkIfLoaded(MathHelper.floor(entity.locX) >> 4, MathHelper.floor(entity.locZ) >> 4) : null;
+            ChunkRecord record = chunk == null ? null : ChunkAnalyseRecorder.getRecord(chunk);
+            long start = System.nanoTime();
+            entity.t_();
+            if (record != null) {
+                record.recordEntity(entity, (System.nanoTime() - start) / 1.0E6D);
+            }
+            if (entityHandler.accepts(entity)) {
+                entityHandler.handle(entity);
+            }
+        });
+        entityHandler.finish();
     }
 
     /** The chunk holding the position as a chunk view of its own. */
@@ -156,9 +183,15 @@ public abstract class World implements ChunkCache {
         return view(position).isEmpty(position);
     }
 
+    /** The tile entity there; one handed out for the first time learns its world and position. */
     @Override
     public TileEntity getTileEntity(BlockPosition position) {
-        return view(position).getTileEntity(position);
+        TileEntity tileEntity = view(position).getTileEntity(position);
+        if (tileEntity != null && tileEntity.world == null) {
+            tileEntity.world = this;
+            tileEntity.position = position;
+        }
+        return tileEntity;
     }
 
     @Override
@@ -166,9 +199,72 @@ public abstract class World implements ChunkCache {
         return view(position).getBlockPower(position, side);
     }
 
+    /**
+     * Sets the block. A block of another type replaces the one there: the old one is removed, the new one placed
+     * (with its tile entity); with flag 1 the neighbours are told.
+     */
     @Override
     public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
-        return view(position).setTypeAndData(position, data, flags);
+        IBlockData old = getType(position);
+        boolean set = view(position).setTypeAndData(position, data, flags);
+        if (old.getBlock() != data.getBlock()) {
+            old.getBlock().remove(this, position, old);
+            if (data.getBlock().isTileEntity()) {
+                getTileEntity(position);
+            }
+            data.getBlock().onPlace(this, position, data);
+        }
+        if ((flags & 1) != 0) {
+            applyPhysics(position, data.getBlock());
+        }
+        return set;
+    }
+
+    /** Tells the block at position, if its chunk is loaded, that its neighbour changed. */
+    public void d(BlockPosition position, Block neighbour) {
+        if (getChunkIfLoaded(position.getX() >> 4, position.getZ() >> 4) != null) {
+            IBlockData data = getType(position);
+            data.getBlock().doPhysics(this, position, data, neighbour);
+        }
+    }
+
+    /** Tells the six neighbours of position that it changed. */
+    public void applyPhysics(BlockPosition position, Block block) {
+        for (EnumDirection direction : EnumDirection.values()) {
+            d(position.shift(direction), block);
+        }
+    }
+
+    /** The highest redstone power the neighbours give the block at position. */
+    public int A(BlockPosition position) {
+        int power = 0;
+        for (EnumDirection direction : EnumDirection.values()) {
+            BlockPosition neighbour = position.shift(direction);
+            IBlockData data = getType(neighbour);
+            power = Math.max(power, data.getBlock().a(this, neighbour, data, direction));
+        }
+        return power;
+    }
+
+    /** The entities of the type that the filter takes. */
+    public <T extends Entity> List<T> a(Class<T> type, com.google.common.base.Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entityList) {
+            if (type.isInstance(entity) && filter.apply(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** Hands each entity of the type inside the box to the action, until the action answers true. */
+    public <T extends Entity> void forEachEntities(Class<T> type, AxisAlignedBB box, Predicate<T> action) {
+        boolean[] done = {false};
+        entityList.forEach(entity -> {
+            if (!done[0] && type.isInstance(entity) && box.contains(entity.locX, entity.locY, entity.locZ)) {
+                done[0] = action.test(type.cast(entity));
+            }
+        });
     }
 
     @Override

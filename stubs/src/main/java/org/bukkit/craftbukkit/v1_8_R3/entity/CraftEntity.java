@@ -9,6 +9,9 @@ import net.minecraft.server.v1_8_R3.EntityArrow;
 import net.minecraft.server.v1_8_R3.EntityFishingHook;
 import net.minecraft.server.v1_8_R3.EntityLiving;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
+import net.minecraft.server.v1_8_R3.EntitySkeleton;
+import net.minecraft.server.v1_8_R3.EntityTNTPrimed;
+import net.minecraft.server.v1_8_R3.EntityTypes;
 
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
@@ -44,6 +47,9 @@ public class CraftEntity implements Entity {
         }
         if (entity instanceof EntityPlayer) {
             return new CraftPlayer(server, (EntityPlayer) entity);
+        }
+        if (entity instanceof EntitySkeleton) {
+            return new CraftSkeleton(server, (EntitySkeleton) entity);
         }
         if (entity instanceof EntityLiving) {
             return new CraftLivingEntity(server, (EntityLiving) entity);
@@ -233,8 +239,17 @@ public class CraftEntity implements Entity {
     public void playEffect(EntityEffect type) {
     }
 
+    /** Primed TNT, or the kind of the name the entity is saved under. */
     @Override
     public EntityType getType() {
+        if (entity instanceof EntityTNTPrimed) {
+            return EntityType.PRIMED_TNT;
+        }
+        for (EntityType type : EntityType.values()) {
+            if (type.name().equalsIgnoreCase(EntityTypes.b(entity))) {
+                return type;
+            }
+        }
         return EntityType.UNKNOWN;
     }
 
