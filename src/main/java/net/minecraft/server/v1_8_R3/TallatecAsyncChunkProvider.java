@@ -1,5 +1,6 @@
 package net.minecraft.server.v1_8_R3;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -17,7 +18,6 @@ import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
-import org.tallatec.imanityspigot.chunk.ChunkIO;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 /**
@@ -33,7 +33,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
 
     public final ChunkScheduler chunkScheduler;
 
-    public TallatecAsyncChunkProvider(WorldServer world, ChunkIO chunkLoader, IChunkProvider chunkProvider) {
+    public TallatecAsyncChunkProvider(WorldServer world, ChunkRegionLoader chunkLoader, IChunkProvider chunkProvider) {
         super(world, chunkLoader, chunkProvider);
         TallatecSpigotConfig.AsyncChunkTerrainGeneration config = TallatecSpigotConfig.INSTANCE.getAsyncChunkLoads();
         int threads = Math.max(1, config.getChunkGenerateThreads());
@@ -176,10 +176,21 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
             return entries.computeIfAbsent(new ChunkCoordIntPair(x, z), coords -> read(new Entry(new AsyncChunk(new Chunk2(world, x, z)))));
         }
 
-        /** Reads the new entry's chunk on a loader thread; until that is done, no stage runs on a grid holding it. */
+        /**
+         * Reads the new entry's chunk on a loader thread if it was saved; until that is done, no stage runs on a grid
+         * holding it. A chunk never saved goes straight to the stages.
+         */
         private Entry read(Entry entry) {
-            entry.reading = true;
             Chunk2 chunk = entry.chunk.getChunk();
+            try {
+                if (!chunkLoader.chunkExists(chunk.getChunkX(), chunk.getChunkZ())) {
+                    return entry;
+                }
+            } catch (IOException e) {
+                LOGGER.error("Could not look for chunk " + chunk.getChunkX() + ", " + chunk.getChunkZ() + " of " + world.getWorldData().getName(), e);
+                return entry;
+            }
+            entry.reading = true;
             loaders.execute(() -> {
                 Chunk2 saved = null;
                 try {

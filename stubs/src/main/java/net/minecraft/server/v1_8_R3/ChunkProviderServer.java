@@ -21,17 +21,16 @@ import org.bukkit.craftbukkit.v1_8_R3.util.AsyncCatchLongSet;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
-import org.tallatec.imanityspigot.chunk.ChunkIO;
 
 public abstract class ChunkProviderServer {
 
     public final WorldServer world;
-    public final ChunkIO chunkLoader;
+    public final ChunkRegionLoader chunkLoader;
     public final IChunkProvider chunkProvider;
     public final LongSet unloadQueue = AsyncCatchLongSet.create(new LongOpenHashSet());
     private final Map<ChunkCoordIntPair, Chunk> chunks = new ConcurrentHashMap<>();
 
-    protected ChunkProviderServer(WorldServer world, ChunkIO chunkLoader, IChunkProvider chunkProvider) {
+    protected ChunkProviderServer(WorldServer world, ChunkRegionLoader chunkLoader, IChunkProvider chunkProvider) {
         this.world = world;
         this.chunkLoader = chunkLoader;
         this.chunkProvider = chunkProvider;

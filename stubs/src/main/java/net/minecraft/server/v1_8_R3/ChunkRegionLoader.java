@@ -26,6 +26,11 @@ public class ChunkRegionLoader implements ChunkIO {
         this.regionFolder = new File(worldFolder, "region");
     }
 
+    /** Whether the chunk was saved (or waits to be written). */
+    public boolean chunkExists(int chunkX, int chunkZ) throws IOException {
+        return pending.containsKey(new ChunkCoordIntPair(chunkX, chunkZ)) || RegionFileCache.a(regionFolder, chunkX, chunkZ).chunkExists(chunkX, chunkZ);
+    }
+
     @Override
     public Chunk2 readChunkRaw(WorldServer world, int chunkX, int chunkZ) throws IOException {
         Object[] chunk = readFullChunk(world, chunkX, chunkZ);
@@ -76,7 +81,7 @@ public class ChunkRegionLoader implements ChunkIO {
 
     /** Queues the chunk's write, with the entities of the world that stand in it (on the main thread). */
     @Override
-    public void saveChunkRaw(World world, Chunk2 chunk) {
+    public void saveChunkRaw(World world, Chunk2 chunk) throws ExceptionWorldConflict {
         NBTTagCompound level = new NBTTagCompound();
         level.setInt("xPos", chunk.getChunkX());
         level.setInt("zPos", chunk.getChunkZ());

@@ -48,6 +48,18 @@ public class RegionFile {
         return new DataInputStream(compressType.wrapInput(new ByteArrayInputStream(chunk)));
     }
 
+    /** Whether the chunk was written to the file; a file not made yet holds none. */
+    public boolean chunkExists(int x, int z) throws IOException {
+        synchronized (RegionFileCache.class) {
+            if (data == null && !file.exists()) {
+                return false;
+            }
+            RandomAccessFile data = open();
+            data.seek(4L * (x & 31 | (z & 31) << 5));
+            return data.readInt() != 0;
+        }
+    }
+
     /** A stream that compresses with the configured CompressType; closed, it writes the chunk. */
     public DataOutputStream getOutputStream(int x, int z) throws IOException {
         CompressType type = CompressType.getConfigured();
