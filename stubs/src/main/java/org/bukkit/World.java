@@ -4,6 +4,7 @@ package org.bukkit;
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -17,6 +18,8 @@ public interface World {
     long getSeed();
 
     List<Player> getPlayers();
+
+    Block getBlockAt(int x, int y, int z);
 
     List<Entity> getEntities();
 

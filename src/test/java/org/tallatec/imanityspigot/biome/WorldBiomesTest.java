@@ -40,7 +40,7 @@ class WorldBiomesTest {
         TestServer.awaitLog(line -> line.equals("Biome at 3000, 4000 in world: " + biomes[0]));
 
         server.console("biome world_nether 0 0");
-        TestServer.awaitLog(line -> line.equals("No biomes in world_nether"));
+        TestServer.awaitLog(line -> line.equals("Biome at 0, 0 in world_nether: Hell (8)"));
         server.stop();
     }
 

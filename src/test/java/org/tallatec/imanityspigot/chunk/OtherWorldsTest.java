@@ -70,7 +70,7 @@ class OtherWorldsTest {
         });
         assertEquals(1, solid);
         assertEquals(Blocks.BEDROCK, server.call(() -> block(world, 0, 63, 0)));
-        assertEquals(14, server.call(() -> world.getChunkIfLoaded(1, 1).getBiomeIndex()[0]));
+        assertEquals(14, (int) server.call(() -> world.getChunkIfLoaded(1, 1).getBiomeIndex()[0] & 255));
     }
 
     @Test
@@ -160,13 +160,15 @@ class OtherWorldsTest {
     void netherCavesCarveOnlyNetherrackBelowY121AndStopAtLava() {
         WorldServer nether = world("world_nether");
         int[] carved = new int[3];
-        for (int kind = 0; kind < 3; kind++) {
+        // eight chunks of each kind: netherrack, stone, netherrack with lava on every other layer
+        for (int run = 0; run < 24; run++) {
+            int kind = run / 8;
             ChunkSnapshot snapshot = new ChunkSnapshot();
             for (int i = 0; i < 65536; i++) {
                 boolean lava = kind == 2 && (i & 255) % 2 == 1;
                 snapshot.a(i >> 12, i & 255, i >> 8 & 15, (kind == 1 ? Blocks.STONE : lava ? Blocks.LAVA : Blocks.NETHERRACK).getBlockData());
             }
-            new NetherCaveGenerator().generate(null, nether, 0, 0, snapshot);
+            new NetherCaveGenerator().generate(null, nether, run % 8, 0, snapshot);
             for (int i = 0; i < 65536; i++) {
                 if (snapshot.a(i >> 12, i & 255, i >> 8 & 15).getBlock() == Blocks.AIR) {
                     carved[kind]++;

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bukkit.craftbukkit.v1_8_R3.CraftChunk;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.Chunk2;
@@ -17,6 +18,7 @@ public class Chunk {
     public final World world;
     public final int locX;
     public final int locZ;
+    public final org.bukkit.Chunk bukkitChunk = new CraftChunk(this);
     private final Chunk2 chunk;
     private final AsyncChunk asyncChunk;
     /** How many anti-xray jobs read the chunk now: a chunk in use is not to be unloaded (the stand-in unloads none). */
@@ -81,7 +83,7 @@ public class Chunk {
     }
 
     /**
-     * What the stand-in prints of the chunk: the threads that ran its stages, its blocks counted by
+     * What the stand-in prints of the chunk: the threads that ran its stages (or that it was read), its blocks counted by
      * type (with the lowest and highest y of each), the height map and the biome ids (row by row, z then
      * x), the sky light just above the surface and at the floor, its tile entities and the entities in it.
      */
@@ -91,7 +93,8 @@ public class Chunk {
         for (ChunkStage stage : ChunkStage.values()) {
             stages.append(stages.length() == 0 ? "" : ", ").append(stage.name().toLowerCase()).append(" on ").append(asyncChunk.getStageThread(stage));
         }
-        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": " + (isDone() ? stages : "made outside the pipeline"));
+        lines.add("chunk " + locX + ", " + locZ + " of " + world.getWorldData().getName() + ": "
+                + (!chunk.isNewChunk() ? "read from its region file" : isDone() ? stages : "made outside the pipeline"));
         Map<String, int[]> counts = new TreeMap<>();
         int skyAtSurface = 15;
         int skyAtFloor = 0;

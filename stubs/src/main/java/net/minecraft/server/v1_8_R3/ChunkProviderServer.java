@@ -1,10 +1,14 @@
 // Stand-in for the host's ChunkProviderServer: the chunks loaded into a world. A chunk that cannot wait
 // is made through chunkProvider (the world's generator side); the others come through getChunkAt with a
 // callback. A chunk goes into the world on the main thread, with the entities and block ticks that
-// waited in it, and the world's anti-xray is told. Used as it is (a world whose generator is a chunk
-// provider of the host's kind), it makes every chunk at once and populates it through chunkProvider.
+// waited in it, and the world's anti-xray is told. Chunks are read and saved through chunkLoader; after a save,
+// those no player sees leave the world through the unload queue (main thread only), unless the world's config
+// turns doChunkUnload off.
+// Used as it is (a world whose generator is a chunk provider of the host's kind), it reads a saved chunk or makes
+// it at once and populates it through chunkProvider.
 package net.minecraft.server.v1_8_R3;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -12,19 +16,71 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import it.unimi.dsi.fastutil.longs.LongIterator;
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
+
+import org.bukkit.craftbukkit.v1_8_R3.util.AsyncCatchLongSet;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.tallatec.imanityspigot.biome.ChunkStage;
+import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 
 public class ChunkProviderServer {
 
     public final WorldServer world;
+    public final ChunkRegionLoader chunkLoader;
     public final IChunkProvider chunkProvider;
+    public final LongSet unloadQueue = AsyncCatchLongSet.create(new LongOpenHashSet());
     private final Map<ChunkCoordIntPair, Chunk> chunks = new ConcurrentHashMap<>();
 
-    public ChunkProviderServer(WorldServer world, IChunkProvider chunkProvider) {
+    public ChunkProviderServer(WorldServer world, ChunkRegionLoader chunkLoader, IChunkProvider chunkProvider) {
         this.world = world;
+        this.chunkLoader = chunkLoader;
         this.chunkProvider = chunkProvider;
+    }
+
+    /** Queues the write of every loaded chunk, and the unload of those no player sees. */
+    public void saveChunks() throws ExceptionWorldConflict {
+        for (Chunk chunk : chunks.values()) {
+            chunkLoader.saveChunkRaw(world, chunk.getProtoChunk());
+            if (world.tallatecSpigotConfig.isDoChunkUnload() && !world.isWatched(chunk.locX, chunk.locZ)) {
+                unloadQueue.add((long) chunk.locX & 0xFFFFFFFFL | (long) chunk.locZ << 32);
+            }
+        }
+    }
+
+    /** Saves and drops up to 100 queued chunks a tick (with their entities), if no player sees them and unload lets them go. */
+    public void unloadChunks() {
+        LongIterator keys = unloadQueue.iterator();
+        for (int i = 0; i < 100 && keys.hasNext(); i++) {
+            long key = keys.nextLong();
+            keys.remove();
+            Chunk chunk = chunks.get(new ChunkCoordIntPair((int) key, (int) (key >> 32)));
+            if (chunk == null || world.isWatched(chunk.locX, chunk.locZ) || !unload(chunk)) {
+                continue;
+            }
+            try {
+                chunkLoader.saveChunkRaw(world, chunk.getProtoChunk());
+            } catch (ExceptionWorldConflict e) {
+                MinecraftServer.LOGGER.error("Could not save chunk " + chunk.locX + ", " + chunk.locZ, e);
+            }
+            List<Entity> leaving = new ArrayList<>();
+            for (Entity entity : world.entityList) {
+                if (MathHelper.floor(entity.locX) >> 4 == chunk.locX && MathHelper.floor(entity.locZ) >> 4 == chunk.locZ) {
+                    leaving.add(entity);
+                }
+            }
+            leaving.forEach(world::removeEntity);
+            chunks.remove(new ChunkCoordIntPair(chunk.locX, chunk.locZ));
+            chunk.getProtoChunk().setLoaded(false);
+        }
+    }
+
+    /** Whether the chunk may leave the world now. */
+    protected boolean unload(Chunk chunk) {
+        return true;
     }
 
     public Chunk getChunkIfLoaded(int x, int z) {
@@ -35,11 +91,21 @@ public class ChunkProviderServer {
         return chunks.values();
     }
 
-    /** The chunk, made now through chunkProvider if it is not loaded (and populated, unless the pipeline did). */
+    /** The chunk, read or made now through chunkProvider if it is not loaded (and populated, unless the pipeline did). */
     public Chunk getChunkAt(int x, int z) {
         Chunk chunk = getChunkIfLoaded(x, z);
         if (chunk == null) {
-            chunk = loadChunk(chunkProvider.getOrCreateChunk(x, z));
+            Chunk2 saved = null;
+            try {
+                saved = chunkLoader.readChunkRaw(world, x, z);
+            } catch (IOException e) {
+                MinecraftServer.LOGGER.error("Could not read chunk " + x + ", " + z + " of " + world.getWorldData().getName(), e);
+            }
+            AsyncChunk read = saved == null ? null : new AsyncChunk(saved);
+            if (read != null) {
+                read.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
+            }
+            chunk = loadChunk(read != null ? new Chunk(read) : chunkProvider.getOrCreateChunk(x, z));
             if (!chunk.isDone()) {
                 chunkProvider.getChunkAt(chunkProvider, x, z);
             }

@@ -27,7 +27,7 @@ public abstract class Entity {
     public String customName = "";
     public boolean customNameVisible;
     public CreatureSpawnEvent.SpawnReason spawnReason = CreatureSpawnEvent.SpawnReason.DEFAULT;
-    public boolean canStack;
+    public boolean canStack = true;
     public int stackAmount = 1;
     /** Whether the world's entity list counts it for spawning. */
     public boolean hasBeenCounted;

@@ -1,10 +1,10 @@
-// Stand-in for the host's ItemStack: an item and how many of it.
+// Stand-in for the host's ItemStack: a number of items of one kind.
 package net.minecraft.server.v1_8_R3;
 
 public class ItemStack {
 
     private final Item item;
-    public final int count;
+    public int count;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -17,5 +17,15 @@ public class ItemStack {
 
     public Item getItem() {
         return item;
+    }
+
+    /** A copy of this stack. */
+    public ItemStack cloneItemStack(boolean keepCount) {
+        return new ItemStack(item, count);
+    }
+
+    @Override
+    public String toString() {
+        return item + " x" + count;
     }
 }

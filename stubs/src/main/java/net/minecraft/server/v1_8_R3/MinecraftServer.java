@@ -1,12 +1,19 @@
 // Stand-in for the host's MinecraftServer: a headless server thread ticking at 20 TPS that runs
-// queued console lines on the main thread. Plays the host's part only.
+// queued console lines on the main thread. Plays the host's part only. A save (save-all, and every 6000 ticks
+// the autosave of the worlds whose config has doChunkAutosave) runs the two WorldSaveTask steps of each world,
+// one step a tick, a step that is not ready being tried again the next tick.
 package net.minecraft.server.v1_8_R3;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import co.aikar.timings.Timing;
+import co.aikar.timings.Timings;
+import co.aikar.timings.TimingsManager;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -14,7 +21,13 @@ import org.bukkit.craftbukkit.libs.javassist.CannotCompileException;
 import org.bukkit.craftbukkit.libs.javassist.NotFoundException;
 import org.bukkit.craftbukkit.libs.joptsimple.OptionSet;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.tallatec.imanityspigot.HeartbeatScheduler;
+import org.tallatec.imanityspigot.LagSpikeLogger;
 import org.tallatec.imanityspigot.NettyPatcher;
+import org.tallatec.imanityspigot.ThreadingEngine;
+import org.tallatec.imanityspigot.TntCannonMerger;
+import org.tallatec.imanityspigot.WorldSaveTask;
+import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 
 public abstract class MinecraftServer implements Runnable {
 
@@ -36,8 +49,10 @@ public abstract class MinecraftServer implements Runnable {
     public final OptionSet options;
     public CraftServer server;
     public final List<WorldServer> worlds = new CopyOnWriteArrayList<>();
+    public RedstoneLimiterManager redstoneLimiterManager;
     protected PlayerList playerList;
     protected final Queue<Runnable> processQueue = new ConcurrentLinkedQueue<>();
+    private final Queue<WorldSaveTask> saveTasks = new ArrayDeque<>();
     private volatile boolean isRunning = true;
     private volatile boolean stopped;
     private Thread serverThread;
@@ -86,19 +101,63 @@ public abstract class MinecraftServer implements Runnable {
         }
     }
 
+    /**
+     * One tick, timed (while timings are on) as a whole and by part: the queued tasks (console lines), each world, the
+     * players' connections (their heartbeats here unless the asynchronous heartbeat runs them). At its end the primed
+     * TNT is merged and the lag-spike logger looks at the tick's timings.
+     */
     protected void tick() {
+        long start = System.nanoTime();
+        TimingsManager.tick();
+        TimingsManager.FULL_SERVER_TICK.startTiming();
         currentTick++;
         server.getScheduler().mainThreadHeartbeat(currentTick);
+        Timing timing = Timings.of("Server Tasks").startTiming();
         Runnable task;
         while ((task = processQueue.poll()) != null) {
             task.run();
         }
+        timing.stopTiming();
         for (WorldServer world : worlds) {
+            timing = Timings.of("World Tick - " + world.getWorldData().getName()).startTiming();
             world.doTick();
+            timing.stopTiming();
         }
+        if (currentTick % 6000 == 0) {
+            saveWorlds(true);
+        }
+        WorldSaveTask save = saveTasks.peek();
+        try {
+            if (save != null && save.trySave()) {
+                saveTasks.poll();
+                if (saveTasks.isEmpty()) {
+                    LOGGER.info("Saved the worlds");
+                }
+            }
+        } catch (ExceptionWorldConflict e) {
+            LOGGER.error("Could not save a world", e);
+            saveTasks.poll();
+        }
+        timing = Timings.of("Connection Handler").startTiming();
         for (EntityPlayer player : playerList.players) {
-            player.playerConnection.tickHeartbeat();
+            if (!HeartbeatScheduler.isActive()) {
+                player.playerConnection.tickHeartbeat();
+            }
             player.playerConnection.tick();
+        }
+        timing.stopTiming();
+        TntCannonMerger.mergeTntCannons(start);
+        TimingsManager.FULL_SERVER_TICK.stopTiming();
+        LagSpikeLogger.INSTANCE.checkLagSpike();
+    }
+
+    /** Queues the save steps of each world (for an autosave, of those whose config asks for it). */
+    public void saveWorlds(boolean autosave) {
+        for (WorldServer world : worlds) {
+            if (!autosave || world.tallatecSpigotConfig.isDoChunkAutosave()) {
+                saveTasks.add(new WorldSaveTask(world, WorldSaveTask.SaveType.WORLD_SAVE));
+                saveTasks.add(new WorldSaveTask(world, WorldSaveTask.SaveType.WORLD_SAVE_EVENT));
+            }
         }
     }
 
@@ -113,11 +172,13 @@ public abstract class MinecraftServer implements Runnable {
     public void stop() {
         LOGGER.info("Stopping server");
         if (server != null) {
+            ThreadingEngine.INSTANCE.stop();
             for (EntityPlayer player : playerList.players) {
                 playerList.disconnect(player);
             }
             server.disablePlugins();
         }
+        RegionFileCache.clearRegionFileReferences();
         for (WorldServer world : worlds) {
             try {
                 world.antiXray.close();

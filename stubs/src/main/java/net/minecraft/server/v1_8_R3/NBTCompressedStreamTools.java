@@ -1,9 +1,11 @@
 // Stand-in for the host's NBTCompressedStreamTools: a compound written to and read from a gzipped stream
-// in the NBT binary form (each value its type, name and payload; ints, doubles, strings, lists,
-// compounds and int arrays).
+// in the NBT binary form (each value its type, name and payload; ints, longs, doubles, byte arrays, strings,
+// lists, compounds and int arrays), or to and from a plain data stream (a chunk in its region file).
 package net.minecraft.server.v1_8_R3;
 
+import java.io.DataInput;
 import java.io.DataInputStream;
+import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,32 +17,48 @@ import java.util.zip.GZIPOutputStream;
 public class NBTCompressedStreamTools {
 
     public static NBTTagCompound a(InputStream in) throws IOException {
-        DataInputStream data = new DataInputStream(new GZIPInputStream(in));
-        data.readByte();
-        data.readUTF();
-        return (NBTTagCompound) read(data, 10);
+        return a(new DataInputStream(new GZIPInputStream(in)));
     }
 
     public static void a(NBTTagCompound tag, OutputStream out) throws IOException {
         DataOutputStream data = new DataOutputStream(new GZIPOutputStream(out));
-        data.writeByte(10);
-        data.writeUTF("");
-        write(data, tag);
+        a(tag, (DataOutput) data);
         data.close();
     }
 
-    private static int type(Object value) {
-        return value instanceof Integer ? 3 : value instanceof Double ? 6 : value instanceof String ? 8
-                : value instanceof NBTTagList ? 9 : value instanceof NBTTagCompound ? 10 : 11;
+    public static NBTTagCompound a(DataInputStream in) throws IOException {
+        if (in.readByte() != 10) {
+            throw new IOException("Root tag must be a compound");
+        }
+        in.readUTF();
+        return (NBTTagCompound) read(in, 10);
     }
 
-    private static void write(DataOutputStream out, Object value) throws IOException {
+    public static void a(NBTTagCompound tag, DataOutput out) throws IOException {
+        out.writeByte(10);
+        out.writeUTF("");
+        write(out, tag);
+    }
+
+    private static int type(Object value) {
+        return value instanceof Integer ? 3 : value instanceof Long ? 4 : value instanceof Double ? 6 : value instanceof byte[] ? 7
+                : value instanceof String ? 8 : value instanceof NBTTagList ? 9 : value instanceof NBTTagCompound ? 10 : 11;
+    }
+
+    private static void write(DataOutput out, Object value) throws IOException {
         switch (type(value)) {
             case 3:
                 out.writeInt((Integer) value);
                 break;
+            case 4:
+                out.writeLong((Long) value);
+                break;
             case 6:
                 out.writeDouble((Double) value);
+                break;
+            case 7:
+                out.writeInt(((byte[]) value).length);
+                out.write((byte[]) value);
                 break;
             case 8:
                 out.writeUTF((String) value);
@@ -70,12 +88,18 @@ public class NBTCompressedStreamTools {
         }
     }
 
-    private static Object read(DataInputStream in, int type) throws IOException {
+    private static Object read(DataInput in, int type) throws IOException {
         switch (type) {
             case 3:
                 return in.readInt();
+            case 4:
+                return in.readLong();
             case 6:
                 return in.readDouble();
+            case 7:
+                byte[] bytes = new byte[in.readInt()];
+                in.readFully(bytes);
+                return bytes;
             case 8:
                 return in.readUTF();
             case 9:

@@ -20,6 +20,18 @@ public class NBTTagCompound extends NBTBase {
         values.put(key, value);
     }
 
+    public void setLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public void setByteArray(String key, byte[] value) {
+        values.put(key, value);
+    }
+
+    public void setIntArray(String key, int[] value) {
+        values.put(key, new NBTTagIntArray(value));
+    }
+
     public void set(String key, NBTBase value) {
         values.put(key, value);
     }
@@ -43,6 +55,18 @@ public class NBTTagCompound extends NBTBase {
 
     public String getString(String key) {
         return values.get(key) instanceof String ? (String) values.get(key) : "";
+    }
+
+    public long getLong(String key) {
+        return values.get(key) instanceof Number ? ((Number) values.get(key)).longValue() : 0L;
+    }
+
+    public byte[] getByteArray(String key) {
+        return values.get(key) instanceof byte[] ? (byte[]) values.get(key) : new byte[0];
+    }
+
+    public NBTTagCompound getCompound(String key) {
+        return values.get(key) instanceof NBTTagCompound ? (NBTTagCompound) values.get(key) : new NBTTagCompound();
     }
 
     public boolean hasKey(String key) {

@@ -140,7 +140,8 @@ public class PlayerConnection {
      * "bow <player> [<Punch level>]" (an arrow hits the player), "throw PEARL|SNOW_BALL|EGG|POTION", "swing" (the arm),
      * "place <x> <y> <z> <face> <item> [<timestamp ms>]" (face 255: the item's use in the air; the timestamp is the time
      * of receipt unless given), "break <x> <y> <z>" breaks the block, "chunks" prints the chunk the player stands in
-     * and what the client received of it. A command travels in a chat packet of at most 100 characters.
+     * and what the client received of it, "entities" the entities the entity tracker tells the player about (by kind).
+     * A command travels in a chat packet of at most 100 characters.
      */
     public void handleInput(String input, long receivedAt) {
         this.receivedAt = receivedAt;
@@ -171,6 +172,14 @@ public class PlayerConnection {
                 chunk.describe().forEach(this::sendMessage);
                 sendMessage(received(chunk.locX, chunk.locZ));
             }
+            return;
+        }
+        if (input.equals("entities")) {
+            Map<String, Integer> counts = new TreeMap<>();
+            for (Entity entity : ((WorldServer) player.world).getTrackedEntities(player)) {
+                counts.merge(entity.getClass().getSimpleName(), 1, Integer::sum);
+            }
+            sendMessage("entities: " + counts);
             return;
         }
         if (input.startsWith("world ")) {

@@ -6,6 +6,10 @@ import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
 
 public abstract class TileEntity {
 
+    /** Where it is: set when its world first hands it out. */
+    public World world;
+    public BlockPosition position;
+
     /** The tile entity a saved compound describes, null for a kind the stand-in does not know. */
     public static TileEntity c(NBTTagCompound tag) {
         TileEntity tileEntity = "Chest".equals(tag.getString("id")) ? new TileEntityChest()
@@ -20,7 +24,11 @@ public abstract class TileEntity {
     public void a(NBTTagCompound tag) {
     }
 
-    /** One tick of the tile entity: the stand-in's do nothing. */
+    /** Saves its kind ("id") and data into the compound. */
+    public void b(NBTTagCompound tag) {
+    }
+
+    /** One tick of the tile entity: the stand-in's do nothing but the hopper. */
     public void tick() {
     }
 

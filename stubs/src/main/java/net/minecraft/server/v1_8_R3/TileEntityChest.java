@@ -1,34 +1,28 @@
-// Stand-in for the host's TileEntityChest: a chest's slots and the items in them.
+// Stand-in for the host's TileEntityChest: a chest's slots (27) and the items in them.
 package net.minecraft.server.v1_8_R3;
 
-import java.util.Arrays;
-import java.util.Objects;
+import java.util.stream.IntStream;
 
 import org.tallatec.imanityspigot.chunk.ChunkAnalyse;
 
-public class TileEntityChest extends TileEntity {
-
-    private final ItemStack[] items;
+public class TileEntityChest extends TileEntityContainer {
 
     public TileEntityChest() {
         this(27);
     }
 
     protected TileEntityChest(int size) {
-        this.items = new ItemStack[size];
+        super(size);
     }
 
-    public int getSize() {
-        return items.length;
-    }
-
-    public void setItem(int slot, ItemStack item) {
-        items[slot] = item;
+    @Override
+    public void b(NBTTagCompound tag) {
+        tag.setString("id", "Chest");
     }
 
     @Override
     public String toString() {
-        return "Chest(" + Arrays.stream(items).filter(Objects::nonNull).count() + " items)";
+        return "Chest(" + IntStream.range(0, getSize()).filter(slot -> getItem(slot) != null).count() + " items)";
     }
 
     @Override

@@ -6,9 +6,11 @@ package net.minecraft.server.v1_8_R3;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.craftbukkit.v1_8_R3.util.AsyncCatchArrayList;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.github.paperspigot.PaperSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
@@ -17,6 +19,7 @@ import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
 import org.tallatec.imanityspigot.biome.ChunkRecord;
 import org.tallatec.imanityspigot.biome.EntityHandler;
 import org.tallatec.imanityspigot.biome.NoopEntityHandler;
+import org.tallatec.imanityspigot.biome.TickLimiter;
 import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
@@ -26,7 +29,7 @@ import org.tallatec.imanityspigot.util.WorldEntityList;
 public abstract class World implements ChunkCache {
 
     public final List<EntityHuman> players = new ArrayList<>();
-    public final List<Entity> entityList = new WorldEntityList(this);
+    public final List<Entity> entityList = AsyncCatchArrayList.create(new WorldEntityList(this));
     /** What each tick's pass over the entities hands them to. */
     public EntityHandler entityHandler = new NoopEntityHandler();
     public final WorldProvider worldProvider;
@@ -34,7 +37,10 @@ public abstract class World implements ChunkCache {
     public final PaperSpigotWorldConfig paperSpigotConfig = new PaperSpigotWorldConfig();
     public final LightEngine lightEngine = new LightEngine();
     protected final WorldData worldData;
-    private final SpigotWorldConfig spigotConfig;
+    public final SpigotWorldConfig spigotConfig;
+    public final boolean isClientSide = false;
+    /** How many redstone wires, hoppers... may act in one tick of this world (from the server's RedstoneLimiterManager). */
+    public TickLimiter redstoneLimiter;
     private final CraftServer server;
     private final CraftWorld world;
     private int seaLevel = 63;
@@ -182,9 +188,15 @@ public abstract class World implements ChunkCache {
         return view(position).isEmpty(position);
     }
 
+    /** The tile entity there; one handed out for the first time learns its world and position. */
     @Override
     public TileEntity getTileEntity(BlockPosition position) {
-        return view(position).getTileEntity(position);
+        TileEntity tileEntity = view(position).getTileEntity(position);
+        if (tileEntity != null && tileEntity.world == null) {
+            tileEntity.world = this;
+            tileEntity.position = position;
+        }
+        return tileEntity;
     }
 
     @Override
@@ -192,9 +204,72 @@ public abstract class World implements ChunkCache {
         return view(position).getBlockPower(position, side);
     }
 
+    /**
+     * Sets the block. A block of another type replaces the one there: the old one is removed, the new one placed
+     * (with its tile entity); with flag 1 the neighbours are told.
+     */
     @Override
     public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
-        return view(position).setTypeAndData(position, data, flags);
+        IBlockData old = getType(position);
+        boolean set = view(position).setTypeAndData(position, data, flags);
+        if (old.getBlock() != data.getBlock()) {
+            old.getBlock().remove(this, position, old);
+            if (data.getBlock().isTileEntity()) {
+                getTileEntity(position);
+            }
+            data.getBlock().onPlace(this, position, data);
+        }
+        if ((flags & 1) != 0) {
+            applyPhysics(position, data.getBlock());
+        }
+        return set;
+    }
+
+    /** Tells the block at position, if its chunk is loaded, that its neighbour changed. */
+    public void d(BlockPosition position, Block neighbour) {
+        if (getChunkIfLoaded(position.getX() >> 4, position.getZ() >> 4) != null) {
+            IBlockData data = getType(position);
+            data.getBlock().doPhysics(this, position, data, neighbour);
+        }
+    }
+
+    /** Tells the six neighbours of position that it changed. */
+    public void applyPhysics(BlockPosition position, Block block) {
+        for (EnumDirection direction : EnumDirection.values()) {
+            d(position.shift(direction), block);
+        }
+    }
+
+    /** The highest redstone power the neighbours give the block at position. */
+    public int A(BlockPosition position) {
+        int power = 0;
+        for (EnumDirection direction : EnumDirection.values()) {
+            BlockPosition neighbour = position.shift(direction);
+            IBlockData data = getType(neighbour);
+            power = Math.max(power, data.getBlock().a(this, neighbour, data, direction));
+        }
+        return power;
+    }
+
+    /** The entities of the type that the filter takes. */
+    public <T extends Entity> List<T> a(Class<T> type, com.google.common.base.Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entityList) {
+            if (type.isInstance(entity) && filter.apply(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** Hands each entity of the type inside the box to the action, until the action answers true. */
+    public <T extends Entity> void forEachEntities(Class<T> type, AxisAlignedBB box, Predicate<T> action) {
+        boolean[] done = {false};
+        entityList.forEach(entity -> {
+            if (!done[0] && type.isInstance(entity) && box.contains(entity.locX, entity.locY, entity.locZ)) {
+                done[0] = action.test(type.cast(entity));
+            }
+        });
     }
 
     @Override

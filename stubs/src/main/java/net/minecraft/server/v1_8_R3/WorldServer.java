@@ -4,9 +4,16 @@
 // provider. Each tick, the chunks within view distance of each player who
 // has moved to another chunk are asked for, those not sent yet are sent to the player through the world's
 // anti-xray, and the player is told when they are all in. A block change is sent to the players who have its chunk.
-// It places the spawn's bonus chest when the server asks for one.
+// It places the spawn's bonus chest when the server asks for one. Each tick its mobs stack (with the mob stacker on),
+// its hoppers work (with the other tile entities of the loaded chunks) and its redstone limiter ends the tick. Its
+// chunks are kept in the region files of its folder (world container / name), its seed in level.dat there.
 package net.minecraft.server.v1_8_R3;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.Material;
 import org.bukkit.World.Environment;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.tallatec.imanityspigot.TallatecSpigot;
 import org.tallatec.imanityspigot.biome.AntiXrayHandler;
 import org.tallatec.imanityspigot.biome.ChunkAnalyseRecorder;
 import org.tallatec.imanityspigot.biome.ChunkGenerator;
@@ -31,6 +40,7 @@ import org.tallatec.imanityspigot.biome.RandomLevelSource;
 import org.tallatec.imanityspigot.biome.TreasureChestGenerator;
 import org.tallatec.imanityspigot.biome.VoidChunkProvider;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
+import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class WorldServer extends World {
@@ -38,6 +48,7 @@ public class WorldServer extends World {
     public final MinecraftServer server;
     public ChunkGenerator chunkGeneratorAsync;
     public ChunkProviderServer chunkProviderServer;
+    public final File folder;
     private final Map<EntityHuman, ChunkCoordIntPair> playerChunks = new HashMap<>();
     private final Map<EntityHuman, Set<ChunkCoordIntPair>> sentChunks = new HashMap<>();
     public final AntiXrayHandler antiXray;
@@ -47,15 +58,56 @@ public class WorldServer extends World {
     public WorldServer(MinecraftServer server, WorldData worldData, Environment environment) {
         super(worldData, new WorldProvider(environment.getId()), server.server, environment);
         this.server = server;
+        this.folder = folder(server, worldData.getName());
+        this.redstoneLimiter = server.redstoneLimiterManager.createTickLimiter();
         this.antiXray = new AntiXrayHandler(this);
         if (environment == Environment.NORMAL && worldData.getType() == WorldType.VOID) {
-            chunkProviderServer = new ChunkProviderServer(this, new ChunkGeneratorWrapper(new VoidChunkProvider(this), getSeed()));
+            chunkProviderServer = new ChunkProviderServer(this, new ChunkRegionLoader(folder), new ChunkGeneratorWrapper(new VoidChunkProvider(this), getSeed()));
         } else if (getWorldChunkManager() != null) {
             chunkGeneratorAsync = environment == Environment.NETHER ? new HellChunkGenerator()
                     : environment == Environment.THE_END ? new RandomLevelSource() : new OverworldChunkGenerator();
             chunkGeneratorAsync.initialize(this, getSeed(), worldData.shouldGenerateMapFeatures(), worldData.getGeneratorOptions());
             chunkGeneratorAsync.initStructures(this);
-            chunkProviderServer = new TallatecAsyncChunkProvider(this, new ChunkProviderCompat(this));
+            chunkProviderServer = new TallatecAsyncChunkProvider(this, new ChunkRegionLoader(folder), new ChunkProviderCompat(this));
+        }
+    }
+
+    public static File folder(MinecraftServer server, String name) {
+        return new File((File) server.options.valueOf("world-container"), name);
+    }
+
+    /** The seed in the level.dat of a world saved before, else the given one. */
+    public static long readSeed(File folder, long seed) {
+        File file = new File(folder, "level.dat");
+        if (file.exists()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                return NBTCompressedStreamTools.a(in).getCompound("Data").getLong("RandomSeed");
+            } catch (IOException e) {
+                MinecraftServer.LOGGER.error("Could not read " + file, e);
+            }
+        }
+        return seed;
+    }
+
+    /** Saves the level data and queues the writes of the loaded chunks. */
+    public void save(boolean all, IProgressUpdate progress) throws ExceptionWorldConflict {
+        saveLevel();
+        if (chunkProviderServer != null) {
+            chunkProviderServer.saveChunks();
+        }
+    }
+
+    /** Writes the level data (the seed) to level.dat. */
+    public void saveLevel() throws ExceptionWorldConflict {
+        NBTTagCompound data = new NBTTagCompound();
+        data.setLong("RandomSeed", getSeed());
+        NBTTagCompound root = new NBTTagCompound();
+        root.set("Data", data);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "level.dat"))) {
+            NBTCompressedStreamTools.a(root, out);
+        } catch (IOException e) {
+            MinecraftServer.LOGGER.error("Could not save the level data of " + worldData.getName(), e);
         }
     }
 
@@ -76,10 +128,15 @@ public class WorldServer extends World {
 
     public void doTick() {
         tickEntities();
+        if (tallatecSpigotConfig.getMobStacker().isEnabled()) {
+            stackMobs(tallatecSpigotConfig.getMobStacker());
+        }
         if (chunkProviderServer != null) {
             tickChunks();
             loadChunksAroundPlayers();
+            chunkProviderServer.unloadChunks();
         }
+        redstoneLimiter.tick();
         antiXray.flush();
     }
 
@@ -128,6 +185,55 @@ public class WorldServer extends World {
                 }
             }
         }
+    }
+
+    /**
+     * The mob stacker: a mob whose age is a multiple of ticksToStack joins a mob of its kind within stackRadius (both
+     * stackable, the sum at most maxStackAmount, not of an ignored type, from a spawner if so set) when the project's
+     * stack event lets it.
+     */
+    private void stackMobs(TallatecSpigotWorldConfig.MobStacker config) {
+        entityList.forEach(entity -> {
+            if (!(entity instanceof EntityLiving) || entity instanceof EntityHuman || entity.dead || !entity.canStack
+                    || entity.ticksLived % config.getTicksToStack() != 0 || config.getIgnoreEntityType().contains(entity.getBukkitEntity().getType().name())
+                    || config.isOnlyStackFromSpawner() && entity.spawnReason != CreatureSpawnEvent.SpawnReason.SPAWNER) {
+                return;
+            }
+            for (Entity stacker : entityList) {
+                if (stacker != entity && stacker.getClass() == entity.getClass() && !stacker.dead && stacker.canStack
+                        && stacker.stackAmount + entity.stackAmount <= config.getMaxStackAmount()
+                        && Math.pow(stacker.locX - entity.locX, 2) + Math.pow(stacker.locY - entity.locY, 2) + Math.pow(stacker.locZ - entity.locZ, 2) <= config.getStackRadius() * config.getStackRadius()
+                        && TallatecSpigot.INSTANCE.callEntityStackEvent(entity.getBukkitEntity(), stacker.getBukkitEntity())) {
+                    stacker.stackAmount += entity.stackAmount;
+                    entity.die();
+                    break;
+                }
+            }
+        });
+    }
+
+    /** The entity tracker's answer: the entities within view distance of the player that it is told about. */
+    public List<Entity> getTrackedEntities(EntityPlayer player) {
+        double range = server.getPlayerList().viewDistance * 16.0D;
+        List<Entity> tracked = new ArrayList<>();
+        for (Entity entity : entityList) {
+            if (entity != player && !entity.dead && Math.abs(entity.locX - player.locX) <= range && Math.abs(entity.locZ - player.locZ) <= range
+                    && TallatecSpigot.INSTANCE.isTracked(entity.getBukkitEntity())) {
+                tracked.add(entity);
+            }
+        }
+        return tracked;
+    }
+
+    /** Whether a player of the world has the chunk within view distance. */
+    public boolean isWatched(int x, int z) {
+        int distance = server.getPlayerList().viewDistance;
+        for (EntityHuman human : players) {
+            if (Math.abs((MathHelper.floor(human.locX) >> 4) - x) <= distance && Math.abs((MathHelper.floor(human.locZ) >> 4) - z) <= distance) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void loadChunksAroundPlayers() {

@@ -14,6 +14,7 @@ import net.minecraft.server.v1_8_R3.WorldServer;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_8_R3.block.CraftBlock;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -51,7 +52,7 @@ public class CraftWorld implements World {
     /** The world's folder in the world container (option --world-container). */
     @Override
     public File getWorldFolder() {
-        return new File((File) world.server.options.valueOf("world-container"), getName());
+        return world.folder;
     }
 
     @Override
@@ -63,6 +64,11 @@ public class CraftWorld implements World {
             }
         }
         return players;
+    }
+
+    @Override
+    public CraftBlock getBlockAt(int x, int y, int z) {
+        return new CraftBlock(this, x, y, z);
     }
 
     @Override

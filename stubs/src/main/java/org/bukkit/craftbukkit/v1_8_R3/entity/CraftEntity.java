@@ -10,6 +10,7 @@ import net.minecraft.server.v1_8_R3.EntityFishingHook;
 import net.minecraft.server.v1_8_R3.EntityLiving;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.EntitySkeleton;
+import net.minecraft.server.v1_8_R3.EntityTNTPrimed;
 import net.minecraft.server.v1_8_R3.EntityTypes;
 
 import org.bukkit.EntityEffect;
@@ -238,9 +239,12 @@ public class CraftEntity implements Entity {
     public void playEffect(EntityEffect type) {
     }
 
-    /** The kind of the name the entity is saved under. */
+    /** Primed TNT, or the kind of the name the entity is saved under. */
     @Override
     public EntityType getType() {
+        if (entity instanceof EntityTNTPrimed) {
+            return EntityType.PRIMED_TNT;
+        }
         for (EntityType type : EntityType.values()) {
             if (type.name().equalsIgnoreCase(EntityTypes.b(entity))) {
                 return type;
