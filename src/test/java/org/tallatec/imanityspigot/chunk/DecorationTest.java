@@ -22,7 +22,6 @@ import net.minecraft.server.v1_8_R3.BlockWood;
 import net.minecraft.server.v1_8_R3.Blocks;
 import net.minecraft.server.v1_8_R3.EnumDirection;
 import net.minecraft.server.v1_8_R3.IBlockData;
-import net.minecraft.server.v1_8_R3.Material;
 import net.minecraft.server.v1_8_R3.TileEntityMobSpawner;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
@@ -37,6 +36,7 @@ import org.tallatec.imanityspigot.biome.BigTreeGenerator;
 import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
 import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
+import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
 import org.tallatec.imanityspigot.biome.TreeGenerator2;
 import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
@@ -79,8 +79,6 @@ class DecorationTest {
                 found[0] += data.getBlock() == Blocks.LOG && data.get(BlockLog1.VARIANT) == BlockWood.EnumLogVariant.SPRUCE ? 1 : 0;
                 // a lake above the sea level
                 found[1] += data.getBlock() == Blocks.WATER && at.getY() > 63 ? 1 : 0;
-                // reeds grow on the ground beside water
-                found[2] += data.getBlock() == Blocks.REEDS && world.getType(at.down()).getBlock() != Blocks.REEDS && beside(at.down(), b -> b.getMaterial() == Material.WATER) ? 1 : 0;
                 // a dungeon: its spawner, with a chest in the room
                 if (data.getBlock() == Blocks.MOB_SPAWNER && world.getTileEntity(at) instanceof TileEntityMobSpawner) {
                     for (int j = 0; j < 81; j++) {
@@ -91,7 +89,7 @@ class DecorationTest {
             return null;
         });
         assertTrue(found[0] > 100 && blocks.get(Blocks.LEAVES)[0] > 500, "spruce trees");
-        assertTrue(found[1] > 0 && found[2] > 0 && found[3] > 0, "a lake, reeds by water, a dungeon with a chest");
+        assertTrue(found[1] > 0 && found[3] > 0, "a lake, a dungeon with a chest");
         assertTrue(blocks.get(Blocks.YELLOW_FLOWER)[0] + blocks.get(Blocks.RED_FLOWER)[0] > 50 && blocks.get(Blocks.TALLGRASS)[0] > 500);
         // the default rules' height bands (a vein reaches a few blocks past its band)
         Block[] ores = {Blocks.COAL_ORE, Blocks.IRON_ORE, Blocks.GOLD_ORE, Blocks.REDSTONE_ORE, Blocks.DIAMOND_ORE, Blocks.LAPIS_ORE};
@@ -137,13 +135,45 @@ class DecorationTest {
     }
 
     @Test
+    void sugarCaneGrowsOnlyOnGroundBesideWaterAsTallAsTheWorldConfigSays() {
+        ChunkProvider view = grassGrid();
+        SugarCaneGenerator reeds = new SugarCaneGenerator();
+        reeds.generate(view, new Random(1), new BlockPosition(0, 64, 0));
+        assertTrue(reedsAround(view).isEmpty(), "no water, no reeds");
+        for (int z = -4; z <= 4; z++) {
+            view.setTypeAndData(new BlockPosition(0, 63, z), Blocks.WATER.getBlockData(), 2);
+        }
+        reeds.generate(view, new Random(1), new BlockPosition(0, 64, 0));
+        Map<BlockPosition, Integer> columns = reedsAround(view);
+        assertFalse(columns.isEmpty());
+        columns.forEach((ground, height) -> {
+            assertTrue(view.getType(ground).getBlock() == Blocks.GRASS && beside(view, ground, block -> block == Blocks.WATER), ground.toString());
+            // sugarCane in tallatec/worlds/default.yml: minHeight 2, maxHeight 5
+            assertTrue(height >= 2 && height <= 5, ground + " " + height);
+        });
+    }
+
+    /** The ground under each column of reeds near (0, 64, 0), with the column's height. */
+    private static Map<BlockPosition, Integer> reedsAround(ChunkProvider view) {
+        Map<BlockPosition, Integer> columns = new HashMap<>();
+        for (int i = 0; i < 16 * 16 * 8; i++) {
+            BlockPosition at = new BlockPosition(i % 16 - 8, 64 + i / 256, i / 16 % 16 - 8);
+            if (view.getType(at).getBlock() == Blocks.REEDS) {
+                columns.merge(new BlockPosition(at.getX(), 63, at.getZ()), 1, Integer::sum);
+            }
+        }
+        return columns;
+    }
+
+    @Test
     void aSaplingGrownWithBoneMealBecomesATree() {
         BlockPosition ground = server.call(() -> {
-            for (int i = 0; i < 64 * 64; i++) {
-                BlockPosition top = world.getHighestBlockYAt(new BlockPosition(-100 + i % 64, 0, -40 + i / 64)).down();
+            // in the player's chunks (x -128 to 15, z -64 to 79)
+            for (int i = 0; i < 144 * 144; i++) {
+                BlockPosition top = world.getHighestBlockYAt(new BlockPosition(-128 + i % 144, 0, -64 + i / 144)).down();
                 boolean room = true;
-                for (int j = 0; j < 49 * 14; j++) {
-                    room &= world.isEmpty(top.a(j % 7 - 3, 1 + j / 49, j / 7 % 7 - 3));
+                for (int j = 0; j < 49 * 14 && room; j++) {
+                    room = world.isEmpty(top.a(j % 7 - 3, 1 + j / 49, j / 7 % 7 - 3));
                 }
                 if (room && world.getType(top).getBlock() == Blocks.GRASS) {
                     return top;
@@ -157,9 +187,9 @@ class DecorationTest {
         assertEquals(Blocks.DIRT, server.call(() -> world.getType(ground).getBlock()));
     }
 
-    private static boolean beside(BlockPosition position, Predicate<Block> test) {
+    private static boolean beside(ChunkCache cache, BlockPosition position, Predicate<Block> test) {
         for (EnumDirection side : EnumDirection.EnumDirectionLimit.HORIZONTAL) {
-            if (test.test(world.getType(position.shift(side)).getBlock())) {
+            if (test.test(cache.getType(position.shift(side)).getBlock())) {
                 return true;
             }
         }
@@ -187,14 +217,7 @@ class DecorationTest {
     }
 
     private static Map<IBlockData, Integer> grow(TreeGenerator2 tree, BlockPosition obstacle, long seed) {
-        Chunk2[] grid = new Chunk2[9];
-        for (int i = 0; i < 9; i++) {
-            grid[i] = new Chunk2(world, -1 + i % 3, -1 + i / 3);
-            for (int j = 0; j < 256 * 4; j++) {
-                grid[i].setBlockData(new BlockPosition(j & 15, 60 + j / 256, j >> 4 & 15), (j < 768 ? Blocks.DIRT : Blocks.GRASS).getBlockData());
-            }
-        }
-        ChunkProvider view = new ChunkProvider(world, grid, 3, 3);
+        ChunkProvider view = grassGrid();
         if (obstacle != null) {
             view.setTypeAndData(obstacle, Blocks.STONE.getBlockData(), 2);
         }
@@ -210,5 +233,17 @@ class DecorationTest {
         }
         assertEquals(grown, !changed.isEmpty());
         return changed;
+    }
+
+    /** New chunks -1..1, -1..1: dirt from y 60, grass at y 63, air above. */
+    private static ChunkProvider grassGrid() {
+        Chunk2[] grid = new Chunk2[9];
+        for (int i = 0; i < 9; i++) {
+            grid[i] = new Chunk2(world, -1 + i % 3, -1 + i / 3);
+            for (int j = 0; j < 256 * 4; j++) {
+                grid[i].setBlockData(new BlockPosition(j & 15, 60 + j / 256, j >> 4 & 15), (j < 768 ? Blocks.DIRT : Blocks.GRASS).getBlockData());
+            }
+        }
+        return new ChunkProvider(world, grid, 3, 3);
     }
 }
