@@ -201,8 +201,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
                 synchronized (this) {
                     entry.reading = false;
                     if (saved != null) {
-                        entry.chunk = new AsyncChunk(saved);
-                        entry.chunk.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
+                        entry.chunk = readChunk(saved);
                         waiting.remove(entry);
                         entry.done.complete(entry.chunk);
                     } else if (entry.target > 0) {

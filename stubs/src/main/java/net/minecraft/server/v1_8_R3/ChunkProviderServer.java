@@ -101,15 +101,18 @@ public class ChunkProviderServer {
             } catch (IOException e) {
                 MinecraftServer.LOGGER.error("Could not read chunk " + x + ", " + z + " of " + world.getWorldData().getName(), e);
             }
-            AsyncChunk read = saved == null ? null : new AsyncChunk(saved);
-            if (read != null) {
-                read.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
-            }
-            chunk = loadChunk(read != null ? new Chunk(read) : chunkProvider.getOrCreateChunk(x, z));
+            chunk = loadChunk(saved != null ? new Chunk(readChunk(saved)) : chunkProvider.getOrCreateChunk(x, z));
             if (!chunk.isDone()) {
                 chunkProvider.getChunkAt(chunkProvider, x, z);
             }
         }
+        return chunk;
+    }
+
+    /** A chunk read from storage, as one that has passed every stage. */
+    protected static AsyncChunk readChunk(Chunk2 saved) {
+        AsyncChunk chunk = new AsyncChunk(saved);
+        chunk.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
         return chunk;
     }
 
