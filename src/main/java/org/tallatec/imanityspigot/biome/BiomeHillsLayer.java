@@ -9,10 +9,17 @@ import net.minecraft.server.v1_8_R3.ReportedException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 
 public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer {
 
     private static final Logger LOGGER = LogManager.getLogger();
+
+    private final TallatecSpigotWorldConfig.Biomes biomeConfig;
+
+    public BiomeHillsLayer(final TallatecSpigotWorldConfig worldConfig) {
+        this.biomeConfig = worldConfig.getBiomes();
+    }
 
     @Override
     public int sampleCell(RandomContext random, AreaBounds bounds, MemoizedArea biomes, MemoizedArea rivers, int x, int z) {
@@ -80,6 +87,10 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
             }
         }
 
+        if (!this.isHillsEnabled(leftBiome)) {
+            leftBiome = center;
+        }
+
         if (hillTile && leftBiome != center) {
 
             if (BiomeBase.getBiome(leftBiome + 128) != null) {
@@ -121,6 +132,31 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
                 return center;
             }
         }
+    }
+
+    private boolean isHillsEnabled(final int biome) {
+        if (biome == BiomeBase.DESERT_HILLS.id) {
+            return this.biomeConfig.biomeDesert.desertHills;
+        } else if (biome == BiomeBase.EXTREME_HILLS_PLUS.id) {
+            return this.biomeConfig.biomeExtremeHills.extremeHillsPlus;
+        } else if (biome == BiomeBase.FOREST_HILLS.id) {
+            return this.biomeConfig.biomeForest.forestHills;
+        } else if (biome == BiomeBase.TAIGA_HILLS.id) {
+            return this.biomeConfig.biomeTaiga.taigaHills;
+        } else if (biome == BiomeBase.JUNGLE_HILLS.id) {
+            return this.biomeConfig.biomeJungle.jungleHills;
+        } else if (biome == BiomeBase.BIRCH_FOREST_HILLS.id) {
+            return this.biomeConfig.biomeBirchForest.birchForestHills;
+        } else if (biome == BiomeBase.COLD_TAIGA_HILLS.id) {
+            return this.biomeConfig.biomeColdTaiga.coldTaigaHills;
+        } else if (biome == BiomeBase.MEGA_TAIGA_HILLS.id) {
+            return this.biomeConfig.biomeMegaTaiga.megaTaigaHills;
+        } else if (biome == BiomeBase.SAVANNA_PLATEAU.id) {
+            return this.biomeConfig.biomeSavanna.savannaPlateau;
+        } else if (biome == BiomeBase.ICE_MOUNTAINS.id) {
+            return this.biomeConfig.biomeIce.iceMountains;
+        }
+        return true;
     }
 
     protected static boolean isSameBiome(int leftID, int rightID) {

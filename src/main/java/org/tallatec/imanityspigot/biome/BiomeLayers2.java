@@ -43,7 +43,7 @@ public final class BiomeLayers2 {
         newFactory = BiomeZoomMode.NORMAL.wrap(context.apply(2002L), newFactory);
         newFactory = BiomeZoomMode.NORMAL.wrap(context.apply(2003L), newFactory);
         newFactory = BiomeMixLayer.INSTANCE.wrap(context.apply(4L), newFactory);
-        newFactory = new MushroomIslandLayer().wrap(context.apply(5L), newFactory);
+        newFactory = new MushroomIslandLayer(worldConfig).wrap(context.apply(5L), newFactory);
         newFactory = new DeepOceanLayer().wrap(context.apply(4L), newFactory);
 
         // Normal scale zooms
@@ -75,7 +75,7 @@ public final class BiomeLayers2 {
         riverLayers = BiomeLayers2.applyLayerTimes(1000, BiomeZoomMode.NORMAL, variedLayers, 2, context);
 
         // Detecting hills based on river layers, will also place some hills on sprinkles
-        newFactory = new BiomeHillsLayer().wrap(context.apply(1000), landLayers2, riverLayers);
+        newFactory = new BiomeHillsLayer(worldConfig).wrap(context.apply(1000), landLayers2, riverLayers);
 
         // River surface
         riverLayers = BiomeLayers2.applyLayerTimes(1000, BiomeZoomMode.NORMAL, variedLayers, 2, context);

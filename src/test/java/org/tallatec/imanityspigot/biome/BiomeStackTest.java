@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.server.v1_8_R3.BiomeBase;
 import net.minecraft.server.v1_8_R3.GenLayer;
@@ -126,6 +128,20 @@ class BiomeStackTest {
         long after = Arrays.stream(sample(layers(SEED, "biomes:\n  biomeSavanna:\n    enabled: false\n")[0], -256, -256, 512)).filter(savanna::contains).count();
         assertTrue(before > 1000, "savanna cells with the default config: " + before);
         assertEquals(0, after);
+    }
+
+    @Test
+    void aHillsSwitchOffKeepsTheBiomeItWouldReplace() throws Exception {
+        Set<Integer> switchedOff = Set.of(BiomeBase.DESERT_HILLS.id, BiomeBase.EXTREME_HILLS_PLUS.id, BiomeBase.TAIGA_HILLS.id,
+                BiomeBase.ICE_MOUNTAINS.id, BiomeBase.MUSHROOM_ISLAND.id);
+        Set<Integer> before = Arrays.stream(sample(layers(777L, "")[0], -512, -512, 1024)).boxed().collect(Collectors.toSet());
+        Set<Integer> after = Arrays.stream(sample(layers(777L, "biomes:\n  biomeMushroomIsland: false\n"
+                + "  biomeDesert: {desertHills: false}\n  biomeExtremeHills: {extremeHillsPlus: false}\n"
+                + "  biomeTaiga: {taigaHills: false}\n  biomeIce: {iceMountains: false}\n")[0], -512, -512, 1024)).boxed().collect(Collectors.toSet());
+        assertTrue(before.containsAll(switchedOff), "default biomes: " + before);
+        assertTrue(Collections.disjoint(after, switchedOff), "biomes: " + after);
+        assertTrue(after.containsAll(Set.of(BiomeBase.DESERT.id, BiomeBase.EXTREME_HILLS.id, BiomeBase.TAIGA.id,
+                BiomeBase.ICE_PLAINS.id, BiomeBase.FOREST_HILLS.id)), "biomes: " + after);
     }
 
     @Test
