@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
 
 import net.minecraft.server.v1_8_R3.Block;
 import net.minecraft.server.v1_8_R3.BlockPosition;
@@ -89,6 +90,31 @@ class AntiXrayTest {
 
     @Test
     @Order(2)
+    void aChunkAtTheViewsEdgeHidesItsEnclosedOresToo() {
+        // chunk 1, 1 is at the edge of Alice's view: its neighbours 2, 1 and 1, 2 lie outside it
+        PacketPlayOutMapChunk.ChunkMap received = server.call(() -> server.handle().getPlayerList().getPlayer("Alice").playerConnection.networkManager.chunks.get(new ChunkCoordIntPair(1, 1)));
+        int enclosedOnTheEdge = server.call(() -> {
+            ChunkView view = new PacketPlayOutMapChunk(world.getChunkIfLoaded(1, 1)).getView();
+            int[][] sides = {{0, 1}, {2, 1}, {1, 0}, {1, 2}};
+            for (int i = 0; i < 4; i++) {
+                view.getNeighbors()[i] = world.getChunkAt(sides[i][0], sides[i][1]);
+            }
+            Set<Block> ores = Set.of(Blocks.COAL_ORE, Blocks.IRON_ORE, Blocks.GOLD_ORE, Blocks.REDSTONE_ORE, Blocks.DIAMOND_ORE, Blocks.LAPIS_ORE);
+            int count = 0;
+            for (int i = 0; i < 16 * 16 * 65; i++) {
+                BlockPosition position = new BlockPosition(16 + (i & 15), i >> 8, 16 + (i >> 4 & 15));
+                if (ores.contains(world.getType(position).getBlock()) && RaytraceUtil.isExposed(view, position)) {
+                    assertEquals(Blocks.STONE, Block.getByCombinedId(received.get(received.indexOf(position))).getBlock(), position.toString());
+                    count += position.getX() == 31 || position.getZ() == 31 ? 1 : 0;
+                }
+            }
+            return count;
+        });
+        assertTrue(enclosedOnTheEdge > 0);
+    }
+
+    @Test
+    @Order(3)
     void exposureCountsOpaqueNeighboursInTheViewAndTheWorldsBottom() {
         server.call(() -> {
             ChunkView view = new PacketPlayOutMapChunk(world.getChunkIfLoaded(0, 0)).getView();
@@ -107,7 +133,7 @@ class AntiXrayTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void theRaytraceEngineShowsTheMaskedOresThePlayerCanSee() {
         server.console("@Alice move 6.5 20 6.5");
         EntityPlayer alice = server.call(() -> {
@@ -129,7 +155,7 @@ class AntiXrayTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void bypassAndTurningItOffSendTheRealBlocksAndReplaceAllSprinklesTheStone() throws Exception {
         server.console("op Bob");
         join("Bob");

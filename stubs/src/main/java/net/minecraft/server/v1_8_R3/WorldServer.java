@@ -254,7 +254,7 @@ public class WorldServer extends World {
                         for (ChunkCoordIntPair coords : chunks) {
                             if (sent.add(coords)) {
                                 PacketPlayOutMapChunk packet = new PacketPlayOutMapChunk(getChunkIfLoaded(coords.x, coords.z));
-                                antiXray.sendChunks(player, packet, false);
+                                antiXray.sendChunks(player, packet, true);
                                 player.playerConnection.sendPacket(packet);
                             }
                         }
