@@ -89,6 +89,12 @@ class KnockbackCommandTest {
         assertFalse(Files.exists(file));
         assertEquals("vanilla", profileOf(server, "Bob"));
         assertTrue(new String(Files.readAllBytes(CONFIG)).contains("globalKnockback: vanilla"));
+
+        // A profile file broken by hand fails the reload as the reload reports it
+        server.console("kb create rl");
+        Files.write(Paths.get("tallatec/knockback/profiles/rl.json"), "{\"name\": \"rl\", ".getBytes());
+        server.console("kb reload");
+        assertLogged("Reloading failed, see the log.");
         server.stop();
     }
 }

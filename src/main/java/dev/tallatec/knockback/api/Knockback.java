@@ -93,11 +93,14 @@ public class Knockback {
      * Reads this profile from its file, in whichever format the file is written
      *
      * @return true if the profile was read
+     * @throws IOException if the file can't be read, parsed or decoded
      */
     public boolean loadFromJson() throws IOException {
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             return FormatHandlerFactory.INSTANCE.findDecoder(json).decode(this, json);
+        } catch (RuntimeException e) {
+            throw new IOException("Can't read knockback profile " + path.getFileName(), e);
         }
     }
 
