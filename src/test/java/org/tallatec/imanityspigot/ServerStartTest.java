@@ -17,6 +17,7 @@ class ServerStartTest {
     @Test
     void consoleLinesAreDispatchedUntilStop() throws Exception {
         TestServer server = TestServer.start();
+        assertTrue(TestServer.LOG.contains("Using default channel type (NIO)"));
         List<String> ran = new ArrayList<>();
         ((CraftServer) Bukkit.getServer()).getCommandMap().register("test", new Command("echo") {
             @Override

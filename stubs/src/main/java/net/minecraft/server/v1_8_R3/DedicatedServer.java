@@ -23,6 +23,7 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.tallatec.imanityspigot.HeartbeatScheduler;
 import org.tallatec.imanityspigot.JavaVersionChecker;
+import org.tallatec.imanityspigot.NettyPatcher;
 import org.tallatec.imanityspigot.TallatecSpigot;
 import org.tallatec.imanityspigot.ThreadingEngine;
 import org.tallatec.imanityspigot.biome.FakeEnvironmentCommand;
@@ -31,6 +32,7 @@ import org.tallatec.imanityspigot.biome.PingCommand;
 import org.tallatec.imanityspigot.biome.PluginCommand;
 import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 import org.tallatec.imanityspigot.biome.SetMaxSlotCommand;
+import org.tallatec.netty.NettyPair;
 
 public class DedicatedServer extends MinecraftServer {
 
@@ -49,6 +51,9 @@ public class DedicatedServer extends MinecraftServer {
 
         LOGGER.info("Starting minecraft server version 1.8.8 (Java " + JavaVersionChecker.getJavaVersion() + ")");
         JavaVersionChecker.warnIfOldJava();
+        // The network start picks its transport through the project's netty interface; the stand-in opens no socket.
+        NettyPair kqueue = NettyPatcher.INSTANCE.getNetty().createKQueueEventLoopPair();
+        LOGGER.info(kqueue != null ? "Using KQueue channel type " + kqueue.getSocketChannel().getSimpleName() : "Using default channel type (NIO)");
 
         this.playerList = new PlayerList(this);
         playerList.maxPlayers = propertyManager.getInt("max-players", 20);
