@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 import org.spigotmc.AsyncCatcher;
@@ -63,6 +64,12 @@ public final class AsyncCatchArrayList<T> implements List<T> {
                 iterator.remove();
             }
         };
+    }
+
+    @Override
+    public void forEach(Consumer<? super T> action) {
+        checkAsync();
+        list.forEach(action);
     }
 
     @Override
