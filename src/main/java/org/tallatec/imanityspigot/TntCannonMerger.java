@@ -54,7 +54,7 @@ public class TntCannonMerger {
                                     Math.abs(other.motY - tnt.motY) >= 0.3 || Math.abs(other.motZ - tnt.motZ) >= 0.3)
                                 return false;
 
-                            ++tnt.multiplier;
+                            tnt.multiplier += other.multiplier;
                             other.die();
                             return false;
                         });

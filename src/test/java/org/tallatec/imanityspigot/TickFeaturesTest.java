@@ -114,6 +114,13 @@ class TickFeaturesTest {
         configure("hideTntEntities: false", "hideTntEntities: true");
         server.console("@Alice entities");
         assertFalse(last().contains("EntityTNTPrimed"), last());
+
+        // the two merged TNT of one age, 3 blocks apart, merge into one that keeps both multipliers
+        configure("size: 0.15", "size: 4.0");
+        TestServer.awaitTrue(() -> {
+            server.console("tnt world 0 200 20 0");
+            return last().equals("1 primed TNT at 0, 200, 20, multipliers [20]");
+        });
     }
 
     private static String last() {
