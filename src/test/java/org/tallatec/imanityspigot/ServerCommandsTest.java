@@ -81,6 +81,10 @@ class ServerCommandsTest {
                         + "public void onDisable() { say(\"disabled\"); }");
         // Not named after the plugin: found by the name in its plugin.yml.
         assertTrue(jar.renameTo(new File("plugins/greeter-1.0.jar")));
+        // jars that are no plugins do not stop the search
+        for (String name : List.of("a", "b", "c", "x", "y", "z")) {
+            Files.write(Paths.get("plugins", name + ".jar"), new byte[0]);
+        }
         List<String> load = List.of("Greeter loaded", "Greeter enabled", "Plugin 'Greeter' from the file 'greeter-1.0.jar' (Greeter) successfully loaded!");
         assertEquals(load, run("plugin load Greeter"));
         assertEquals(List.of("Greeter disabled", "Successfully disabled the plugin 'Greeter'!"), run("plugin disable Greeter"));

@@ -161,8 +161,6 @@ public class PluginCommand extends Command {
 
                 } catch (InvalidDescriptionException e) {
                     e.printStackTrace();
-                    sender.sendMessage(ChatColor.RED + "We can not find the plugin file, are you sure you entered the right name?");
-                    return false;
                 }
             }
         }
