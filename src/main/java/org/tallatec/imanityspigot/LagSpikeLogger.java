@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.server.v1_8_R3.MinecraftServer;
 
@@ -37,7 +38,7 @@ public class LagSpikeLogger {
     private static final Logger logger = LogManager.getLogger();
 
     private ThreadingEngine.SerialExecutor executor;
-    private int fileLogCount;
+    private final AtomicInteger fileLogCount = new AtomicInteger();
 
     public void checkLagSpike() {
         if (MinecraftServer.currentTick < 100) {
@@ -45,7 +46,7 @@ public class LagSpikeLogger {
         }
 
         if (MinecraftServer.currentTick % 20 == 0) {
-            this.fileLogCount = 0;
+            this.fileLogCount.set(0);
         }
 
         if (!Timings.isTimingsEnabled()) {
@@ -91,8 +92,8 @@ public class LagSpikeLogger {
             if (RanchaBridge.isLagSpikeModeratorWarning()) {
                 this.notifyModerators(currentTimeMillis, currentLastTickTime, logEntryList);
             }
-            if (RanchaBridge.isLagSpikeLogToFile() && this.fileLogCount < RanchaBridge.getLagSpikeLogFileRate()) {
-                this.fileLogCount++;
+            if (RanchaBridge.isLagSpikeLogToFile() && this.fileLogCount.get() < RanchaBridge.getLagSpikeLogFileRate()) {
+                this.fileLogCount.incrementAndGet();
                 this.writeLogFile(date, currentLastTickTime, logEntryList);
             }
 
@@ -109,7 +110,10 @@ public class LagSpikeLogger {
     }
 
     private void writeLogFile(String date, long currentLastTickTime, List<LogEntry> logEntryList) {
-        final File logFile = new File("lagspike", date + ".txt");
+        File logFile = new File("lagspike", date + ".txt");
+        for (int i = 2; logFile.exists(); i++) {
+            logFile = new File("lagspike", date + "_" + i + ".txt");
+        }
 
         logFile.getParentFile().mkdirs();
 

@@ -43,6 +43,7 @@ public class SetMaxSlotCommand extends Command {
             Bukkit.tallatec().getProperties().savePropertiesFile();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         RanchaBridge.getSetMaxSlotsMessage().forEach(str -> sender.sendMessage(ChatColor.translateAlternateColorCodes('&', str.replace("<slots>", String.valueOf(slots)))));
