@@ -73,11 +73,12 @@ public class RaytraceChunk {
             return result;
         }
 
+        // set under the lock: a put or remove either is in the snapshot or clears it after
         synchronized (blocks) {
             result = blocks.values().toArray(new RaytraceBlock[0]);
+            cachedBlocks.set(result);
         }
 
-        cachedBlocks.set(result);
         return result;
     }
 
