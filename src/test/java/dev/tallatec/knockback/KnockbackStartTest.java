@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.tallatec.knockback.api.KnockbackBehaviourFactory;
 import dev.tallatec.knockback.api.KnockbackService;
+import dev.tallatec.knockback.api.behaviour.KnockbackBehaviourVanilla;
 import dev.tallatec.knockback.api.clock.TickClock;
 import dev.tallatec.knockback.api.event.KnockbackSelectEvent;
 
@@ -75,6 +77,19 @@ class KnockbackStartTest {
         assertEquals(3, KnockbackService.get().getAllKnockback().size());
         server.console("@join Carol");
         assertEquals("combo", profileOf(server, "Carol"));
+        server.stop();
+    }
+
+    @Test
+    void aPluginRegistersABehaviourWithAliasesAgainAfterUnregisteringIt() throws Exception {
+        TestServer server = TestServer.start();
+        KnockbackService service = KnockbackService.get();
+        KnockbackBehaviourFactory demo = new KnockbackBehaviourFactory("demo", new String[]{"demoAlias"}, "&aDemo", new String[0], KnockbackBehaviourVanilla.class);
+        service.registerBehaviour(service.getPlugin(), demo);
+        service.unregisterBehaviour("demo");
+        assertNull(service.getRegisteredBehaviourByName("demoAlias"));
+        service.registerBehaviour(service.getPlugin(), demo);
+        assertEquals(demo, service.getRegisteredBehaviourByName("demoAlias"));
         server.stop();
     }
 }

@@ -377,6 +377,9 @@ public class KnockbackServiceImpl implements KnockbackService {
         KnockbackBehaviourFactory factory = this.behaviourByName.remove(name);
 
         if (factory != null) {
+            for (String alias : factory.getAlias()) {
+                this.behaviourByName.remove(alias);
+            }
             synchronized (this.behaviourFactories) {
                 this.behaviourFactories.remove(factory);
             }
@@ -395,6 +398,9 @@ public class KnockbackServiceImpl implements KnockbackService {
             KnockbackBehaviourFactory factory = this.behaviourByName.remove(behaviour);
 
             if (factory != null) {
+                for (String alias : factory.getAlias()) {
+                    this.behaviourByName.remove(alias);
+                }
                 synchronized (this.behaviourFactories) {
                     this.behaviourFactories.remove(factory);
                 }
