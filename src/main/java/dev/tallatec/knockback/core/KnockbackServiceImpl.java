@@ -36,6 +36,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.CodeSource;
@@ -241,8 +242,8 @@ public class KnockbackServiceImpl implements KnockbackService {
                 .behaviour("vanilla", "vanilla")
                 .build();
 
-        try {
-            for (final Path path : Files.newDirectoryStream(this.profileDirectory)) {
+        try (DirectoryStream<Path> paths = Files.newDirectoryStream(this.profileDirectory)) {
+            for (final Path path : paths) {
                 try {
                     final Knockback knockback = new Knockback();
                     knockback.setPath(path);
@@ -305,6 +306,7 @@ public class KnockbackServiceImpl implements KnockbackService {
                     in.close();
                 }
             }
+            zip.close();
         }
     }
 
@@ -649,8 +651,8 @@ public class KnockbackServiceImpl implements KnockbackService {
             }
         }
 
-        try {
-            for (final Path path : Files.newDirectoryStream(this.profileDirectory)) {
+        try (DirectoryStream<Path> paths = Files.newDirectoryStream(this.profileDirectory)) {
+            for (final Path path : paths) {
                 try {
                     final Knockback knockback = new Knockback();
                     knockback.setPath(path);

@@ -46,8 +46,8 @@ public class KnockbackValueModifierPing extends KnockbackValueModifier<Number> {
         final double pingAt = ping - pingRange.getMinimumInteger();
 
         // pingAt is a double, so this is floating-point division. Example: ping 150 in 100..200
-        // gives 0.5, and a multiplier of 1.2 + 0.3 × 0.5 = 1.35.
-        final double mul = pingAt / diffPing;
+        // gives 0.5, and a multiplier of 1.2 + 0.3 × 0.5 = 1.35. A range of one ping is its minimum.
+        final double mul = diffPing == 0 ? 0.0D : pingAt / diffPing;
 
         // Multiply the value by the multiplier interpolated from the ping's position in the range
         return KnockbackValueConverters.convertToCorrectNumber(previousVal.doubleValue() *
