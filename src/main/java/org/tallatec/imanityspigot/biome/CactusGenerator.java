@@ -17,7 +17,7 @@ public class CactusGenerator extends ChunkPopulator {
                 int j = 1 + random.nextInt(random.nextInt(3) + 1);
 
                 for (int k = 0; k < j; ++k) {
-                    if (Blocks.CACTUS.e(world, blockposition1)) {
+                    if (Blocks.CACTUS.e(world, blockposition1.up(k))) {
                         world.setTypeAndData(blockposition1.up(k), Blocks.CACTUS.getBlockData(), 2);
                     }
                 }

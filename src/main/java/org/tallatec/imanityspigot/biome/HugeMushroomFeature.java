@@ -155,7 +155,7 @@ public class HugeMushroomFeature extends ChunkPopulator {
                                     BlockPosition capPosition = new BlockPosition(x, capY, z);
                                     if (!chunkCache.getType(capPosition).getBlock().o()) {
 
-                                        this.setBlock(chunkCache, capPosition, this.block.getBlockData().set(BlockHugeMushroom.VARIANT, variant));
+                                        this.setBlock(chunkCache, capPosition, block.getBlockData().set(BlockHugeMushroom.VARIANT, variant));
                                     }
                                 }
                             }
@@ -166,7 +166,7 @@ public class HugeMushroomFeature extends ChunkPopulator {
                         Block stemBlock = chunkCache.getType(blockPosition.up(stemY)).getBlock();
 
                         if (!stemBlock.o()) {
-                            this.setBlock(chunkCache, blockPosition.up(stemY), this.block.getBlockData().set(BlockHugeMushroom.VARIANT, BlockHugeMushroom.EnumHugeMushroomVariant.STEM));
+                            this.setBlock(chunkCache, blockPosition.up(stemY), block.getBlockData().set(BlockHugeMushroom.VARIANT, BlockHugeMushroom.EnumHugeMushroomVariant.STEM));
                         }
                     }
 

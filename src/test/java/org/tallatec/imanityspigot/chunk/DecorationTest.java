@@ -10,8 +10,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.server.v1_8_R3.Block;
@@ -33,6 +35,8 @@ import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.TestServer;
 import org.tallatec.imanityspigot.biome.AcaciaTreeFeature;
 import org.tallatec.imanityspigot.biome.BigTreeGenerator;
+import org.tallatec.imanityspigot.biome.CactusGenerator;
+import org.tallatec.imanityspigot.biome.HugeMushroomFeature;
 import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
 import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
@@ -151,6 +155,38 @@ class DecorationTest {
             // sugarCane in tallatec/worlds/default.yml: minHeight 2, maxHeight 5
             assertTrue(height >= 2 && height <= 5, ground + " " + height);
         });
+    }
+
+    @Test
+    void cactiGrowOnlyWhereEachOfTheirBlocksMayStand() {
+        ChunkProvider view = grassGrid();
+        for (int i = 0; i < 17 * 17; i++) {
+            BlockPosition ground = new BlockPosition(i % 17 - 8, 63, i / 17 - 8);
+            view.setTypeAndData(ground, Blocks.SAND.getBlockData(), 2);
+            if ((ground.getX() & 1) != 0) {
+                // stripes of stone: every block at y 65 has stone beside it
+                view.setTypeAndData(ground.up(2), Blocks.STONE.getBlockData(), 2);
+            }
+        }
+        new CactusGenerator().generate(view, new Random(1), new BlockPosition(0, 64, 0));
+        int[] cacti = new int[2];
+        for (int i = 0; i < 17 * 17 * 2; i++) {
+            cacti[i / 289] += view.getType(new BlockPosition(i % 17 - 8, 64 + i / 289, i / 17 % 17 - 8)).getBlock() == Blocks.CACTUS ? 1 : 0;
+        }
+        assertTrue(cacti[0] > 0 && cacti[1] == 0, cacti[0] + " at y 64, " + cacti[1] + " at y 65");
+    }
+
+    @Test
+    void hugeMushroomsOfOneFeatureTakeEitherColour() {
+        HugeMushroomFeature mushroom = new HugeMushroomFeature();
+        Set<Block> stems = new HashSet<>();
+        Random random = new Random(1);
+        for (int i = 0; i < 8; i++) {
+            ChunkProvider view = grassGrid();
+            assertTrue(mushroom.generate(view, random, new BlockPosition(0, 64, 0)));
+            stems.add(view.getType(new BlockPosition(0, 64, 0)).getBlock());
+        }
+        assertEquals(Set.of(Blocks.BROWN_MUSHROOM_BLOCK, Blocks.RED_MUSHROOM_BLOCK), stems);
     }
 
     /** The ground under each column of reeds near (0, 64, 0), with the column's height. */
