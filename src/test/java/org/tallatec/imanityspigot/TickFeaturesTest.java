@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.BlockRedstoneWire;
@@ -20,6 +22,7 @@ import net.minecraft.server.v1_8_R3.MinecraftServer;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -27,9 +30,11 @@ import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.tallatec.imanityspigot.biome.BoundingBox;
 import org.tallatec.imanityspigot.biome.CountingTickLimiter;
 import org.tallatec.imanityspigot.biome.RedstoneLimiterManager;
 import org.tallatec.imanityspigot.biome.TickLimiter;
@@ -238,5 +243,19 @@ class TickFeaturesTest {
         });
         TestServer.awaitTrue(() -> alice.ping >= 300);
         assertTrue(System.currentTimeMillis() - start < 2500);
+    }
+
+    @Test
+    void aFlatBoxIsShownOnTheNextTick() {
+        AtomicInteger dust = new AtomicInteger();
+        World shown = (World) Proxy.newProxyInstance(World.class.getClassLoader(), new Class<?>[] {World.class}, (proxy, method, args) -> dust.incrementAndGet());
+        server.call(() -> {
+            // flat along y: 5 by 5 points, each shown twice
+            new BoundingBox(new Vector(0, 64, 0), new Vector(4, 64, 4)).visualize(plugin, shown, 4);
+            return null;
+        });
+        TestServer.awaitTrue(() -> dust.get() >= 50);
+        server.call(() -> null);
+        assertEquals(50, dust.get());
     }
 }

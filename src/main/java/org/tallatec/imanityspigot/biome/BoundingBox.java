@@ -79,9 +79,10 @@ public class BoundingBox implements Cloneable {
     }
 
     public void visualize(Plugin plugin, World world, double steps) {
-        double xStep = (max.getX() - min.getX()) / steps;
-        double yStep = (max.getY() - min.getY()) / steps;
-        double zStep = (max.getZ() - min.getZ()) / steps;
+        // A flat axis takes one step of 1, so its loop runs once.
+        double xStep = max.getX() > min.getX() ? (max.getX() - min.getX()) / steps : 1;
+        double yStep = max.getY() > min.getY() ? (max.getY() - min.getY()) / steps : 1;
+        double zStep = max.getZ() > min.getZ() ? (max.getZ() - min.getZ()) / steps : 1;
 
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
             for (double x = min.getX(); x <= max.getX(); x += xStep) {
