@@ -2,6 +2,7 @@ package org.tallatec.imanityspigot.chunk;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.TestServer;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.biome.LightingChunkPopulator;
+import org.tallatec.imanityspigot.util.random.LightRng;
+import org.tallatec.imanityspigot.util.random.RandomSource;
 
 /** The overworld's chunks come through the asynchronous pipeline; its stages, chunk views and light. */
 class ChunkPipelineTest {
@@ -155,6 +158,13 @@ class ChunkPipelineTest {
                 assertEquals(0, grid[4].getLightLevel(EnumSkyBlock.SKY, under.down(30)));
             }
         }
+    }
+
+    @Test
+    void aSplitLightRngDrawsOtherValuesThanItsParent() {
+        LightRng parent = new LightRng(42L);
+        RandomSource fork = parent.split();
+        assertNotEquals(parent.nextLong(), fork.nextLong());
     }
 
     /** Empty chunks from min, min on, row by row. */

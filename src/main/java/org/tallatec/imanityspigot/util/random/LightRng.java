@@ -90,9 +90,8 @@ public class LightRng implements RandomSource, SeedableRandomSource {
      */
     @Override
     public RandomSource split() {
-        // The fork starts from the same state, so it produces the same values as this generator
-        // would from here.
-        return new LightRng(this.state);
+        // The fork is seeded with this generator's next value, so the two draw different values.
+        return new LightRng(this.nextLong());
     }
 
     /**
