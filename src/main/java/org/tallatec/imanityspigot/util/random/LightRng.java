@@ -124,12 +124,12 @@ public class LightRng implements RandomSource, SeedableRandomSource {
      * Int in [lower, upper)
      */
     public int nextIntRange(final int lower, final int upper) {
-        // Throws when upper <= lower.
-        if (upper - lower <= 0) {
+        // Throws when upper <= lower. The span is taken as a long, since it may exceed the int maximum.
+        if (upper <= lower) {
             throw new IllegalArgumentException("Upper bound must be greater than lower bound");
         }
 
-        return lower + this.nextIntBounded(upper - lower);
+        return lower + (int) this.nextLongBounded((long) upper - lower);
     }
 
     /**
@@ -153,8 +153,16 @@ public class LightRng implements RandomSource, SeedableRandomSource {
      * Long in [lower, upper)
      */
     public long nextLongRange(final long lower, final long upper) {
-        if (upper - lower <= 0) {
+        if (upper <= lower) {
             throw new IllegalArgumentException("Upper bound must be greater than lower bound");
+        }
+        // A span beyond the long maximum overflows: values are drawn until one falls in the range.
+        if (upper - lower < 0) {
+            long r;
+            do {
+                r = this.nextLong();
+            } while (r < lower || r >= upper);
+            return r;
         }
 
         return lower + this.nextLongBounded(upper - lower);
