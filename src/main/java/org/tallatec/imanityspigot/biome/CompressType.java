@@ -44,7 +44,17 @@ public enum CompressType {
 
         @Override
         public OutputStream wrapOutput(OutputStream wrapped) {
-            return new DeflaterOutputStream(wrapped, new Deflater(Deflater.BEST_COMPRESSION), 1024 * 32);
+            return new DeflaterOutputStream(wrapped, new Deflater(Deflater.BEST_COMPRESSION), 1024 * 32) {
+                @Override
+                public void close() throws IOException {
+                    // The stream does not end a deflater it was given, so it is ended here.
+                    try {
+                        super.close();
+                    } finally {
+                        this.def.end();
+                    }
+                }
+            };
         }
     },
     NONE(3) {
@@ -164,7 +174,7 @@ public enum CompressType {
             if (is == null) {
                 return null;
             }
-            try (ByteArrayOutputStream os = new ByteArrayOutputStream(is.available())) {
+            try (is; ByteArrayOutputStream os = new ByteArrayOutputStream(is.available())) {
                 int read;
                 byte[] buf = new byte[65536];
                 while ((read = is.read(buf)) > 0) {
