@@ -443,7 +443,8 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         decorationContext = new ChunkDecorator.DecorationContext(context.getWorld(), context.getRandom(), new BlockPosition(context.getBlockX(), 0, context.getBlockZ()), context.getChunkData(), context.getBiome());
         this.biomeDecorator.populate(decorationContext, context.getBiome().as);
 
-        intermediatePos = context.getOrigin();
+        // Ice and snow over the area the decoration above placed its features in, shifted by eight blocks
+        intermediatePos = context.getOrigin().a(8, 0, 8);
 
         for (int x = 0; x < 16; ++x) {
             for (int z = 0; z < 16; ++z) {

@@ -267,7 +267,7 @@ public class ChunkProvider implements ChunkCache {
             }
         }
 
-        return false;
+        return true;
     }
 
     private boolean isValidPosition(BlockPosition position) {
