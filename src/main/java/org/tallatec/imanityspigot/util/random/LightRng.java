@@ -124,12 +124,16 @@ public class LightRng implements RandomSource, SeedableRandomSource {
      * Int in [lower, upper)
      */
     public int nextIntRange(final int lower, final int upper) {
-        // Throws when upper <= lower. The span is taken as a long, since it may exceed the int maximum.
+        // Throws when upper <= lower.
         if (upper <= lower) {
             throw new IllegalArgumentException("Upper bound must be greater than lower bound");
         }
+        // A span beyond the int maximum is drawn as a long.
+        if (upper - lower < 0) {
+            return (int) (lower + this.nextLongBounded((long) upper - lower));
+        }
 
-        return lower + (int) this.nextLongBounded((long) upper - lower);
+        return lower + this.nextIntBounded(upper - lower);
     }
 
     /**
