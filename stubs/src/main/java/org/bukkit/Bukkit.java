@@ -30,11 +30,6 @@ public final class Bukkit {
         return server.getOnlinePlayers();
     }
 
-    /** The fork's name for the online players. */
-    public static Collection<? extends Player> getOnlinePlayers_2() {
-        return server.getOnlinePlayers();
-    }
-
     public static java.util.logging.Logger getLogger() {
         return java.util.logging.Logger.getLogger("Minecraft");
     }

@@ -628,7 +628,7 @@ public class KnockbackServiceImpl implements KnockbackService {
 
     @Override
     public Collection<KnockbackEntity> allPlayers(Knockback knockback) {
-        return Bukkit.getOnlinePlayers_2().stream().map(KnockbackNative.get()::create).collect(Collectors.toList());
+        return Bukkit.getOnlinePlayers().stream().map(KnockbackNative.get()::create).collect(Collectors.toList());
     }
 
     @Override
