@@ -265,12 +265,12 @@ public class KnockbackServiceImpl implements KnockbackService {
         }
 
         String globalKnockbackName = KnockbackConfig.get().getGlobalKnockback();
-        Knockback knockbackByName = getKnockbackByName(globalKnockbackName);
+        Knockback configuredKnockback = getKnockbackByName(globalKnockbackName);
 
-        if (knockbackByName == null) {
+        if (configuredKnockback == null) {
             this.LOGGER.error("Unable to find the knockback with name "+ globalKnockbackName +". Current global knockback will be set to vanilla.");
         } else {
-            this.globalKnockback = knockbackByName;
+            this.globalKnockback = configuredKnockback;
         }
     }
 
@@ -282,13 +282,13 @@ public class KnockbackServiceImpl implements KnockbackService {
             ZipInputStream zip = new ZipInputStream(jar.openStream());
 
             while (true) {
-                ZipEntry e = zip.getNextEntry();
+                ZipEntry entry = zip.getNextEntry();
 
-                if (e == null) {
+                if (entry == null) {
                     break;
                 }
 
-                String name = e.getName();
+                String name = entry.getName();
 
                 if (name.startsWith("knockback/") && name.endsWith(".json")) {
                     InputStream in = this.getClass().getClassLoader().getResourceAsStream(name);
@@ -477,11 +477,11 @@ public class KnockbackServiceImpl implements KnockbackService {
     public void unregisterKnockback(Knockback knockback, boolean checkPlugins) {
         if (checkPlugins) {
             for (Plugin plugin : this.knockbackByPlugin.keySet()) {
-                List<Knockback> behaviourList = this.knockbackByPlugin.get(plugin);
+                List<Knockback> knockbackList = this.knockbackByPlugin.get(plugin);
 
-                if (!behaviourList.remove(knockback)) continue;
+                if (!knockbackList.remove(knockback)) continue;
 
-                if (behaviourList.isEmpty()) {
+                if (knockbackList.isEmpty()) {
                     this.knockbackByPlugin.remove(plugin);
                 }
 
@@ -545,11 +545,11 @@ public class KnockbackServiceImpl implements KnockbackService {
 
     @Override
     public void registerModifier(Plugin plugin, String name, KnockbackValueModifierFactory knockbackValueModifierFactory) {
-        final Class<? extends KnockbackValueModifier<?>> knockbackModifier = knockbackValueModifierFactory.getTypeClass();
+        final Class<? extends KnockbackValueModifier<?>> knockbackModifierClass = knockbackValueModifierFactory.getTypeClass();
 
-        Preconditions.checkArgument(!knockbackModifier.isInterface(), "A Knockback behaviour class must not be interface! (Are you registering the correct class?)");
-        Preconditions.checkArgument(!Modifier.isAbstract(knockbackModifier.getModifiers()), "A Knockback behaviour class must not be abstract! (Are you registering the correct class?)");
-        Preconditions.checkArgument(getNoArgConstructor(knockbackModifier) != null, "A knockback behaviour class must contains No Argument Constructor!");
+        Preconditions.checkArgument(!knockbackModifierClass.isInterface(), "A Knockback behaviour class must not be interface! (Are you registering the correct class?)");
+        Preconditions.checkArgument(!Modifier.isAbstract(knockbackModifierClass.getModifiers()), "A Knockback behaviour class must not be abstract! (Are you registering the correct class?)");
+        Preconditions.checkArgument(getNoArgConstructor(knockbackModifierClass) != null, "A knockback behaviour class must contains No Argument Constructor!");
         Preconditions.checkArgument(!this.modifiersByName.containsKey(name), "A knockback modifier with name " + name + " already registered!");
 
         this.modifiersByName.put(name, knockbackValueModifierFactory);
