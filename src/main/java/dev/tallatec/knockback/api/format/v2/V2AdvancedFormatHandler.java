@@ -136,10 +136,10 @@ public class V2AdvancedFormatHandler implements FormatHandler {
         final KnockbackBehaviourHitDelay hitDelay = (KnockbackBehaviourHitDelay) knockback.getBehaviour("hitDelay");
         jsonObject.addProperty("hit_delay", hitDelay.getHitDelay().getValueAsString());
 
-        final KnockbackBehaviourProjectile pearl = (KnockbackBehaviourProjectile) knockback.getBehaviour("pot");
-        jsonObject.addProperty("pot_fall_speed", pearl.getFallSpeed().getValueAsString());
-        jsonObject.addProperty("pot_offset", pearl.getOffset().getValueAsString());
-        jsonObject.addProperty("pot_throw_multiplier", pearl.getThrowSpeedMultiplier().getValueAsString());
+        final KnockbackBehaviourProjectile potion = (KnockbackBehaviourProjectile) knockback.getBehaviour("pot");
+        jsonObject.addProperty("pot_fall_speed", potion.getFallSpeed().getValueAsString());
+        jsonObject.addProperty("pot_offset", potion.getOffset().getValueAsString());
+        jsonObject.addProperty("pot_throw_multiplier", potion.getThrowSpeedMultiplier().getValueAsString());
 
         return jsonObject;
     }

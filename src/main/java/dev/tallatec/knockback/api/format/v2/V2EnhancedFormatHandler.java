@@ -87,10 +87,10 @@ public class V2EnhancedFormatHandler implements FormatHandler {
         final KnockbackBehaviourHitDelay hitDelay = (KnockbackBehaviourHitDelay) knockback.getBehaviour("hitDelay");
         jsonObject.addProperty("hit_delay", hitDelay.getHitDelay().getValueAsString());
 
-        final KnockbackBehaviourProjectile pearl = (KnockbackBehaviourProjectile) knockback.getBehaviour("pot");
-        jsonObject.addProperty("potion_fall_speed", pearl.getFallSpeed().getValueAsString());
-        jsonObject.addProperty("potion_off_set", pearl.getOffset().getValueAsString());
-        jsonObject.addProperty("potion_throw_multiplier", pearl.getThrowSpeedMultiplier().getValueAsString());
+        final KnockbackBehaviourProjectile potion = (KnockbackBehaviourProjectile) knockback.getBehaviour("pot");
+        jsonObject.addProperty("potion_fall_speed", potion.getFallSpeed().getValueAsString());
+        jsonObject.addProperty("potion_off_set", potion.getOffset().getValueAsString());
+        jsonObject.addProperty("potion_throw_multiplier", potion.getThrowSpeedMultiplier().getValueAsString());
 
         return jsonObject;
     }
