@@ -84,9 +84,9 @@ public class KnockbackCommand extends BukkitCommand {
                 if(args.length == 1) {
                     // Only the first argument is completed, matching profile names by
                     // case-insensitive prefix.
-                    for(String allArg : KnockbackService.get().getAllKnockback().stream().map(Knockback::getName).toArray(String[]::new)) {
-                        if(StringUtil.startsWithIgnoreCase(allArg, args[0])) {
-                            matches.add(allArg);
+                    for(String profileName : KnockbackService.get().getAllKnockback().stream().map(Knockback::getName).toArray(String[]::new)) {
+                        if(StringUtil.startsWithIgnoreCase(profileName, args[0])) {
+                            matches.add(profileName);
                         }
                     }
                 }

@@ -122,8 +122,8 @@ public final class ChatInterfaces {
                 previousCode = false;
                 isBold = (c == 'l' || c == 'L');
             } else {
-                DefaultFontInfo dFI = DefaultFontInfo.getDefaultFontInfo(c);
-                width += isBold ? dFI.getBoldLength() : dFI.getLength();
+                DefaultFontInfo info = DefaultFontInfo.getDefaultFontInfo(c);
+                width += isBold ? info.getBoldLength() : info.getLength();
                 width++;
             }
         }
