@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
 
@@ -81,18 +80,15 @@ public abstract class Element<T extends Element<T>> {
             ComponentBuilder componentBuilder = new ComponentBuilder("");
             while (iterator.hasNext()) {
                 String s = iterator.next();
-                final String translateAlternateColorCodes = ChatColor.translateAlternateColorCodes('&', s);
-                componentBuilder.append(translateAlternateColorCodes);
+                componentBuilder.append(ChatColor.translateAlternateColorCodes('&', s));
                 if (iterator.hasNext()) {
                     componentBuilder.append("\n");
                 }
             }
 
-            BaseComponent[] baseComponents = componentBuilder.create();
-
             return new HoverEvent(
                     HoverEvent.Action.SHOW_TEXT,
-                    baseComponents
+                    componentBuilder.create()
             );
         };
         return (T) this;
