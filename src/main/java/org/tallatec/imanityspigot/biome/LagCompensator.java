@@ -139,8 +139,8 @@ public class LagCompensator {
             this.z = MathHelper.floor(player.locZ * 32.0D) / 32.0D;
             // Yaw is passed through a byte of 256 steps per turn. For example, 90 becomes 64 and
             // then 90.0, while 270 becomes -64 and then -90.0.
-            this.yaw = (float) ((byte) (player.yaw * 256.0F / 360.0F)) * 360 / 256.0F;
-            this.pitch = (float) ((byte) (player.pitch * 256.0F / 360.0F)) * 360 / 256.0F;
+            this.yaw = (byte) (player.yaw * 256.0F / 360.0F) * 360 / 256.0F;
+            this.pitch = (byte) (player.pitch * 256.0F / 360.0F) * 360 / 256.0F;
             this.timestamp = timestamp;
         }
 
