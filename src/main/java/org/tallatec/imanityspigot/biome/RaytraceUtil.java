@@ -11,10 +11,10 @@ public final class RaytraceUtil {
     }
 
     /**
-     * Whether the block is exposed to the anti-xray: no side of it can be seen, as every neighbour (in
+     * Whether the block is enclosed: no side of it can be seen, as every neighbour (in
      * the view's chunks) is an opaque full block. The bottom of the world counts as opaque.
      */
-    public static boolean isExposed(ChunkView view, BlockPosition position) {
+    public static boolean isEnclosed(ChunkView view, BlockPosition position) {
         for (EnumDirection direction : EnumDirection.values()) {
             BlockPosition neighbour = position.shift(direction);
             if (neighbour.getY() >= 0 && (neighbour.getY() > 255 || !view.getBlock(neighbour).c())) {

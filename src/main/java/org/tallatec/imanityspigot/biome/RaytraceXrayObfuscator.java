@@ -89,8 +89,8 @@ public class RaytraceXrayObfuscator extends SimpleXrayObfuscator {
             return false;
         }
 
-        // The block is tracked only when RaytraceUtil.isExposed returns false.
-        boolean exposed = !RaytraceUtil.isExposed(view, position);
+        // The block is tracked only when RaytraceUtil.isEnclosed returns false.
+        boolean exposed = !RaytraceUtil.isEnclosed(view, position);
 
         if (exposed) {
             player.getRaytrace().trackBlock(view.getCenterChunk(), position.immutableCopy());

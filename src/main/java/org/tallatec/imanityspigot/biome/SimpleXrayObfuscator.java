@@ -72,7 +72,7 @@ public class SimpleXrayObfuscator extends BaseXrayObfuscator implements XrayFilt
 
     @Override
     protected boolean shouldReplace(EntityPlayer player, ChunkView view, BlockPosition position, int blockId, int index) {
-        return isHiddenBlockId(blockId) && RaytraceUtil.isExposed(view, position);
+        return isHiddenBlockId(blockId) && RaytraceUtil.isEnclosed(view, position);
     }
 
     @Override

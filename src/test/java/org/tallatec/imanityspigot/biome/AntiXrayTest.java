@@ -103,7 +103,7 @@ class AntiXrayTest {
             int count = 0;
             for (int i = 0; i < 16 * 16 * 65; i++) {
                 BlockPosition position = new BlockPosition(16 + (i & 15), i >> 8, 16 + (i >> 4 & 15));
-                if (ores.contains(world.getType(position).getBlock()) && RaytraceUtil.isExposed(view, position)) {
+                if (ores.contains(world.getType(position).getBlock()) && RaytraceUtil.isEnclosed(view, position)) {
                     assertEquals(Blocks.STONE, Block.getByCombinedId(received.get(received.indexOf(position))).getBlock(), position.toString());
                     count += position.getX() == 31 || position.getZ() == 31 ? 1 : 0;
                 }
@@ -118,13 +118,13 @@ class AntiXrayTest {
     void exposureCountsOpaqueNeighboursInTheViewAndTheWorldsBottom() {
         server.call(() -> {
             ChunkView view = new PacketPlayOutMapChunk(world.getChunkIfLoaded(0, 0)).getView();
-            assertFalse(RaytraceUtil.isExposed(view, FLOOR_ORE));
-            assertTrue(RaytraceUtil.isExposed(view, new BlockPosition(5, 0, 5)));
+            assertFalse(RaytraceUtil.isEnclosed(view, FLOOR_ORE));
+            assertTrue(RaytraceUtil.isEnclosed(view, new BlockPosition(5, 0, 5)));
             // without its neighbour chunk in the view, a block on the edge counts as seen
-            assertFalse(RaytraceUtil.isExposed(view, new BlockPosition(0, 5, 5)));
+            assertFalse(RaytraceUtil.isEnclosed(view, new BlockPosition(0, 5, 5)));
             view.getNeighbors()[0] = world.getChunkIfLoaded(-1, 0);
             view.getNeighbors()[0].getProtoChunk().setBlockData(new BlockPosition(-1, 5, 5), Blocks.STONE.getBlockData());
-            assertTrue(RaytraceUtil.isExposed(view, new BlockPosition(0, 5, 5)));
+            assertTrue(RaytraceUtil.isEnclosed(view, new BlockPosition(0, 5, 5)));
             // a fake ore must lie inside its chunk
             assertTrue(RaytraceUtil.isCovered(view.getCenterChunk(), new BlockPosition(1, 5, 5)));
             assertFalse(RaytraceUtil.isCovered(view.getCenterChunk(), new BlockPosition(0, 5, 5)));
