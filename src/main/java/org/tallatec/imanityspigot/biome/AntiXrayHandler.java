@@ -60,7 +60,7 @@ public class AntiXrayHandler implements Closeable {
                         .build());
     }
 
-    public int getQueueSize() {
+    public int getStage() {
         return this.engine.getStage();
     }
 
@@ -217,11 +217,11 @@ public class AntiXrayHandler implements Closeable {
         return this.engine;
     }
 
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return this.enabled;
     }
 
-    public void setEnabled2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }
