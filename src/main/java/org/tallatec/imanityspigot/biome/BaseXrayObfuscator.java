@@ -43,19 +43,19 @@ public abstract class BaseXrayObfuscator implements AntiXrayListener {
     }
 
     private void processSection(EntityPlayer player, ChunkView view, BlockPosition.MutableBlockPosition position, byte[] blocks, int section, int start, int x, int z) {
-        int i0 = start;
+        int index = start;
 
         // Loop order y, z, x matches the packet layout, where the index inside a section is y*256
         // + z*16 + x.
         for (int y = 0; y < 16; y++) {
             for (int z0 = 0; z0 < 16; z0++) {
-                for (int x0 = 0; x0 < 16; x0++, i0++) {
-                    if (i0 >= blocks.length) {
+                for (int x0 = 0; x0 < 16; x0++, index++) {
+                    if (index >= blocks.length) {
                         continue;
                     }
 
                     position.setValues(x + x0, (section << 4) + y, z + z0);
-                    processBlock(player, view, position, blocks, i0);
+                    processBlock(player, view, position, blocks, index);
                 }
             }
         }
