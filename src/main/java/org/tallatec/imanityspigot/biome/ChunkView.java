@@ -76,8 +76,8 @@ public class ChunkView {
     public boolean isChunkLoaded(int blockX, int blockZ) {
         int cx = blockX >> 4;
         int cz = blockZ >> 4;
-        boolean ret = getChunk(cx, cz) != null;
-        if (!ret && !isInView(cx, cz)) {
+        boolean loaded = getChunk(cx, cz) != null;
+        if (!loaded && !isInView(cx, cz)) {
             System.out.println("Chunk out of range: " + cx + ", " + cz);
             System.out.println("Expected within:");
             System.out.println("  " + this.chunkX + ", " + this.chunkZ);
@@ -86,7 +86,7 @@ public class ChunkView {
             System.out.println("  " + this.chunkX + ", " + (this.chunkZ - 1));
             System.out.println("  " + this.chunkX + ", " + (this.chunkZ + 1));
         }
-        return ret;
+        return loaded;
     }
 
     private boolean isInView(int x, int z) {
