@@ -31,11 +31,11 @@ public class Ray implements Cloneable {
         return new Vector(this.origin.getX(), this.origin.getY(), this.origin.getZ()).add(direction.multiply(t));
     }
 
-    public void visualize(Plugin plugin, World world, double length, double steps) {
+    public void visualize(Plugin plugin, World world, double length, double step) {
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-            // steps is the spacing in t, not a count. t is measured in direction lengths, so
+            // step is the spacing in t, not a count. t is measured in direction lengths, so
             // length is in blocks only for a unit direction.
-            for (double t = 0; t < length; t += steps) {
+            for (double t = 0; t < length; t += step) {
                 world.playEffect(pointAt(t).toLocation(world), Effect.COLOURED_DUST, 1);
             }
         }, 0L);
