@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Logger;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 /**
@@ -173,7 +173,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         }
 
         private Entry entry(int x, int z) {
-            return entries.computeIfAbsent(new ChunkCoordIntPair(x, z), coords -> read(new Entry(new AsyncChunk(new Chunk2(world, x, z)))));
+            return entries.computeIfAbsent(new ChunkCoordIntPair(x, z), coords -> read(new Entry(new AsyncChunk(new ProtoChunk(world, x, z)))));
         }
 
         /**
@@ -181,7 +181,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
          * holding it. A chunk never saved goes straight to the stages.
          */
         private Entry read(Entry entry) {
-            Chunk2 chunk = entry.chunk.getChunk();
+            ProtoChunk chunk = entry.chunk.getChunk();
             try {
                 if (!chunkLoader.chunkExists(chunk.getChunkX(), chunk.getChunkZ())) {
                     return entry;
@@ -192,7 +192,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
             }
             entry.reading = true;
             loaders.execute(() -> {
-                Chunk2 saved = null;
+                ProtoChunk saved = null;
                 try {
                     saved = chunkLoader.readChunkRaw(world, chunk.getChunkX(), chunk.getChunkZ());
                 } catch (Throwable t) {
@@ -237,7 +237,7 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         /** The chunks within radius of the entry's, row by row from the minimum corner. */
         private List<Entry> grid(Entry entry, int radius) {
             List<Entry> grid = new ArrayList<>();
-            Chunk2 chunk = entry.chunk.getChunk();
+            ProtoChunk chunk = entry.chunk.getChunk();
             for (int z = chunk.getChunkZ() - radius; z <= chunk.getChunkZ() + radius; z++) {
                 for (int x = chunk.getChunkX() - radius; x <= chunk.getChunkX() + radius; x++) {
                     grid.add(entry(x, z));
@@ -264,9 +264,9 @@ public class TallatecAsyncChunkProvider extends ChunkProviderServer {
         }
 
         private void run(Entry entry, ChunkStage stage, List<Entry> grid) {
-            Chunk2 chunk = entry.chunk.getChunk();
+            ProtoChunk chunk = entry.chunk.getChunk();
             try {
-                stage.getPopulator().populate(stage, world, chunkProvider, grid.stream().map(other -> other.chunk.getChunk()).toArray(Chunk2[]::new),
+                stage.getPopulator().populate(stage, world, chunkProvider, grid.stream().map(other -> other.chunk.getChunk()).toArray(ProtoChunk[]::new),
                         chunk.getChunkX(), chunk.getChunkZ());
             } catch (Throwable t) {
                 LOGGER.error("Stage " + stage + " failed on chunk " + chunk.getChunkX() + ", " + chunk.getChunkZ() + " of " + world.getWorldData().getName(), t);

@@ -9,8 +9,8 @@ import net.minecraft.server.v1_8_R3.EnumCreatureType;
 import net.minecraft.server.v1_8_R3.World;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkGenerationContext;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 /**
  * A world's generator in the asynchronous pipeline: the terrain of one proto-chunk, then its
@@ -24,7 +24,7 @@ public interface ChunkGenerator {
     void initialize(WorldServer world, long seed, boolean generateStructures, String generatorOptions);
 
     /** The terrain stage: blocks and biomes of the chunk. */
-    void generateChunk(Chunk2 chunk);
+    void generateChunk(ProtoChunk chunk);
 
     /** The decoration stage. */
     void populate(ChunkGenerationContext context);

@@ -16,8 +16,8 @@ import net.minecraft.server.v1_8_R3.MathHelper;
 import net.minecraft.server.v1_8_R3.NoiseGeneratorOctaves;
 import net.minecraft.server.v1_8_R3.World;
 import net.minecraft.server.v1_8_R3.WorldServer;
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkGenerationContext;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class HellChunkGenerator implements ChunkGenerator {
@@ -82,7 +82,7 @@ public class HellChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void generateChunk(Chunk2 chunk) {
+    public void generateChunk(ProtoChunk chunk) {
         int chunkX = chunk.getChunkX();
         int chunkZ = chunk.getChunkZ();
 

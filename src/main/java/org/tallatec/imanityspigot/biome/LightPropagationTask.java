@@ -6,12 +6,12 @@ import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.EnumDirection;
 import net.minecraft.server.v1_8_R3.EnumSkyBlock;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class LightPropagationTask implements Runnable {
 
-    private final Chunk2 chunk;
+    private final ProtoChunk chunk;
     private final ChunkProvider generationCache;
 
     @Override
@@ -25,7 +25,7 @@ public class LightPropagationTask implements Runnable {
                     int chunkZ = this.chunk.getChunkZ() * 16 + z;
                     int smallestAdjacent = Integer.MAX_VALUE;
                     for (EnumDirection direction : EnumDirection.EnumDirectionLimit.HORIZONTAL.a()) {
-                        Chunk2 chunk = this.getChunkAt(chunkX + direction.getAdjacentX() >> 4, chunkZ + direction.getAdjacentZ() >> 4);
+                        ProtoChunk chunk = this.getChunkAt(chunkX + direction.getAdjacentX() >> 4, chunkZ + direction.getAdjacentZ() >> 4);
                         if (chunk != null) {
                             smallestAdjacent = Math.min(smallestAdjacent, chunk.getLowestHeight());
                         }
@@ -40,12 +40,12 @@ public class LightPropagationTask implements Runnable {
         this.chunk.setLightUpdating(false);
     }
 
-    private Chunk2 getChunkAt(int x, int z) {
+    private ProtoChunk getChunkAt(int x, int z) {
         return this.generationCache.findRegionAt(x, z);
     }
 
     private void updateHeightAt(int x, int z, int height) {
-        Chunk2 chunk = this.getChunkAt(x >> 4, z >> 4);
+        ProtoChunk chunk = this.getChunkAt(x >> 4, z >> 4);
         if (chunk == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class LightPropagationTask implements Runnable {
 
             for (int y = y1; y < y2; y++) {
 
-                Chunk2 chunk = this.getChunkAt(x >> 4, z >> 4);
+                ProtoChunk chunk = this.getChunkAt(x >> 4, z >> 4);
 
                 if (chunk != null) {
                     BlockPosition blockPosition = new BlockPosition(x, y, z);
@@ -82,7 +82,7 @@ public class LightPropagationTask implements Runnable {
     }
 
     @ConstructorProperties(value = { "chunk", "generationCache" } )
-    public LightPropagationTask(Chunk2 chunk, ChunkProvider generationCache) {
+    public LightPropagationTask(ProtoChunk chunk, ChunkProvider generationCache) {
         this.chunk = chunk;
         this.generationCache = generationCache;
     }

@@ -7,8 +7,8 @@ import net.minecraft.server.v1_8_R3.EnumDirection;
 import net.minecraft.server.v1_8_R3.EnumSkyBlock;
 import net.minecraft.server.v1_8_R3.World;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 /**
  * Recomputes one kind of light at a position of a chunk grid and spreads the change: light passing into
@@ -99,7 +99,7 @@ public class LightUpdate implements Runnable {
     }
 
     private int source(BlockPosition at) {
-        Chunk2 chunk = chunk(at);
+        ProtoChunk chunk = chunk(at);
         if (type == EnumSkyBlock.SKY) {
             return at.getY() >= chunk.getHeightValue(at.getX(), at.getZ()) ? 15 : 0;
         }
@@ -107,13 +107,13 @@ public class LightUpdate implements Runnable {
     }
 
     private int opacity(BlockPosition at) {
-        Chunk2 chunk = chunk(at);
+        ProtoChunk chunk = chunk(at);
         return chunk == null ? 255 : chunk.getLightOpacity(at.getX(), at.getY(), at.getZ());
     }
 
     /** The light there, -1 outside the grid or the world's height. */
     private int get(BlockPosition at) {
-        Chunk2 chunk = chunk(at);
+        ProtoChunk chunk = chunk(at);
         return chunk == null ? -1 : chunk.getLightLevel(type, at);
     }
 
@@ -121,7 +121,7 @@ public class LightUpdate implements Runnable {
         chunk(at).setLightLevel(type, at, level);
     }
 
-    private Chunk2 chunk(BlockPosition at) {
+    private ProtoChunk chunk(BlockPosition at) {
         return at.getY() < 0 || at.getY() > 255 ? null : chunks.findRegionAt(at.getX() >> 4, at.getZ() >> 4);
     }
 }

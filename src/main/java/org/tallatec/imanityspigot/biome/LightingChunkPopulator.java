@@ -9,15 +9,15 @@ import net.minecraft.server.v1_8_R3.IChunkProvider;
 import net.minecraft.server.v1_8_R3.World;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 
 public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
 
     @Override
-    public Chunk2 populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, Chunk2[] cached, int chunkX, int chunkZ) {
-        Chunk2 chunk = cached[cached.length / 2];
+    public ProtoChunk populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
+        ProtoChunk chunk = cached[cached.length / 2];
 
         // With lighting turned off in the config, the chunk is returned unlit.
         if (!TallatecSpigotConfig.INSTANCE.getAsyncChunkLoads().isIncludingLighting()) {
@@ -58,7 +58,7 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         return chunk;
     }
 
-    public void lightChunk(Chunk2 chunk, ChunkProvider chunkProvider) {
+    public void lightChunk(ProtoChunk chunk, ChunkProvider chunkProvider) {
         Arrays.fill(chunk.getLightFlags(), true);
 
         LightPropagationTask task = new LightPropagationTask(chunk, chunkProvider);
@@ -69,7 +69,7 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
      * The direction names the neighbor's edge to relight: EAST is its x 15 column, SOUTH its z 15
      * row.
      */
-    private void lightNeighborEdge(Chunk2 neighbor, ChunkProvider provider, EnumDirection enumDirection) {
+    private void lightNeighborEdge(ProtoChunk neighbor, ChunkProvider provider, EnumDirection enumDirection) {
         switch (enumDirection) {
             case EAST: {
                 for (int i = 0; i < 16; ++i) {
@@ -98,7 +98,7 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         }
     }
 
-    private void lightColumn(int xChunk, int zChunk, Chunk2 chunk, ChunkProvider provider) {
+    private void lightColumn(int xChunk, int zChunk, ProtoChunk chunk, ChunkProvider provider) {
         int chunkHeightValue = chunk.getTopFilledSegment();
         boolean predicate = false;
         boolean predicate2 = false;

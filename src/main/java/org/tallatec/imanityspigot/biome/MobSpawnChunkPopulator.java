@@ -8,15 +8,15 @@ import net.minecraft.server.v1_8_R3.SpawnerCreature;
 import net.minecraft.server.v1_8_R3.World;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
 
     @Override
-    public Chunk2 populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, Chunk2[] cached, int chunkX, int chunkZ) {
-        final Chunk2 chunk = cached[cached.length / 2];
+    public ProtoChunk populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
+        final ProtoChunk chunk = cached[cached.length / 2];
         // Only newly generated chunks get their initial mobs.
         if (!chunk.isNewChunk()) {
             return chunk;

@@ -18,10 +18,10 @@ import net.minecraft.server.v1_8_R3.NoiseGeneratorOctaves;
 import net.minecraft.server.v1_8_R3.World;
 import net.minecraft.server.v1_8_R3.WorldServer;
 import net.minecraft.server.v1_8_R3.WorldType;
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkDecorator;
 import org.tallatec.imanityspigot.chunk.ChunkGenerationContext;
 import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class OverworldChunkGenerator implements ChunkGenerator {
@@ -121,7 +121,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
     }
 
     @Override
-    public void generateChunk(final Chunk2 chunk) {
+    public void generateChunk(final ProtoChunk chunk) {
         final int chunkX = chunk.getChunkX();
         final int chunkZ = chunk.getChunkZ();
         final Random random = RandomUtil.createRandom((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);

@@ -13,10 +13,10 @@ import net.minecraft.server.v1_8_R3.Material;
 import net.minecraft.server.v1_8_R3.MathHelper;
 import net.minecraft.server.v1_8_R3.NoiseGeneratorOctaves;
 import net.minecraft.server.v1_8_R3.WorldServer;
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkDecorator;
 import org.tallatec.imanityspigot.chunk.ChunkGenerationContext;
 import org.tallatec.imanityspigot.chunk.EndChunkDecorator;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class RandomLevelSource implements ChunkGenerator {
@@ -55,7 +55,7 @@ public class RandomLevelSource implements ChunkGenerator {
     }
 
     @Override
-    public void generateChunk(Chunk2 chunk) {
+    public void generateChunk(ProtoChunk chunk) {
         int chunkZ = chunk.getChunkZ();
         int chunkX = chunk.getChunkX();
         ChunkSnapshot snapshot = new ChunkSnapshot();

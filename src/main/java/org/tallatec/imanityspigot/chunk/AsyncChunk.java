@@ -5,15 +5,15 @@ import org.tallatec.imanityspigot.biome.ChunkStage;
 /** A chunk in the asynchronous pipeline: its proto-chunk, the stages it has passed and the threads that ran them. */
 public class AsyncChunk {
 
-    private final Chunk2 chunk;
+    private final ProtoChunk chunk;
     private final String[] stageThreads = new String[ChunkStage.values().length];
     private volatile int stage = -1;
 
-    public AsyncChunk(Chunk2 chunk) {
+    public AsyncChunk(ProtoChunk chunk) {
         this.chunk = chunk;
     }
 
-    public Chunk2 getChunk() {
+    public ProtoChunk getChunk() {
         return chunk;
     }
 

@@ -34,7 +34,7 @@ public class ChunkGenerationContext {
     private final int chunkX;
     private final int chunkZ;
 
-    public ChunkGenerationContext(ChunkCache chunkData, WorldServer worldServer, Chunk2 chunk) {
+    public ChunkGenerationContext(ChunkCache chunkData, WorldServer worldServer, ProtoChunk chunk) {
         this.chunkX = chunk.getChunkX();
         this.chunkZ = chunk.getChunkZ();
         this.blockX = this.chunkX * 16;

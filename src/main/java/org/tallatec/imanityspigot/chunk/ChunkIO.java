@@ -8,9 +8,9 @@ import net.minecraft.server.v1_8_R3.WorldServer;
 
 public interface ChunkIO {
 
-    Chunk2 readChunkRaw(WorldServer world, int chunkX, int chunkZ) throws IOException;
+    ProtoChunk readChunkRaw(WorldServer world, int chunkX, int chunkZ) throws IOException;
 
-    void saveChunkRaw(World world, Chunk2 chunk) throws ExceptionWorldConflict;
+    void saveChunkRaw(World world, ProtoChunk chunk) throws ExceptionWorldConflict;
 
     Object[] readFullChunk(WorldServer world, int chunkX, int chunkZ) throws IOException;
 }

@@ -32,14 +32,14 @@ import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.spigotmc.SpigotWorldConfig;
 
 /**
- * Block and world access backed by a grid of Chunk2 regions rather than the live world. regions is
+ * Block and world access backed by a grid of ProtoChunk regions rather than the live world. regions is
  * row-major: regions[0] is the minimum chunk corner and the last entry is the maximum.
  */
 public class ChunkProvider implements ChunkCache {
 
     private static final Logger LOGGER = LogManager.getLogger();
     private final WorldServer world;
-    private final Chunk2[] regions;
+    private final ProtoChunk[] regions;
     private final int regionWidth;
     private final int regionHeight;
 
@@ -63,7 +63,7 @@ public class ChunkProvider implements ChunkCache {
         return this.world.worldProvider;
     }
 
-    public ChunkProvider(WorldServer world, Chunk2[] regions, int regionWidth, int regionHeight) {
+    public ChunkProvider(WorldServer world, ProtoChunk[] regions, int regionWidth, int regionHeight) {
         this.world = world;
         this.regions = regions;
         this.regionWidth = regionWidth;
@@ -92,7 +92,7 @@ public class ChunkProvider implements ChunkCache {
     public boolean addEntity(Entity entity, CreatureSpawnEvent.SpawnReason reason) {
         // Floor division keeps negative coordinates in the right chunk, so locX -0.5 maps to chunk
         // -1.
-        Chunk2 region = this.requireRegionAt(MathHelper.floor(entity.locX / 16.0), MathHelper.floor(entity.locZ / 16.0));
+        ProtoChunk region = this.requireRegionAt(MathHelper.floor(entity.locX / 16.0), MathHelper.floor(entity.locZ / 16.0));
         if (region.isLoaded()) {
             // The add happens later on the main thread, and only if the chunk at the region's
             // minimum corner is loaded at that point. True is returned either way.
@@ -134,8 +134,8 @@ public class ChunkProvider implements ChunkCache {
     }
 
     public boolean containsChunk(int x, int z) {
-        Chunk2 first = this.regions[0];
-        Chunk2 last = this.regions[this.regions.length - 1];
+        ProtoChunk first = this.regions[0];
+        ProtoChunk last = this.regions[this.regions.length - 1];
         // Bounds come only from the first and last regions, so the array must be fully populated
         // and ordered.
         return x >= first.getChunkX() && x <= last.getChunkX() && z >= first.getChunkZ() && z <= last.getChunkZ();
@@ -150,7 +150,7 @@ public class ChunkProvider implements ChunkCache {
         // Beyond ±30,000,000 blocks the region grid is not consulted.
         if (position.getX() >= -30000000 && position.getZ() >= -30000000 && position.getX() < 30000000 && position.getZ() < 30000000) {
 
-            Chunk2 region = this.getRegionChecked(position);
+            ProtoChunk region = this.getRegionChecked(position);
 
             BlockPosition currentPosition;
             BlockPosition lastPosition;
@@ -176,7 +176,7 @@ public class ChunkProvider implements ChunkCache {
         }
     }
 
-    public Chunk2 getRegion(BlockPosition blockPosition) {
+    public ProtoChunk getRegion(BlockPosition blockPosition) {
         // >> 4 floors toward negative infinity, so block x -1 maps to chunk -1, not 0.
         return this.findRegionAt(blockPosition.getX() >> 4, blockPosition.getZ() >> 4);
     }
@@ -184,7 +184,7 @@ public class ChunkProvider implements ChunkCache {
     /**
      * Returns null outside the grid, whereas requireRegionAt throws.
      */
-    public Chunk2 findRegionAt(int chunkX, int chunkZ) {
+    public ProtoChunk findRegionAt(int chunkX, int chunkZ) {
         int localChunkX = chunkX - this.regions[0].getChunkX();
         int localChunkZ = chunkZ - this.regions[0].getChunkZ();
 
@@ -197,7 +197,7 @@ public class ChunkProvider implements ChunkCache {
         return null;
     }
 
-    public Chunk2 getRegionChecked(BlockPosition blockPosition) {
+    public ProtoChunk getRegionChecked(BlockPosition blockPosition) {
         return this.requireRegionAt(blockPosition.getX() >> 4, blockPosition.getZ() >> 4);
     }
 
@@ -205,7 +205,7 @@ public class ChunkProvider implements ChunkCache {
      * Logs the requested chunk and the grid bounds, then throws, so out-of-grid access fails
      * loudly instead of returning null.
      */
-    public Chunk2 requireRegionAt(int chunkX, int chunkZ) {
+    public ProtoChunk requireRegionAt(int chunkX, int chunkZ) {
         int localChunkX = chunkX - this.regions[0].getChunkX();
         int localChunkZ = chunkZ - this.regions[0].getChunkZ();
 
@@ -213,8 +213,8 @@ public class ChunkProvider implements ChunkCache {
             return this.regions[localChunkX + localChunkZ * this.regionWidth];
         }
 
-        Chunk2 first = this.regions[0];
-        Chunk2 last = this.regions[this.regions.length - 1];
+        ProtoChunk first = this.regions[0];
+        ProtoChunk last = this.regions[this.regions.length - 1];
 
         LOGGER.error("Requested chunk : {} {}", chunkX, chunkZ);
         LOGGER.error("Region bounds : {} {} | {} {}", first.getChunkX(), first.getChunkZ(),
@@ -249,7 +249,7 @@ public class ChunkProvider implements ChunkCache {
 
     @Override
     public boolean setTypeAndData(BlockPosition position, IBlockData data, int flags) {
-        Chunk2 region = this.getRegionChecked(position);
+        ProtoChunk region = this.getRegionChecked(position);
         IBlockData previousData = region.setBlockData(position, data);
 
         if (data.getBlock().isTileEntity()) {
@@ -343,7 +343,7 @@ public class ChunkProvider implements ChunkCache {
         }
 
         if (this.isValidPosition(position)) {
-            Chunk2 region = this.getRegionChecked(position);
+            ProtoChunk region = this.getRegionChecked(position);
             if (region != null) {
                 return region.getLightLevel(type, position);
             }
@@ -355,7 +355,7 @@ public class ChunkProvider implements ChunkCache {
 
     @Override
     public void tickBlock(Block block, BlockPosition position, Random random) {
-        Chunk2 region = this.getRegionChecked(position);
+        ProtoChunk region = this.getRegionChecked(position);
         region.tickBlock(block, position, random);
     }
 
@@ -364,7 +364,7 @@ public class ChunkProvider implements ChunkCache {
         int height;
 
         if (position.getX() >= -30000000 && position.getZ() >= -30000000 && position.getX() < 30000000 && position.getZ() < 30000000) {
-            Chunk2 region = this.getRegionChecked(position);
+            ProtoChunk region = this.getRegionChecked(position);
             if (region != null) {
                 // & 15 gives the column inside the chunk: x -1 gives 15 and x 17 gives 1.
                 height = region.getHeightValue(position.getX() & 15, position.getZ() & 15);
@@ -381,7 +381,7 @@ public class ChunkProvider implements ChunkCache {
 
     @Override
     public BiomeBase getBiome(BlockPosition position) {
-        Chunk2 region = this.getRegionChecked(position);
+        ProtoChunk region = this.getRegionChecked(position);
         if (region != null) {
             return region.getBiome(position, this.getWorld().getWorldChunkManager());
         } else {
@@ -391,7 +391,7 @@ public class ChunkProvider implements ChunkCache {
 
     @Override
     public TileEntity getTileEntity(BlockPosition position) {
-        Chunk2 region = this.getRegionChecked(position);
+        ProtoChunk region = this.getRegionChecked(position);
         TileEntity entity = region.getTileEntity(position);
 
         if (entity != null) {
@@ -428,7 +428,7 @@ public class ChunkProvider implements ChunkCache {
 
     @Override
     public IBlockData getType(BlockPosition position) {
-        Chunk2 region = this.getRegionChecked(position);
+        ProtoChunk region = this.getRegionChecked(position);
         return region.getType(position);
     }
 

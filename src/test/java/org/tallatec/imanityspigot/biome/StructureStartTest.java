@@ -16,7 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.TestServer;
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 /** A structure start is saved with the world (data/Stronghold.dat) and read again when the server starts again. */
 class StructureStartTest {
@@ -55,7 +55,7 @@ class StructureStartTest {
 
     private static int bricksIn(TestServer server) {
         return server.call(() -> {
-            Chunk2 chunk = ((CraftWorld) Bukkit.getWorld("world")).getHandle().getChunkIfLoaded(46, 8).getProtoChunk();
+            ProtoChunk chunk = ((CraftWorld) Bukkit.getWorld("world")).getHandle().getChunkIfLoaded(46, 8).getProtoChunk();
             int bricks = 0;
             for (int i = 0; i < 65536; i++) {
                 bricks += chunk.getType(new BlockPosition(i & 15, i >> 8, i >> 4 & 15)).getBlock() == Blocks.STONEBRICK ? 1 : 0;

@@ -60,7 +60,7 @@ class ChunkPipelineTest {
         TestServer.awaitLog(line -> line.equals("[to Alice] sky light above the surface: at least 15; at y 1: at most 0"));
 
         // the terrain of a land chunk, made twice at once: bedrock at the bottom, the biome's top block (or bare stone) at the surface
-        Chunk2[] land = {new Chunk2(world, 0, 0), new Chunk2(world, 0, 0)};
+        ProtoChunk[] land = {new ProtoChunk(world, 0, 0), new ProtoChunk(world, 0, 0)};
         CompletableFuture.allOf(CompletableFuture.runAsync(() -> world.chunkGeneratorAsync.generateChunk(land[0])),
                 CompletableFuture.runAsync(() -> world.chunkGeneratorAsync.generateChunk(land[1]))).join();
         int grass = 0;
@@ -82,7 +82,7 @@ class ChunkPipelineTest {
         server.console("chunk world 125 -125");
         TestServer.awaitLog(line -> line.startsWith("a request for compatibility layer of Chunk Provider occurred!"));
         TestServer.awaitLog(line -> line.startsWith("chunk 125, -125 of world: terrain on world Chunk Worker"));
-        Chunk2 ocean = server.call(() -> world.getChunkIfLoaded(125, -125).getProtoChunk());
+        ProtoChunk ocean = server.call(() -> world.getChunkIfLoaded(125, -125).getProtoChunk());
         for (int i = 0; i < 256; i++) {
             assertEquals(0, ocean.getBiomeIndex()[i]);
             assertEquals(Blocks.WATER, ocean.getType(new BlockPosition(i & 15, 62, i >> 4)).getBlock());
@@ -92,7 +92,7 @@ class ChunkPipelineTest {
         // caves are carved below the surface
         int carved = 0;
         for (int chunkX = 0; chunkX < 4; chunkX++) {
-            Chunk2 chunk = new Chunk2(world, chunkX, 3);
+            ProtoChunk chunk = new ProtoChunk(world, chunkX, 3);
             world.chunkGeneratorAsync.generateChunk(chunk);
             for (int i = 0; i < 256 * 40; i++) {
                 carved += chunk.getType(new BlockPosition(i & 15, 10 + i / 256, i >> 4 & 15)).getBlock().getMaterial().isSolid() ? 0 : 1;
@@ -116,7 +116,7 @@ class ChunkPipelineTest {
 
     @Test
     void theChunkViewWritesIntoTheChunkHoldingTheBlock() {
-        Chunk2[] grid = grid(300);
+        ProtoChunk[] grid = grid(300);
         ChunkProvider view = new ChunkProvider(world, grid, 3, 3);
         BlockPosition east = new BlockPosition(302 * 16 + 5, 80, 301 * 16 + 3);
         view.setTypeAndData(east, Blocks.LOG.getBlockData(), 2);
@@ -135,7 +135,7 @@ class ChunkPipelineTest {
 
     @Test
     void skyLightReachesUnderARoofFromItsOpenSides() {
-        Chunk2[] grid = grid(400);
+        ProtoChunk[] grid = grid(400);
         for (int i = 0; i < 9; i++) {
             for (int x = 0; x < 16; x++) {
                 for (int z = 0; z < 16; z++) {
@@ -168,10 +168,10 @@ class ChunkPipelineTest {
     }
 
     /** Empty chunks from min, min on, row by row. */
-    private static Chunk2[] grid(int min) {
-        Chunk2[] grid = new Chunk2[9];
+    private static ProtoChunk[] grid(int min) {
+        ProtoChunk[] grid = new ProtoChunk[9];
         for (int i = 0; i < 9; i++) {
-            grid[i] = new Chunk2(world, min + i % 3, min + i / 3);
+            grid[i] = new ProtoChunk(world, min + i % 3, min + i / 3);
         }
         return grid;
     }

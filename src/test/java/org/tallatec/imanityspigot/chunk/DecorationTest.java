@@ -234,9 +234,9 @@ class DecorationTest {
 
     /** The diamond ore in a 3x3 grid of new chunks after its middle chunk is decorated. */
     private static int diamondsAfterDecoration() {
-        Chunk2[] grid = new Chunk2[9];
+        ProtoChunk[] grid = new ProtoChunk[9];
         for (int i = 0; i < 9; i++) {
-            grid[i] = new Chunk2(world, 500 + i % 3, 500 + i / 3);
+            grid[i] = new ProtoChunk(world, 500 + i % 3, 500 + i / 3);
             world.chunkGeneratorAsync.generateChunk(grid[i]);
         }
         world.chunkGeneratorAsync.populate(new ChunkGenerationContext(new ChunkProvider(world, grid, 3, 3), world, grid[4]));
@@ -273,9 +273,9 @@ class DecorationTest {
 
     /** New chunks -1..1, -1..1: dirt from y 60, grass at y 63, air above. */
     private static ChunkProvider grassGrid() {
-        Chunk2[] grid = new Chunk2[9];
+        ProtoChunk[] grid = new ProtoChunk[9];
         for (int i = 0; i < 9; i++) {
-            grid[i] = new Chunk2(world, -1 + i % 3, -1 + i / 3);
+            grid[i] = new ProtoChunk(world, -1 + i % 3, -1 + i / 3);
             for (int j = 0; j < 256 * 4; j++) {
                 grid[i].setBlockData(new BlockPosition(j & 15, 60 + j / 256, j >> 4 & 15), (j < 768 ? Blocks.DIRT : Blocks.GRASS).getBlockData());
             }

@@ -128,9 +128,9 @@ class OtherWorldsTest {
     @Test
     void aSpikeStandsOnlyOnTheBaseBlockUnderItsWholeFootprint() {
         WorldServer end = world("world_the_end");
-        Chunk2[] grid = new Chunk2[9];
+        ProtoChunk[] grid = new ProtoChunk[9];
         for (int i = 0; i < 9; i++) {
-            grid[i] = new Chunk2(end, 500 + i % 3, 500 + i / 3);
+            grid[i] = new ProtoChunk(end, 500 + i % 3, 500 + i / 3);
             for (int column = 0; column < 256; column++) {
                 grid[i].setBlockData(new BlockPosition(column & 15, 50, column >> 4), Blocks.END_STONE.getBlockData());
             }

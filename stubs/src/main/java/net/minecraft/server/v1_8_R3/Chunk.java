@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.craftbukkit.v1_8_R3.CraftChunk;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class Chunk {
 
@@ -19,7 +19,7 @@ public class Chunk {
     public final int locX;
     public final int locZ;
     public final org.bukkit.Chunk bukkitChunk = new CraftChunk(this);
-    private final Chunk2 chunk;
+    private final ProtoChunk chunk;
     private final AsyncChunk asyncChunk;
     /** How many anti-xray jobs read the chunk now: a chunk in use is not to be unloaded (the stand-in unloads none). */
     public final AtomicInteger antiXrayReferences = new AtomicInteger();
@@ -36,7 +36,7 @@ public class Chunk {
 
     /** A chunk of the blocks a generator outside the asynchronous pipeline made, its biomes from the world's biome source. */
     public Chunk(World world, ChunkSnapshot snapshot, int x, int z) {
-        this(new AsyncChunk(new Chunk2(world, x, z)));
+        this(new AsyncChunk(new ProtoChunk(world, x, z)));
         chunk.applySnapshot(snapshot, world.getWorldChunkManager().getBiomeBlock(null, x * 16, z * 16, 16, 16));
     }
 
@@ -49,7 +49,7 @@ public class Chunk {
         chunk.initLighting();
     }
 
-    public Chunk2 getProtoChunk() {
+    public ProtoChunk getProtoChunk() {
         return chunk;
     }
 

@@ -25,7 +25,7 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.tallatec.imanityspigot.biome.ChunkStage;
 import org.tallatec.imanityspigot.chunk.AsyncChunk;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class ChunkProviderServer {
 
@@ -95,7 +95,7 @@ public class ChunkProviderServer {
     public Chunk getChunkAt(int x, int z) {
         Chunk chunk = getChunkIfLoaded(x, z);
         if (chunk == null) {
-            Chunk2 saved = null;
+            ProtoChunk saved = null;
             try {
                 saved = chunkLoader.readChunkRaw(world, x, z);
             } catch (IOException e) {
@@ -110,7 +110,7 @@ public class ChunkProviderServer {
     }
 
     /** A chunk read from storage, as one that has passed every stage. */
-    protected static AsyncChunk readChunk(Chunk2 saved) {
+    protected static AsyncChunk readChunk(ProtoChunk saved) {
         AsyncChunk chunk = new AsyncChunk(saved);
         chunk.stageDone(ChunkStage.values()[ChunkStage.values().length - 1]);
         return chunk;
@@ -122,7 +122,7 @@ public class ChunkProviderServer {
         if (loaded != null) {
             return loaded;
         }
-        Chunk2 proto = chunk.getProtoChunk();
+        ProtoChunk proto = chunk.getProtoChunk();
         proto.setLoaded(true);
         synchronized (proto.getPendingEntities()) {
             for (NBTTagCompound tag : proto.getPendingEntities()) {
@@ -134,7 +134,7 @@ public class ChunkProviderServer {
             proto.getPendingEntities().clear();
         }
         synchronized (proto.getPendingTicks()) {
-            for (Chunk2.PendingTick tick : proto.getPendingTicks()) {
+            for (ProtoChunk.PendingTick tick : proto.getPendingTicks()) {
                 world.a(tick.block, tick.position, tick.random);
             }
             proto.getPendingTicks().clear();

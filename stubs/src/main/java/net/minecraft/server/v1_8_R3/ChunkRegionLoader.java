@@ -14,8 +14,8 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkIO;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class ChunkRegionLoader implements ChunkIO {
 
@@ -32,9 +32,9 @@ public class ChunkRegionLoader implements ChunkIO {
     }
 
     @Override
-    public Chunk2 readChunkRaw(WorldServer world, int chunkX, int chunkZ) throws IOException {
+    public ProtoChunk readChunkRaw(WorldServer world, int chunkX, int chunkZ) throws IOException {
         Object[] chunk = readFullChunk(world, chunkX, chunkZ);
-        return chunk == null ? null : (Chunk2) chunk[0];
+        return chunk == null ? null : (ProtoChunk) chunk[0];
     }
 
     /** The chunk read (its entities waiting in it) and its compound; null if the chunk was never saved. */
@@ -50,7 +50,7 @@ public class ChunkRegionLoader implements ChunkIO {
             }
         }
         NBTTagCompound level = root.getCompound("Level");
-        Chunk2 chunk = new Chunk2(world, chunkX, chunkZ);
+        ProtoChunk chunk = new ProtoChunk(world, chunkX, chunkZ);
         chunk.setNewChunk(false);
         NBTTagList sections = level.getList("Sections", 10);
         for (int i = 0; i < sections.size(); i++) {
@@ -81,7 +81,7 @@ public class ChunkRegionLoader implements ChunkIO {
 
     /** Queues the chunk's write, with the entities of the world that stand in it (on the main thread). */
     @Override
-    public void saveChunkRaw(World world, Chunk2 chunk) throws ExceptionWorldConflict {
+    public void saveChunkRaw(World world, ProtoChunk chunk) throws ExceptionWorldConflict {
         NBTTagCompound level = new NBTTagCompound();
         level.setInt("xPos", chunk.getChunkX());
         level.setInt("zPos", chunk.getChunkZ());

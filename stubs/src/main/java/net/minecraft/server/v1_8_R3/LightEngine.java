@@ -4,11 +4,11 @@ package net.minecraft.server.v1_8_R3;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class LightEngine {
 
-    public CompletableFuture<?> lightChunk(Chunk2 chunk, boolean isNewChunk) {
+    public CompletableFuture<?> lightChunk(ProtoChunk chunk, boolean isNewChunk) {
         return CompletableFuture.runAsync(chunk::initLighting);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.tallatec.imanityspigot.biome.ChunkPacketSender;
 import org.tallatec.imanityspigot.biome.ChunkView;
-import org.tallatec.imanityspigot.chunk.Chunk2;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 
 public class PacketPlayOutMapChunk implements ChunkPacketSender {
 
@@ -57,7 +57,7 @@ public class PacketPlayOutMapChunk implements ChunkPacketSender {
         private final byte[] blocks;
         private final int bitMask;
 
-        ChunkMap(Chunk2 chunk) {
+        ChunkMap(ProtoChunk chunk) {
             int sections = (chunk.getTopFilledSegment() >> 4) + 1;
             this.bitMask = (1 << sections) - 1;
             this.blocks = new byte[sections * 8192];

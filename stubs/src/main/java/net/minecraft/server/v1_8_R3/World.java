@@ -20,9 +20,9 @@ import org.tallatec.imanityspigot.biome.ChunkRecord;
 import org.tallatec.imanityspigot.biome.EntityHandler;
 import org.tallatec.imanityspigot.biome.NoopEntityHandler;
 import org.tallatec.imanityspigot.biome.TickLimiter;
-import org.tallatec.imanityspigot.chunk.Chunk2;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkProvider;
+import org.tallatec.imanityspigot.chunk.ProtoChunk;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.util.WorldEntityList;
 
@@ -174,8 +174,8 @@ public abstract class World implements ChunkCache {
     /** The chunk holding the position as a chunk view of its own. */
     private ChunkProvider view(BlockPosition position) {
         Chunk chunk = getChunkAt(position.getX() >> 4, position.getZ() >> 4);
-        Chunk2 proto = chunk != null ? chunk.getProtoChunk() : new Chunk2(this, position.getX() >> 4, position.getZ() >> 4);
-        return new ChunkProvider((WorldServer) this, new Chunk2[] {proto}, 1, 1);
+        ProtoChunk proto = chunk != null ? chunk.getProtoChunk() : new ProtoChunk(this, position.getX() >> 4, position.getZ() >> 4);
+        return new ChunkProvider((WorldServer) this, new ProtoChunk[] {proto}, 1, 1);
     }
 
     @Override

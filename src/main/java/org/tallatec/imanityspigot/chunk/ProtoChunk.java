@@ -28,7 +28,7 @@ import net.minecraft.server.v1_8_R3.WorldChunkManager;
  * bits of x and z are used. The height map holds, per column, the y above the highest block that takes
  * light.
  */
-public class Chunk2 {
+public class ProtoChunk {
 
     private final World world;
     private final int chunkX;
@@ -50,7 +50,7 @@ public class Chunk2 {
     private boolean dirty;
     private long inhabitedTime;
 
-    public Chunk2(World world, int chunkX, int chunkZ) {
+    public ProtoChunk(World world, int chunkX, int chunkZ) {
         this.world = world;
         this.chunkX = chunkX;
         this.chunkZ = chunkZ;
