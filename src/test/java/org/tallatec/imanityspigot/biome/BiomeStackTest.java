@@ -42,7 +42,7 @@ class BiomeStackTest {
         Files.write(file, worldYaml.getBytes(StandardCharsets.UTF_8));
         TallatecSpigotWorldConfig config = new TallatecSpigotWorldConfig("test");
         config.loadAndSave();
-        return BiomeLayers2.createGenLayers(seed, WorldType.NORMAL, "", config);
+        return BiomeLayers.createGenLayers(seed, WorldType.NORMAL, "", config);
     }
 
     /** A large area asked in parts of 64x64 cells, as a world asks for chunks. */

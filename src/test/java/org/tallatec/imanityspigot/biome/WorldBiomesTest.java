@@ -31,7 +31,7 @@ class WorldBiomesTest {
         TestServer.awaitLog(line -> line.equals("Biome at 10, -20 in world: MushroomIsland (14)"));
 
         TallatecSpigotWorldConfig config = server.call(() -> ((CraftWorld) Bukkit.getWorld("world")).getHandle().tallatecSpigotConfig);
-        int[] expected = BiomeLayers2.createGenLayers(777L, WorldType.NORMAL, "", config)[1].a(3000, 4000, 16, 16);
+        int[] expected = BiomeLayers.createGenLayers(777L, WorldType.NORMAL, "", config)[1].a(3000, 4000, 16, 16);
         BiomeBase[] biomes = server.call(() -> ((CraftWorld) Bukkit.getWorld("world")).getHandle().getWorldChunkManager().getBiomeBlock(null, 3000, 4000, 16, 16));
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], biomes[i].id);

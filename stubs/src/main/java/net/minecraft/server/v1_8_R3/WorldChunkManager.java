@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import org.tallatec.imanityspigot.biome.BiomeLayers2;
+import org.tallatec.imanityspigot.biome.BiomeLayers;
 
 public class WorldChunkManager {
 
@@ -14,7 +14,7 @@ public class WorldChunkManager {
     private final GenLayer blockLayer;
 
     public WorldChunkManager(World world) {
-        this(BiomeLayers2.createGenLayers(world.getSeed(), world.getWorldData().getType(), world.getWorldData().getGeneratorOptions(), world.tallatecSpigotConfig));
+        this(BiomeLayers.createGenLayers(world.getSeed(), world.getWorldData().getType(), world.getWorldData().getGeneratorOptions(), world.tallatecSpigotConfig));
     }
 
     /** A biome source of one biome everywhere (the nether's and the end's). */
