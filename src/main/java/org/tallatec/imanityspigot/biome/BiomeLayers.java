@@ -122,7 +122,7 @@ public class BiomeLayers {
             riverLayers = new RegionExclusionLayer(removeRiverModifications).wrap(context.apply(1), riverLayers);
         }
 
-        riverLayers = new BiomeEdgeLayer2().wrap(context.apply(1000), riverLayers);
+        riverLayers = new SmoothLayer().wrap(context.apply(1000), riverLayers);
         newFactory = new PlainsVariantLayer().wrap(context.apply(1001), newFactory);
 
         Collection<WorldRegion> biomeRegions = worldConfig.getRegionByModificationType(WorldRegionModificationBiome.class);
@@ -142,8 +142,8 @@ public class BiomeLayers {
             }
         }
 
-        newFactory = new BiomeEdgeLayer2().wrap(context.apply(1000), newFactory);
-        newFactory = new BiomeEdgeLayer2().wrap(context.apply(1000), newFactory);
+        newFactory = new SmoothLayer().wrap(context.apply(1000), newFactory);
+        newFactory = new SmoothLayer().wrap(context.apply(1000), newFactory);
         newFactory = new OceanRiverMixLayer().wrap(context.apply(100), newFactory, riverLayers);
 
         return Triple.of(newFactory, new VoronoiZoomLayer().wrap(context.apply(10), newFactory), newFactory);

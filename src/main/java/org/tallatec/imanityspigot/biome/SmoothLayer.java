@@ -1,8 +1,8 @@
 package org.tallatec.imanityspigot.biome;
 
-public class BiomeEdgeLayer2 implements CrossSampleLayer {
+public class SmoothLayer implements CrossSampleLayer {
 
-    public BiomeEdgeLayer2() {
+    public SmoothLayer() {
     }
 
     @Override
