@@ -105,12 +105,12 @@ public class BiomeLayers {
 
         // Main layers, surface and places
         newFactory = BiomeLayers.applyLayerTimes(1000, BiomeZoomMode.NORMAL, newFactory, 2, context);
-        AreaFactory landLayers2 = new ClimateBiomeLayer().wrap(context.apply(1000), newFactory);
+        AreaFactory landLayers = new ClimateBiomeLayer().wrap(context.apply(1000), newFactory);
 
         riverLayers = BiomeLayers.applyLayerTimes(1000, BiomeZoomMode.NORMAL, variedLayers, 2, context);
 
         // Detecting hills based on river layers, will also place some hills on sprinkles
-        newFactory = new BiomeHillsLayer(worldConfig).wrap(context.apply(1000), landLayers2, riverLayers);
+        newFactory = new BiomeHillsLayer(worldConfig).wrap(context.apply(1000), landLayers, riverLayers);
 
         // River surface
         riverLayers = BiomeLayers.applyLayerTimes(1000, BiomeZoomMode.NORMAL, variedLayers, 2, context);
