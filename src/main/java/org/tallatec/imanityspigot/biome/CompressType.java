@@ -90,8 +90,8 @@ public enum CompressType {
         @Override
         public OutputStream wrapOutput(OutputStream os) throws IOException {
             // dictionary version header (always version 0)
-            os.write((byte)0);
-            os.write((byte)0);
+            os.write(0);
+            os.write(0);
             ZstdOutputStream zos = new ZstdOutputStream(os);
             try {
                 zos.setDict(new ZstdDictCompress(ZstdDictionaries.getDictionary(ZstdDictionaries.DEFAULT_VERSION), 6));

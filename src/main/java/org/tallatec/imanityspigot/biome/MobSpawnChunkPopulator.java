@@ -34,7 +34,7 @@ public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         // + binds tighter than ^, so the two terms are summed before the world seed is XORed in.
         // The seed depends only on the world seed and the chunk coordinates, so a chunk always
         // gets the same spawns.
-        random.setSeed((long) chunkX * seedXTerm + (long) chunkZ * seedZTerm ^ world.getSeed());
+        random.setSeed(chunkX * seedXTerm + chunkZ * seedZTerm ^ world.getSeed());
 
         // Spawns over a 16 by 16 area that starts 8 blocks in from the chunk's origin.
         SpawnerCreature.a(chunkProvider2, chunkProvider2.getBiome(new BlockPosition(blockX + 16, 0, blockZ + 16)), blockX + 8, blockZ + 8, 16, 16, random);

@@ -14,14 +14,14 @@ public class VoronoiZoomLayer implements NeighborhoodLayer {
         double jitterX00 = ((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D;
         double jitterZ00 = ((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D;
         random.setPositionSeed(cellX + baseX + 1 << 2, cellZ + baseZ << 2);
-        double jitterX10 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + (double) 4.0F;
+        double jitterX10 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + 4.0F;
         double jitterZ10 = ((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D;
         random.setPositionSeed(cellX + baseX << 2, cellZ + baseZ + 1 << 2);
         double jitterX01 = ((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D;
-        double jitterZ01 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + (double) 4.0F;
+        double jitterZ01 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + 4.0F;
         random.setPositionSeed(cellX + baseX + 1 << 2, cellZ + baseZ + 1 << 2);
-        double jitterX11 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + (double) 4.0F;
-        double jitterZ11 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + (double) 4.0F;
+        double jitterX11 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + 4.0F;
+        double jitterZ11 = (((random.nextInt(1024) / 1024.0D) - 0.5D) * 3.6D) + 4.0F;
         int offsetX = x & 3;
         int offsetZ = z & 3;
         double dist00 = (offsetZ - jitterZ00) * (offsetZ - jitterZ00) + (offsetX - jitterX00) * (offsetX - jitterX00);

@@ -290,7 +290,7 @@ public class ChunkProvider implements ChunkCache {
             IBlockData type = this.getType(position);
             Block block = type.getBlock();
             // Level 0 is a source block; water at any other level does not count.
-            if ((block == Blocks.WATER || block == Blocks.FLOWING_WATER) && (Integer) type.get(BlockFluids.LEVEL) == 0) {
+            if ((block == Blocks.WATER || block == Blocks.FLOWING_WATER) && type.get(BlockFluids.LEVEL) == 0) {
                 if (check == 0) {
                     return true;
                 }
@@ -327,7 +327,7 @@ public class ChunkProvider implements ChunkCache {
         Block block = type.getBlock();
         // Ice and packed ice never support, leaves always do, and a snow layer does at 7 or more
         // layers. Any other block needs c() and a solid material.
-        return block != Blocks.ICE && block != Blocks.PACKED_ICE ? (block.getMaterial() == Material.LEAVES ? true : (block == Blocks.SNOW_LAYER && (Integer) type.get(BlockSnow.LAYERS) >= 7 ? true : block.c() && block.material.isSolid())) : false;
+        return block != Blocks.ICE && block != Blocks.PACKED_ICE ? (block.getMaterial() == Material.LEAVES ? true : (block == Blocks.SNOW_LAYER && type.get(BlockSnow.LAYERS) >= 7 ? true : block.c() && block.material.isSolid())) : false;
     }
 
     private boolean isWaterAt(BlockPosition position) {

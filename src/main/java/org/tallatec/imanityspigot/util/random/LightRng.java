@@ -117,7 +117,7 @@ public class LightRng implements RandomSource, SeedableRandomSource {
             r = (int) (this.nextLong() & Integer.MAX_VALUE);
         } while (r < rejectionThresholds);
 
-        return (int) (r % bounds);
+        return r % bounds;
     }
 
     /**
