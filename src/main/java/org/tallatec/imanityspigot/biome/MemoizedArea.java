@@ -20,7 +20,7 @@ public class MemoizedArea {
         final long key = this.cacheKey(x, z);
         synchronized (this.cache) {
             final int cached = this.cache.get(key);
-            if (cached != 0x80000000) {
+            if (cached != Integer.MIN_VALUE) {
                 return cached;
             }
             final int value = this.function.apply(x, z);

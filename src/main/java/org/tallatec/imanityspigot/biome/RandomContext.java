@@ -12,7 +12,7 @@ public class RandomContext {
     private long positionSeed;
 
     public RandomContext(final int biomeSize, final long chunkSeed, final long seed) {
-        this.cache.defaultReturnValue(0x80000000);
+        this.cache.defaultReturnValue(Integer.MIN_VALUE);
         this.biomeSize = biomeSize;
         this.seed = seed;
         this.seed *= this.seed * 6364136223846793005L + 1442695040888963407L;
