@@ -7,21 +7,21 @@ public class RandomContext {
     private final Long2IntLinkedOpenHashMap cache = new Long2IntLinkedOpenHashMap(16, 0.25F);
     private final int biomeSize;
 
-    private long chunkSeed;
+    private long worldSeed;
     private long seed;
     private long positionSeed;
 
-    public RandomContext(final int biomeSize, final long chunkSeed, final long seed) {
+    public RandomContext(final int biomeSize, final long worldSeed, final long salt) {
         this.cache.defaultReturnValue(Integer.MIN_VALUE);
         this.biomeSize = biomeSize;
-        this.seed = seed;
+        this.seed = salt;
         this.seed *= this.seed * 6364136223846793005L + 1442695040888963407L;
-        this.seed += seed;
+        this.seed += salt;
         this.seed *= this.seed * 6364136223846793005L + 1442695040888963407L;
-        this.seed += seed;
+        this.seed += salt;
         this.seed *= this.seed * 6364136223846793005L + 1442695040888963407L;
-        this.seed += seed;
-        this.setChunkSeed(chunkSeed);
+        this.seed += salt;
+        this.setWorldSeed(worldSeed);
     }
 
     public MemoizedArea makeArea(final AreaBounds bounds, final IntPairFunction function) {
@@ -36,18 +36,18 @@ public class RandomContext {
         return new MemoizedArea(this.cache, Math.min(256, Math.max(parent1.getCacheSize(), parent2.getCacheSize()) * 4), bounds, function);
     }
 
-    public void setChunkSeed(final long chunkSeed) {
-        this.chunkSeed = chunkSeed;
-        this.chunkSeed *= this.chunkSeed * 6364136223846793005L + 1442695040888963407L;
-        this.chunkSeed += this.seed;
-        this.chunkSeed *= this.chunkSeed * 6364136223846793005L + 1442695040888963407L;
-        this.chunkSeed += this.seed;
-        this.chunkSeed *= this.chunkSeed * 6364136223846793005L + 1442695040888963407L;
-        this.chunkSeed += this.seed;
+    public void setWorldSeed(final long worldSeed) {
+        this.worldSeed = worldSeed;
+        this.worldSeed *= this.worldSeed * 6364136223846793005L + 1442695040888963407L;
+        this.worldSeed += this.seed;
+        this.worldSeed *= this.worldSeed * 6364136223846793005L + 1442695040888963407L;
+        this.worldSeed += this.seed;
+        this.worldSeed *= this.worldSeed * 6364136223846793005L + 1442695040888963407L;
+        this.worldSeed += this.seed;
     }
 
     public void setPositionSeed(final long x, final long z) {
-        this.positionSeed = this.chunkSeed;
+        this.positionSeed = this.worldSeed;
         this.positionSeed *= this.positionSeed * 6364136223846793005L + 1442695040888963407L;
         this.positionSeed += x;
         this.positionSeed *= this.positionSeed * 6364136223846793005L + 1442695040888963407L;
@@ -64,7 +64,7 @@ public class RandomContext {
             result += bound;
         }
         this.positionSeed *= this.positionSeed * 6364136223846793005L + 1442695040888963407L;
-        this.positionSeed += this.chunkSeed;
+        this.positionSeed += this.worldSeed;
         return result;
     }
 
