@@ -21,16 +21,14 @@ public class ChunkSeedGenerator {
     }
 
     public void generate(final IChunkProvider chunkProvider, final World world, final int chunkX, final int chunkZ, final ChunkSnapshot chunkData) {
-        final World world2 = world;
-        final int n = this.radius;
         this.worldHolder.set(world);
-        this.random().setSeed(world2.getSeed());
-        final long nextLong = this.random().nextLong();
-        final long nextLong2 = this.random().nextLong();
-        for (int i = chunkX - n; i <= chunkX + n; ++i) {
-            for (int j = chunkZ - n; j <= chunkZ + n; ++j) {
-                this.random().setSeed(i * nextLong ^ j * nextLong2 ^ world2.getSeed());
-                this.generateChunk(world2, i, j, chunkX, chunkZ, chunkData);
+        this.random().setSeed(world.getSeed());
+        final long seedX = this.random().nextLong();
+        final long seedZ = this.random().nextLong();
+        for (int x = chunkX - this.radius; x <= chunkX + this.radius; ++x) {
+            for (int z = chunkZ - this.radius; z <= chunkZ + this.radius; ++z) {
+                this.random().setSeed(x * seedX ^ z * seedZ ^ world.getSeed());
+                this.generateChunk(world, x, z, chunkX, chunkZ, chunkData);
             }
         }
     }
