@@ -28,16 +28,16 @@ public class ChunkProviderCompat implements IChunkProvider {
     }
 
     @Override
-    public boolean isChunkLoaded(int i, int i1) {
+    public boolean isChunkLoaded(int chunkX, int chunkZ) {
         return true;
     }
 
     @Override
-    public Chunk getOrCreateChunk(int i, int i1) {
+    public Chunk getOrCreateChunk(int chunkX, int chunkZ) {
         LOGGER.error("a request for compatibility layer of Chunk Provider occurred! This should not be happening, please check if any plugin does it, THIS ISSUE WOULDN'T BE FIXED BY TALLATEC, MUST BE FIXED FROM PLUGIN LAYER.", new Throwable());
 
         AsyncChunk chunk = ((TallatecAsyncChunkProvider) this.world.chunkProviderServer).chunkScheduler
-                .requestChunk(new ChunkCoordIntPair(i, i1)).join();
+                .requestChunk(new ChunkCoordIntPair(chunkX, chunkZ)).join();
         return new Chunk(chunk);
     }
 
@@ -52,12 +52,12 @@ public class ChunkProviderCompat implements IChunkProvider {
     }
 
     @Override
-    public boolean a(IChunkProvider ichunkprovider, Chunk chunk, int i, int j) {
-        return this.world.chunkGeneratorAsync.spawnMonument(chunk, i, j);
+    public boolean a(IChunkProvider iChunkProvider, Chunk chunk, int chunkX, int chunkZ) {
+        return this.world.chunkGeneratorAsync.spawnMonument(chunk, chunkX, chunkZ);
     }
 
     @Override
-    public boolean saveChunks(boolean flag, IProgressUpdate iprogressupdate) {
+    public boolean saveChunks(boolean all, IProgressUpdate progress) {
         return true;
     }
 
@@ -87,8 +87,8 @@ public class ChunkProviderCompat implements IChunkProvider {
     }
 
     @Override
-    public BlockPosition findNearestMapFeature(World world, String s, BlockPosition blockPosition) {
-        return this.world.chunkGeneratorAsync.findNearestStructure(world, s, blockPosition);
+    public BlockPosition findNearestMapFeature(World world, String name, BlockPosition blockPosition) {
+        return this.world.chunkGeneratorAsync.findNearestStructure(world, name, blockPosition);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ChunkProviderCompat implements IChunkProvider {
     }
 
     @Override
-    public void recreateStructures(Chunk chunk, int i, int i1) {
-        this.world.chunkGeneratorAsync.generateStructureStarts(chunk, i, i1);
+    public void recreateStructures(Chunk chunk, int chunkX, int chunkZ) {
+        this.world.chunkGeneratorAsync.generateStructureStarts(chunk, chunkX, chunkZ);
     }
 
 }
