@@ -9,7 +9,7 @@ import org.tallatec.imanityspigot.chunk.ProtoChunk;
 public class AsyncChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
 
     @Override
-    public ProtoChunk populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
+    public ProtoChunk populate(ChunkStage stage, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
         // cached is a square grid centred on the target chunk, so the middle index is the chunk
         // itself. Radius 1 gives 9 entries, and the chunk is at index 4.
         final ProtoChunk chunk = cached[cached.length / 2];

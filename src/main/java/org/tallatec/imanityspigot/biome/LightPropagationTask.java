@@ -21,18 +21,18 @@ public class LightPropagationTask implements Runnable {
                 if (this.chunk.getLightFlags()[x + z * 16]) {
                     this.chunk.getLightFlags()[x + z * 16] = false;
                     int height = this.chunk.getHeightValue(x, z);
-                    int chunkX = this.chunk.getChunkX() * 16 + x;
-                    int chunkZ = this.chunk.getChunkZ() * 16 + z;
+                    int blockX = this.chunk.getChunkX() * 16 + x;
+                    int blockZ = this.chunk.getChunkZ() * 16 + z;
                     int smallestAdjacent = Integer.MAX_VALUE;
                     for (EnumDirection direction : EnumDirection.EnumDirectionLimit.HORIZONTAL.a()) {
-                        ProtoChunk chunk = this.getChunkAt(chunkX + direction.getAdjacentX() >> 4, chunkZ + direction.getAdjacentZ() >> 4);
+                        ProtoChunk chunk = this.getChunkAt(blockX + direction.getAdjacentX() >> 4, blockZ + direction.getAdjacentZ() >> 4);
                         if (chunk != null) {
                             smallestAdjacent = Math.min(smallestAdjacent, chunk.getLowestHeight());
                         }
                     }
-                    this.updateHeightAt(chunkX, chunkZ, smallestAdjacent);
+                    this.updateHeightAt(blockX, blockZ, smallestAdjacent);
                     for (EnumDirection direction : EnumDirection.EnumDirectionLimit.HORIZONTAL) {
-                        this.updateHeightAt(chunkX + direction.getAdjacentX(), chunkZ + direction.getAdjacentZ(), height);
+                        this.updateHeightAt(blockX + direction.getAdjacentX(), blockZ + direction.getAdjacentZ(), height);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import org.tallatec.imanityspigot.config.TallatecSpigotConfig;
 public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
 
     @Override
-    public ProtoChunk populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
+    public ProtoChunk populate(ChunkStage stage, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
         ProtoChunk chunk = cached[cached.length / 2];
 
         // With lighting turned off in the config, the chunk is returned unlit.
@@ -32,7 +32,7 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         }
 
         // The grid is radius * 2 + 1 chunks wide: radius 1 gives 3 by 3.
-        ChunkProvider chunkProvider2 = new ChunkProvider((WorldServer)world, cached, taskExecutor.getRadius() * 2 + 1, taskExecutor.getRadius() * 2 + 1);
+        ChunkProvider grid = new ChunkProvider((WorldServer)world, cached, stage.getRadius() * 2 + 1, stage.getRadius() * 2 + 1);
 
         chunk.setLightPopulated(true);
         // Block origin of the chunk: chunk x 2 starts at block x 32.
@@ -41,7 +41,7 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         if (!world.worldProvider.o()) {
             for (int x = 0; x < 16; ++x) {
                 for (int z = 0; z < 16; ++z) {
-                    this.lightColumn(x, z, chunk, chunkProvider2);
+                    this.lightColumn(x, z, chunk, grid);
                 }
             }
 
@@ -50,10 +50,10 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
                 // reaches the next chunk. For a chunk at x 32, east gives 48 and west gives 31.
                 // The opposite direction then picks the edge of that neighbor which touches this
                 // chunk.
-                this.lightNeighborEdge(chunkProvider2.getRegionChecked(blockPosition.shift(facing, facing.c() == EnumDirection.EnumAxisDirection.POSITIVE ? 16 : 1)), chunkProvider2, facing.opposite());
+                this.lightNeighborEdge(grid.getRegionChecked(blockPosition.shift(facing, facing.c() == EnumDirection.EnumAxisDirection.POSITIVE ? 16 : 1)), grid, facing.opposite());
             }
 
-            this.lightChunk(chunk, chunkProvider2);
+            this.lightChunk(chunk, grid);
         }
         return chunk;
     }
@@ -99,23 +99,23 @@ public class LightingChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
     }
 
     private void lightColumn(int xChunk, int zChunk, ProtoChunk chunk, ChunkProvider provider) {
-        int chunkHeightValue = chunk.getTopFilledSegment();
-        boolean predicate = false;
-        boolean predicate2 = false;
+        int topSegment = chunk.getTopFilledSegment();
+        boolean covered = false;
+        boolean opaqueBelowSeaLevel = false;
         BlockPosition.MutableBlockPosition mutableBlockPosition = new BlockPosition.MutableBlockPosition((chunk.getChunkX() << 4) + xChunk, 0, (chunk.getChunkZ() << 4) + zChunk);
         // Runs down while above world.F(), and below that until it finds a block of opacity 255 or
         // reaches y 0.
-        for (int y = (chunkHeightValue + 16 - 1); y > chunk.getWorld().F() || (y > 0 && !predicate2); --y) {
+        for (int y = (topSegment + 16 - 1); y > chunk.getWorld().F() || (y > 0 && !opaqueBelowSeaLevel); --y) {
             mutableBlockPosition.setValues(mutableBlockPosition.getX(), y, mutableBlockPosition.getZ());
             int opacity = chunk.getLightOpacity(mutableBlockPosition.getX(), mutableBlockPosition.getY(), mutableBlockPosition.getZ());
             if (opacity == 255 && mutableBlockPosition.getY() < chunk.getWorld().F()) {
-                predicate2 = true;
+                opaqueBelowSeaLevel = true;
             }
             // After the first block that is not fully transparent, each fully transparent block
             // below it is relit.
-            if (!predicate && opacity > 0) {
-                predicate = true;
-            } else if (predicate && opacity == 0) {
+            if (!covered && opacity > 0) {
+                covered = true;
+            } else if (covered && opacity == 0) {
                 this.lightPosition(provider, mutableBlockPosition);
             }
         }

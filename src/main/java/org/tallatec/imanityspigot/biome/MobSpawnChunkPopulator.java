@@ -15,14 +15,14 @@ import org.tallatec.imanityspigot.util.RandomUtil;
 public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
 
     @Override
-    public ProtoChunk populate(ChunkStage taskExecutor, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
+    public ProtoChunk populate(ChunkStage stage, World world, IChunkProvider chunkProvider, ProtoChunk[] cached, int chunkX, int chunkZ) {
         final ProtoChunk chunk = cached[cached.length / 2];
         // Only newly generated chunks get their initial mobs.
         if (!chunk.isNewChunk()) {
             return chunk;
         }
 
-        ChunkProvider chunkProvider2 = new ChunkProvider((WorldServer)world, cached, taskExecutor.getRadius() * 2 + 1, taskExecutor.getRadius() * 2 + 1);
+        ChunkProvider grid = new ChunkProvider((WorldServer)world, cached, stage.getRadius() * 2 + 1, stage.getRadius() * 2 + 1);
 
         final int blockX = chunkX * 16;
         final int blockZ = chunkZ * 16;
@@ -37,7 +37,7 @@ public class MobSpawnChunkPopulator extends ChunkPopulators.ChunkPopulatorBase {
         random.setSeed(chunkX * seedXTerm + chunkZ * seedZTerm ^ world.getSeed());
 
         // Spawns over a 16 by 16 area that starts 8 blocks in from the chunk's origin.
-        SpawnerCreature.a(chunkProvider2, chunkProvider2.getBiome(new BlockPosition(blockX + 16, 0, blockZ + 16)), blockX + 8, blockZ + 8, 16, 16, random);
+        SpawnerCreature.a(grid, grid.getBiome(new BlockPosition(blockX + 16, 0, blockZ + 16)), blockX + 8, blockZ + 8, 16, 16, random);
         return chunk;
     }
 
