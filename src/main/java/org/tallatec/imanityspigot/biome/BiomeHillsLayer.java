@@ -24,14 +24,14 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
     @Override
     public int sampleCell(RandomContext random, AreaBounds bounds, MemoizedArea biomes, MemoizedArea rivers, int x, int z) {
         int center = biomes.sample(x + 1, z + 1);
-        int left = rivers.sample(x + 1, z + 1);
-        boolean hillTile = (left - 2) % 29 == 0;
+        int river = rivers.sample(x + 1, z + 1);
+        boolean hillTile = (river - 2) % 29 == 0;
 
         if (center > 255) {
             LOGGER.debug("old! " + center);
         }
 
-        if (center != 0 && left >= 2 && (left - 2) % 29 == 1 && center < 128) {
+        if (center != 0 && river >= 2 && (river - 2) % 29 == 1 && center < 128) {
 
             if (BiomeBase.getBiome(center + 128) != null) {
                 return center + 128;
@@ -45,69 +45,69 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
             return center;
         }
 
-        int leftBiome = center;
+        int hillBiome = center;
 
         if (center == BiomeBase.DESERT.id) {
-            leftBiome = BiomeBase.DESERT_HILLS.id;
+            hillBiome = BiomeBase.DESERT_HILLS.id;
         } else if (center == BiomeBase.FOREST.id) {
-            leftBiome = BiomeBase.FOREST_HILLS.id;
+            hillBiome = BiomeBase.FOREST_HILLS.id;
         } else if (center == BiomeBase.BIRCH_FOREST.id) {
-            leftBiome = BiomeBase.BIRCH_FOREST_HILLS.id;
+            hillBiome = BiomeBase.BIRCH_FOREST_HILLS.id;
         } else if (center == BiomeBase.ROOFED_FOREST.id) {
-            leftBiome = BiomeBase.PLAINS.id;
+            hillBiome = BiomeBase.PLAINS.id;
         } else if (center == BiomeBase.TAIGA.id) {
-            leftBiome = BiomeBase.TAIGA_HILLS.id;
+            hillBiome = BiomeBase.TAIGA_HILLS.id;
         } else if (center == BiomeBase.MEGA_TAIGA.id) {
-            leftBiome = BiomeBase.MEGA_TAIGA_HILLS.id;
+            hillBiome = BiomeBase.MEGA_TAIGA_HILLS.id;
         } else if (center == BiomeBase.COLD_TAIGA.id) {
-            leftBiome = BiomeBase.COLD_TAIGA_HILLS.id;
+            hillBiome = BiomeBase.COLD_TAIGA_HILLS.id;
         } else if (center == BiomeBase.PLAINS.id) {
             if (random.nextInt(3) == 0) {
-                leftBiome = BiomeBase.FOREST_HILLS.id;
+                hillBiome = BiomeBase.FOREST_HILLS.id;
             } else {
-                leftBiome = BiomeBase.FOREST.id;
+                hillBiome = BiomeBase.FOREST.id;
             }
         } else if (center == BiomeBase.ICE_PLAINS.id) {
-            leftBiome = BiomeBase.ICE_MOUNTAINS.id;
+            hillBiome = BiomeBase.ICE_MOUNTAINS.id;
         } else if (center == BiomeBase.JUNGLE.id) {
-            leftBiome = BiomeBase.JUNGLE_HILLS.id;
+            hillBiome = BiomeBase.JUNGLE_HILLS.id;
         } else if (center == BiomeBase.OCEAN.id) {
-            leftBiome = BiomeBase.DEEP_OCEAN.id;
+            hillBiome = BiomeBase.DEEP_OCEAN.id;
         } else if (center == BiomeBase.EXTREME_HILLS.id) {
-            leftBiome = BiomeBase.EXTREME_HILLS_PLUS.id;
+            hillBiome = BiomeBase.EXTREME_HILLS_PLUS.id;
         } else if (center == BiomeBase.SAVANNA.id) {
-            leftBiome = BiomeBase.SAVANNA_PLATEAU.id;
+            hillBiome = BiomeBase.SAVANNA_PLATEAU.id;
         } else if (isSameBiome(center, BiomeBase.MESA_PLATEAU_F.id)) {
-            leftBiome = BiomeBase.MESA.id;
+            hillBiome = BiomeBase.MESA.id;
         } else if (center == BiomeBase.DEEP_OCEAN.id && random.nextInt(3) == 0) {
             if (random.nextInt(2) == 0) {
-                leftBiome = BiomeBase.PLAINS.id;
+                hillBiome = BiomeBase.PLAINS.id;
             } else {
-                leftBiome = BiomeBase.FOREST.id;
+                hillBiome = BiomeBase.FOREST.id;
             }
         }
 
-        if (!this.isHillsEnabled(leftBiome)) {
-            leftBiome = center;
+        if (!this.isHillsEnabled(hillBiome)) {
+            hillBiome = center;
         }
 
-        if (hillTile && leftBiome != center) {
+        if (hillTile && hillBiome != center) {
 
-            if (BiomeBase.getBiome(leftBiome + 128) != null) {
-                leftBiome += 128;
+            if (BiomeBase.getBiome(hillBiome + 128) != null) {
+                hillBiome += 128;
             } else {
-                leftBiome = center;
+                hillBiome = center;
             }
 
         }
 
-        if (leftBiome == center) {
+        if (hillBiome == center) {
             return center;
         } else {
             int up = biomes.sample(x + 1, z + 0);
             int right = biomes.sample(x + 2, z + 1);
-            int down = biomes.sample(x + 0, z + 1);
-            int leftTile = biomes.sample(x + 1, z + 2);
+            int left = biomes.sample(x + 0, z + 1);
+            int down = biomes.sample(x + 1, z + 2);
             int matches = 0;
 
             if (isSameBiome(up, center)) {
@@ -118,16 +118,16 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
                 ++matches;
             }
 
+            if (isSameBiome(left, center)) {
+                ++matches;
+            }
+
             if (isSameBiome(down, center)) {
                 ++matches;
             }
 
-            if (isSameBiome(leftTile, center)) {
-                ++matches;
-            }
-
             if (matches >= 3) {
-                return leftBiome;
+                return hillBiome;
             } else {
                 return center;
             }
@@ -163,11 +163,11 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
         if (leftID == rightID) {
             return true;
         } else if (leftID != BiomeBase.MESA_PLATEAU_F.id && leftID != BiomeBase.MESA_PLATEAU.id) {
-            final BiomeBase biomebase = BiomeBase.getBiome(leftID);
-            final BiomeBase biomebase1 = BiomeBase.getBiome(rightID);
+            final BiomeBase biomeA = BiomeBase.getBiome(leftID);
+            final BiomeBase biomeB = BiomeBase.getBiome(rightID);
 
             try {
-                return biomebase != null && biomebase1 != null ? biomebase.a(biomebase1) : false;
+                return biomeA != null && biomeB != null ? biomeA.a(biomeB) : false;
             } catch (Throwable throwable) {
                 CrashReport crashreport = CrashReport.a(throwable, "Comparing biomes");
                 CrashReportSystemDetails crashreportsystemdetails = crashreport.a("Biomes being compared");
@@ -175,7 +175,7 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
                 crashreportsystemdetails.a("Biome B ID", Integer.valueOf(rightID));
                 crashreportsystemdetails.a("Biome A", new Callable<String>() {
                     public String a() throws Exception {
-                        return String.valueOf(biomebase);
+                        return String.valueOf(biomeA);
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class BiomeHillsLayer implements DualNeighborhoodLayer, ExpandedAreaLayer
                 });
                 crashreportsystemdetails.a("Biome B", new Callable<String>() {
                     public String a() throws Exception {
-                        return String.valueOf(biomebase1);
+                        return String.valueOf(biomeB);
                     }
 
                     @Override
