@@ -317,7 +317,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
                 final float avgScale = sumScale / sumWeight;
                 final int[] heights = buffer.getHeights();
 
-                heights[x * 5 + z] = this.terrainHelper.getSeaLevel2((xp + x) * 4, (zp + z) * 4, this.worldSettings.q);
+                heights[x * 5 + z] = this.terrainHelper.getSeaLevel((xp + x) * 4, (zp + z) * 4, this.worldSettings.q);
 
                 final float variation = avgDepth * 0.9F + 0.1F;
                 final float baseHeight = (avgScale * 4.0F - 1.0F) / 8.0F;
@@ -412,7 +412,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
             final int y = context.getRandom().nextInt(256);
             final int z = context.getRandom().nextInt(16) + 8;
             intermediatePos = context.getOrigin().a(x, y, z);
-            if (this.terrainHelper.isInLake(intermediatePos, false)) {
+            if (this.terrainHelper.isLakeAllowed(intermediatePos, false)) {
                 new LakeFeature(Blocks.WATER).generate(context.getChunkData(), context.getRandom(), intermediatePos);
             }
         }
@@ -425,7 +425,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
             if (y < context.getWorld().F() || context.getRandom().nextInt(this.worldSettings.D / 8) == 0) {
                 intermediatePos = context.getOrigin().a(x, y, z);
 
-                if (this.terrainHelper.isInLake(intermediatePos, true)) {
+                if (this.terrainHelper.isLakeAllowed(intermediatePos, true)) {
                     new LakeFeature(Blocks.LAVA).generate(context.getChunkData(), context.getRandom(), intermediatePos);
                 }
             }

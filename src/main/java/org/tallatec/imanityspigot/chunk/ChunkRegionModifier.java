@@ -52,12 +52,12 @@ public class ChunkRegionModifier {
                 || biome == BiomeBase.STONE_BEACH;
     }
 
-    public boolean isInLake(BlockPosition blockPosition, boolean modifyWater) {
-        return isInLakeRegion(blockPosition, !modifyWater ? LiquidType.WATER : LiquidType.LAVA);
+    public boolean isLakeAllowed(BlockPosition blockPosition, boolean lava) {
+        return isOutsideLakeRegions(blockPosition, !lava ? LiquidType.WATER : LiquidType.LAVA);
     }
 
     // True when the position lies outside every region of the given liquid type
-    public boolean isInLakeRegion(BlockPosition blockPosition, LiquidType liquidType) {
+    public boolean isOutsideLakeRegions(BlockPosition blockPosition, LiquidType liquidType) {
         Collection<WorldRegion> worldRegions;
         switch (liquidType) {
             case WATER:
@@ -77,7 +77,7 @@ public class ChunkRegionModifier {
                                 <= NumberConversions.square(worldRegion.getRange())));
     }
 
-    public int getSeaLevel2(int x, int z, int seaLevel) {
+    public int getSeaLevel(int x, int z, int seaLevel) {
         List<WorldRegion> worldRegions = this.seaLevelRegions
                 .stream()
                 .filter(worldRegion -> (

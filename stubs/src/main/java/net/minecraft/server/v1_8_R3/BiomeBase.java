@@ -304,7 +304,7 @@ public class BiomeBase {
      * (z & 15, x & 15).
      */
     public void a(World world, Random random, ChunkSnapshot snapshot, int x, int z, double noise, ChunkRegionModifier modifier) {
-        int seaLevel = modifier.getSeaLevel2(x, z, world.F());
+        int seaLevel = modifier.getSeaLevel(x, z, world.F());
         int depth = (int) (noise / 3.0D + 3.0D + random.nextDouble() * 0.25D);
         int left = -1;
         IBlockData filler = al;
