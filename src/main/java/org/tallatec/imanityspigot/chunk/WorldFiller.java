@@ -92,9 +92,9 @@ public class WorldFiller implements ChunkFillProcessor {
             // 10 chunks and batchSize 4 the windows are [0,0), [0,4), [4,8) and [8,10).
             final List<ChunkCoordIntPair> batch = spiralOutChunks.subList(previousIndex, index);
 
-            // batchStart is the window's exclusive end (0, 4, 8 and 10 in that example), and it is
+            // batchEnd is the window's exclusive end (0, 4, 8 and 10 in that example), and it is
             // what the save check tests.
-            final int batchStart = index;
+            final int batchEnd = index;
 
             future = future
                     .thenRun(() -> {
@@ -107,28 +107,28 @@ public class WorldFiller implements ChunkFillProcessor {
                         // batch's requests.
                         this.chunkRequests = new ArrayList<>();
                     })
-                    .thenCompose(showJustIsRight -> ((TallatecAsyncChunkProvider) this.world.chunkProviderServer).loadAllChunks(batch,
+                    .thenCompose(ignored -> ((TallatecAsyncChunkProvider) this.world.chunkProviderServer).loadAllChunks(batch,
                     request -> {
                         if (this.cancelled) {
                             throw new FillCancelledException();
                         }
                         this.chunkRequests.add(request);
                     },
-                    regionChunk -> {
-                        loadedChunks.add(new ChunkCoordIntPair(regionChunk.locX, regionChunk.locZ));
+                    chunk -> {
+                        loadedChunks.add(new ChunkCoordIntPair(chunk.locX, chunk.locZ));
 
                         long now = System.currentTimeMillis();
 
                         // Progress is an integer percentage, so 250 of 1000 chunks shows as 25%.
                         if (now - lastLogTime.get() >= 5000) { // Log progress every 5 seconds
-                            long lastTime = now - lastLogTime.getAndSet(now);
+                            long elapsed = now - lastLogTime.getAndSet(now);
 
                             int size = loadedChunks.size();
                             int generatedThisTime = size - lastCount.getAndSet(size);
 
                             if (this.logging) {
                                 this.logger.info("World filling processing... " + loadedChunks.size() * 100 / spiralOutChunks.size() + "% (" + loadedChunks.size() + "/" + spiralOutChunks.size() +
-                                        " - " + generatedThisTime + " chunks were generated in past " + TimeUnit.MILLISECONDS.toSeconds(lastTime) + "s)");
+                                        " - " + generatedThisTime + " chunks were generated in past " + TimeUnit.MILLISECONDS.toSeconds(elapsed) + "s)");
                             }
                         }
 
@@ -140,7 +140,7 @@ public class WorldFiller implements ChunkFillProcessor {
                         // The consumer is read for each chunk, so one set after start() applies
                         // from then on.
                         if (this.chunkConsumer != null) {
-                            this.chunkConsumer.accept(regionChunk.bukkitChunk);
+                            this.chunkConsumer.accept(chunk.bukkitChunk);
                         }
 
                     })
@@ -151,7 +151,7 @@ public class WorldFiller implements ChunkFillProcessor {
 
                 // With batchSize 4 and batchInterval 2 the divisor is 8, so saves follow the
                 // batches ending at 0 and 8.
-                if (batchStart % (this.batchSize * this.batchInterval) == 0) { // Save every batchInterval batches
+                if (batchEnd % (this.batchSize * this.batchInterval) == 0) { // Save every batchInterval batches
 
                     this.collectGarbage(false);
                     this.saveWorld();
