@@ -10,7 +10,7 @@ public class LightRng implements RandomSource, SeedableRandomSource {
     /**
      * Mask for the 53 bits used in double conversion
      */
-    private static final long GOLDEN_GAMMA_MASK = (1L << 53) - 1;
+    private static final long DOUBLE_MASK = (1L << 53) - 1;
 
     /**
      * Divisor for floating point conversion, 1 / (1 << 53)
@@ -177,7 +177,7 @@ public class LightRng implements RandomSource, SeedableRandomSource {
      */
     public double nextDouble() {
         // The largest value is (2^53 - 1) / 2^53, so the result is always below 1.
-        return (this.nextLong() & GOLDEN_GAMMA_MASK) * DOUBLE_UNIT;
+        return (this.nextLong() & DOUBLE_MASK) * DOUBLE_UNIT;
     }
 
     /**
