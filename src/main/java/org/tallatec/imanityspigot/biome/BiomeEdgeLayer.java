@@ -7,7 +7,7 @@ import net.minecraft.server.v1_8_R3.BiomeMesa;
 public class BiomeEdgeLayer implements CrossSampleLayer {
 
     @Override
-    public int combineCross(RandomContext context, int west, int east, int north, int south, int center) {
+    public int combineCross(RandomContext context, int north, int east, int south, int west, int center) {
         final BiomeBase biome = BiomeBase.getBiome(center);
         if (center == BiomeBase.MUSHROOM_ISLAND.id) {
             if (west != BiomeBase.OCEAN.id && east != BiomeBase.OCEAN.id && north != BiomeBase.OCEAN.id && south != BiomeBase.OCEAN.id) {

@@ -23,7 +23,7 @@ public class BiomeLayers {
         INSTANCE;
 
         @Override
-        public int combineCross(RandomContext context, int west, int east, int north, int south, int center) {
+        public int combineCross(RandomContext context, int north, int east, int south, int west, int center) {
             return center == 1 && (west == 3 || east == 3 || south == 3 || north == 3 || west == 4 || east == 4 || south == 4 || north == 4) ? 2 : center;
         }
     }
@@ -33,7 +33,7 @@ public class BiomeLayers {
         INSTANCE;
 
         @Override
-        public int combineCross(RandomContext context, int west, int east, int north, int south, int center) {
+        public int combineCross(RandomContext context, int north, int east, int south, int west, int center) {
             return center == 4 && (west == 1 || east == 1 || south == 1 || north == 1 || west == 2 || east == 2 || south == 2 || north == 2) ? 3 : center;
         }
     }

@@ -10,7 +10,7 @@ import net.minecraft.server.v1_8_R3.ReportedException;
 public class ClimateBiomeLayer implements CrossSampleLayer {
 
     @Override
-    public int combineCross(RandomContext context, int west, int east, int north, int south, int center) {
+    public int combineCross(RandomContext context, int north, int east, int south, int west, int center) {
         int result[] = new int[1];
 
         if (!this.matchSameGroup(result, west, east, north, south, center, BiomeBase.EXTREME_HILLS.id, BiomeBase.SMALL_MOUNTAINS.id)
