@@ -5,25 +5,25 @@ public enum BiomeMixLayer implements CornerSampleLayer {
     INSTANCE;
 
     @Override
-    public int combineCorners(RandomContext context, int west, int east, int north, int south, int center) {
-        if (center == 0 && (south != 0 || north != 0 || west != 0 || east != 0)) {
+    public int combineCorners(RandomContext context, int sw, int se, int ne, int nw, int center) {
+        if (center == 0 && (nw != 0 || ne != 0 || sw != 0 || se != 0)) {
             int counter = 1;
             int chosen = 1;
 
-            if (south != 0 && context.nextInt(counter++) == 0) {
-                chosen = south;
+            if (nw != 0 && context.nextInt(counter++) == 0) {
+                chosen = nw;
             }
 
-            if (north != 0 && context.nextInt(counter++) == 0) {
-                chosen = north;
+            if (ne != 0 && context.nextInt(counter++) == 0) {
+                chosen = ne;
             }
 
-            if (west != 0 && context.nextInt(counter++) == 0) {
-                chosen = west;
+            if (sw != 0 && context.nextInt(counter++) == 0) {
+                chosen = sw;
             }
 
-            if (east != 0 && context.nextInt(counter++) == 0) {
-                chosen = east;
+            if (se != 0 && context.nextInt(counter++) == 0) {
+                chosen = se;
             }
 
             if (context.nextInt(3) == 0) {
@@ -31,7 +31,7 @@ public enum BiomeMixLayer implements CornerSampleLayer {
             } else {
                 return chosen == 4 ? 4 : 0;
             }
-        } else if (center > 0 && (south == 0 || north == 0 || west == 0 || east == 0)) {
+        } else if (center > 0 && (nw == 0 || ne == 0 || sw == 0 || se == 0)) {
             return context.nextInt(5) == 0 ? (center == 4 ? 4 : 0) : center;
         } else {
             return center;

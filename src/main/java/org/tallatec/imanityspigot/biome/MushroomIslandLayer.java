@@ -13,7 +13,7 @@ public class MushroomIslandLayer implements CornerSampleLayer {
     }
 
     @Override
-    public int combineCorners(RandomContext context, int west, int east, int north, int south, int center) {
-        return this.biomeConfig.biomeMushroomIsland && center == 0 && south == 0 && west == 0 && north == 0 && east == 0 && context.nextInt(100) == 0 ? BiomeBase.MUSHROOM_ISLAND.id : center;
+    public int combineCorners(RandomContext context, int sw, int se, int ne, int nw, int center) {
+        return this.biomeConfig.biomeMushroomIsland && center == 0 && nw == 0 && sw == 0 && ne == 0 && se == 0 && context.nextInt(100) == 0 ? BiomeBase.MUSHROOM_ISLAND.id : center;
     }
 }
