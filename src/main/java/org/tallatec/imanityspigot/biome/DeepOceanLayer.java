@@ -9,20 +9,20 @@ public class DeepOceanLayer implements CrossSampleLayer {
 
     @Override
     public int combineCross(final RandomContext context, final int north, final int east, final int south, final int west, final int center) {
-        int i = 0;
+        int oceanSides = 0;
         if (north == 0) {
-            ++i;
+            ++oceanSides;
         }
         if (east == 0) {
-            ++i;
+            ++oceanSides;
         }
         if (west == 0) {
-            ++i;
+            ++oceanSides;
         }
         if (south == 0) {
-            ++i;
+            ++oceanSides;
         }
-        if (center == 0 && i > 3) {
+        if (center == 0 && oceanSides > 3) {
             return BiomeBase.DEEP_OCEAN.id;
         }
         return center;
