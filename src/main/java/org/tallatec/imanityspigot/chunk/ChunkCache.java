@@ -25,9 +25,9 @@ import org.spigotmc.SpigotWorldConfig;
 public interface ChunkCache extends IBlockAccess {
 
     /**
-     * i carries update flags, and ChunkProvider ignores it. setTypeUpdate and setAir pass 3 there.
+     * flags are update flags, which ChunkProvider ignores. setTypeUpdate and setAir pass 3 there.
      */
-    boolean setTypeAndData(BlockPosition blockposition, IBlockData iblockdata, int i);
+    boolean setTypeAndData(BlockPosition blockposition, IBlockData iblockdata, int flags);
     boolean setTypeUpdate(BlockPosition blockposition, IBlockData iblockdata);
 
     WorldProvider getWorldProvider();
