@@ -295,8 +295,8 @@ public class ChunkProvider implements ChunkCache {
                     return true;
                 }
 
-                boolean flag = this.isWaterAt(position.west()) && this.isWaterAt(position.east()) && this.isWaterAt(position.north()) && this.isWaterAt(position.south());
-                if (!flag) {
+                boolean surrounded = this.isWaterAt(position.west()) && this.isWaterAt(position.east()) && this.isWaterAt(position.north()) && this.isWaterAt(position.south());
+                if (!surrounded) {
                     return true;
                 }
             }
