@@ -106,8 +106,8 @@ public enum CompressType {
 
     static {
         ImmutableMap.Builder<Integer, CompressType> typeMap = ImmutableMap.builder();
-        for (CompressType d : values()) {
-            typeMap.put(d.typeId, d);
+        for (CompressType type : values()) {
+            typeMap.put(type.typeId, type);
         }
         BY_ID = typeMap.build();
     }
