@@ -14,11 +14,11 @@ public class WorldRegionBiomeLayer implements NeighborhoodLayer, IdentityAreaLay
     private final int shift;
     private final ImmutableList<RegionBiomeMap.RegionEntry> regions;
 
-    public WorldRegionBiomeLayer(int shift, Collection<WorldRegion> collection) {
+    public WorldRegionBiomeLayer(int shift, Collection<WorldRegion> worldRegions) {
         this.shift = shift;
 
         final ImmutableList.Builder<RegionBiomeMap.RegionEntry> builder = ImmutableList.builder();
-        for (WorldRegion region : collection) {
+        for (WorldRegion region : worldRegions) {
             WorldRegionModificationBiome modificationByType = region.getModificationByType(WorldRegionModificationBiome.class);
             if (modificationByType == null) {
                 continue;
