@@ -90,8 +90,8 @@ public enum CompressType {
         @Override
         public OutputStream wrapOutput(OutputStream os) throws IOException {
             // dictionary version header (always version 0)
-            os.write((byte)0);
-            os.write((byte)0);
+            os.write(0);
+            os.write(0);
             ZstdOutputStream zos = new ZstdOutputStream(os);
             try {
                 zos.setDict(new ZstdDictCompress(ZstdDictionaries.getDictionary(ZstdDictionaries.DEFAULT_VERSION), 6));
@@ -106,8 +106,8 @@ public enum CompressType {
 
     static {
         ImmutableMap.Builder<Integer, CompressType> typeMap = ImmutableMap.builder();
-        for (CompressType d : values()) {
-            typeMap.put(d.typeId, d);
+        for (CompressType type : values()) {
+            typeMap.put(type.typeId, type);
         }
         BY_ID = typeMap.build();
     }
