@@ -15,7 +15,7 @@ import net.minecraft.server.v1_8_R3.Material;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class AcaciaTreeFeature extends TreeGenerator2 {
+public class AcaciaTreeFeature extends TreeGenerator {
 
     private static final IBlockData LOG_STATE = Blocks.LOG2.getBlockData()
             .set(BlockLog2.VARIANT, BlockWood.EnumLogVariant.ACACIA);

@@ -16,7 +16,7 @@ import net.minecraft.server.v1_8_R3.MathHelper;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
-public class BigTreeGenerator extends TreeGenerator2 {
+public class BigTreeGenerator extends TreeGenerator {
 
     final ThreadLocal<Integer> treeHeight = ThreadLocal.withInitial(() -> 0);
     final ThreadLocal<Integer> trunkHeight = ThreadLocal.withInitial(() -> 0);

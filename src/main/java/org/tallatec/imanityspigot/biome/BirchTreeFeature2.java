@@ -13,7 +13,7 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class BirchTreeFeature2 extends TreeGenerator2 {
+public class BirchTreeFeature2 extends TreeGenerator {
 
     private static final IBlockData spruceLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE);
     private static final IBlockData spruceLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.SPRUCE).set(BlockLeaves.CHECK_DECAY, Boolean.valueOf(false));

@@ -18,7 +18,7 @@ import net.minecraft.server.v1_8_R3.Material;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class JungleTreeGenerator extends TreeGenerator2 {
+public class JungleTreeGenerator extends TreeGenerator {
 
     private static final IBlockData defaultTrunkState = Blocks.LOG.getBlockData()
             .set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.OAK);

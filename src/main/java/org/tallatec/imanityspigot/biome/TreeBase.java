@@ -11,7 +11,7 @@ import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /** Base of the trees with a trunk of two by two logs (the trunk's north-west column at the position). */
-public abstract class TreeBase extends TreeGenerator2 {
+public abstract class TreeBase extends TreeGenerator {
 
     protected final int baseHeight;
     protected final int heightRange;

@@ -5,60 +5,32 @@ import java.util.Random;
 import net.minecraft.server.v1_8_R3.Block;
 import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
-import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
+
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class TreeGenerator extends JungleTreeGenerator {
+/** Base of the trees the decoration places: prepare() before each try, a step after a tree stands, and their rules for room and ground. */
+public abstract class TreeGenerator extends ChunkPopulator {
 
-    private final IBlockData leaves;
-    private final IBlockData log;
-
-    public TreeGenerator(final IBlockData log, final IBlockData leaves) {
-        super(false);
-
-        this.log = log;
-        this.leaves = leaves;
+    public TreeGenerator(boolean notify) {
+        super(notify);
     }
 
-    @Override
-    public boolean generate(final ChunkCache cache, final Random rand, final BlockPosition position) {
-        BlockPosition finalPosition = position;
-
-        Block block;
-        while (((block = cache.getType(finalPosition).getBlock()).getMaterial() == Material.AIR
-                || block.getMaterial() == Material.LEAVES) && finalPosition.getY() > 0) {
-            finalPosition = finalPosition.down();
-        }
-
-        final Block ground = cache.getType(finalPosition).getBlock();
-        if (ground != Blocks.DIRT && ground != Blocks.GRASS) {
-            return false;
-        }
-
-        finalPosition = finalPosition.up();
-        this.setBlock(cache, finalPosition, this.log);
-
-        for (int y = finalPosition.getY(), endY = finalPosition.getY() + 2; y <= endY; y++) {
-            final int radius = endY - y;
-
-            for (int x = finalPosition.getX() - radius, endX = finalPosition.getX() + radius; x <= endX; x++) {
-                final int dx = x - finalPosition.getX();
-
-                for (int z = finalPosition.getZ() - radius, endZ = finalPosition.getZ() + radius; z <= endZ; z++) {
-                    final int dz = z - finalPosition.getZ();
-
-                    if (Math.abs(dx) != radius || Math.abs(dz) != radius || rand.nextInt(2) != 0) {
-                        final BlockPosition treePosition = new BlockPosition(x, y, z);
-                        if (!cache.getType(treePosition).getBlock().o()) {
-                            this.setBlock(cache, treePosition, this.leaves);
-                        }
-                    }
-                }
-            }
-        }
-
-        return true;
+    /** Runs after a tree stands at position. */
+    public void decorate(ChunkCache chunkCache, Random random, BlockPosition position) {
     }
 
+    /** Whether a tree may grow into the block's place. */
+    protected boolean isReplaceable(Block block) {
+        Material material = block.getMaterial();
+        return material == Material.AIR || material == Material.LEAVES || block == Blocks.GRASS || block == Blocks.DIRT
+                || block == Blocks.LOG || block == Blocks.VINE;
+    }
+
+    /** Turns the ground under a tree into dirt. */
+    protected void setDirt(ChunkCache chunkCache, BlockPosition position) {
+        if (chunkCache.getType(position).getBlock() != Blocks.DIRT) {
+            this.setBlock(chunkCache, position, Blocks.DIRT.getBlockData());
+        }
+    }
 }

@@ -32,7 +32,7 @@ import org.tallatec.imanityspigot.biome.PondGenerator;
 import org.tallatec.imanityspigot.biome.PumpkinGenerator;
 import org.tallatec.imanityspigot.biome.StoneNookFeature;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
-import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.biome.WaterLilyFeature;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.util.RandomUtil;
@@ -95,7 +95,7 @@ public class ChunkDecorator {
             ++counter;
         }
 
-        TreeGenerator2 treeGen;
+        TreeGenerator treeGen;
         BlockPosition highest;
 
         for (currentChunkX = 0; currentChunkX < counter; ++currentChunkX) {

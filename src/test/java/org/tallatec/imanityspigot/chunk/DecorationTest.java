@@ -41,7 +41,7 @@ import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
 import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
-import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
 /** The decoration stage: ores by the world config's rules, the biomes' trees, plants, lakes and dungeons; saplings. */
@@ -248,11 +248,11 @@ class DecorationTest {
     }
 
     /** The blocks a tree (not) grown at (0, 64, 0) changed on grass over dirt, with a stone block at obstacle. */
-    private static Map<IBlockData, Integer> grow(TreeGenerator2 tree, BlockPosition obstacle) {
+    private static Map<IBlockData, Integer> grow(TreeGenerator tree, BlockPosition obstacle) {
         return grow(tree, obstacle, 1);
     }
 
-    private static Map<IBlockData, Integer> grow(TreeGenerator2 tree, BlockPosition obstacle, long seed) {
+    private static Map<IBlockData, Integer> grow(TreeGenerator tree, BlockPosition obstacle, long seed) {
         ChunkProvider view = grassGrid();
         if (obstacle != null) {
             view.setTypeAndData(obstacle, Blocks.STONE.getBlockData(), 2);

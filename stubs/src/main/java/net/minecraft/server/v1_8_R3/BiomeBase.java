@@ -21,19 +21,19 @@ import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
 import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.PillarClusterFeature;
 import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
-import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
 
 public class BiomeBase {
 
     private static final BiomeBase[] BIOMES = new BiomeBase[256];
-    protected static final TreeGenerator2 TREE = new JungleTreeGenerator(false);
-    protected static final TreeGenerator2 BIG_TREE = new BigTreeGenerator(false);
-    private static final TreeGenerator2 SWAMP_TREE = new OakTreeFeature();
-    private static final TreeGenerator2 PINE = new SpruceTreeFeature();
-    private static final TreeGenerator2 SPRUCE = new BirchTreeFeature2(false);
-    private static final TreeGenerator2 ACACIA = new AcaciaTreeFeature(false);
+    protected static final TreeGenerator TREE = new JungleTreeGenerator(false);
+    protected static final TreeGenerator BIG_TREE = new BigTreeGenerator(false);
+    private static final TreeGenerator SWAMP_TREE = new OakTreeFeature();
+    private static final TreeGenerator PINE = new SpruceTreeFeature();
+    private static final TreeGenerator SPRUCE = new BirchTreeFeature2(false);
+    private static final TreeGenerator ACACIA = new AcaciaTreeFeature(false);
     private static final ChunkPopulator GRASS = new WorldGenGrass();
     private static final List<BiomeMeta> CREATURES = Arrays.asList(new BiomeMeta(EntitySheep.class, 12, 4, 4),
             new BiomeMeta(EntityPig.class, 10, 4, 4), new BiomeMeta(EntityChicken.class, 10, 4, 4), new BiomeMeta(EntityCow.class, 8, 4, 4));
@@ -245,7 +245,7 @@ public class BiomeBase {
     }
 
     /** A tree for the decoration: taiga spruces and pines, swamp oaks, savanna acacias, elsewhere oaks (one in ten a big one). */
-    public TreeGenerator2 getTreeGenerator(Random random) {
+    public TreeGenerator getTreeGenerator(Random random) {
         if (family == TAIGA) {
             return random.nextInt(3) == 0 ? PINE : SPRUCE;
         }

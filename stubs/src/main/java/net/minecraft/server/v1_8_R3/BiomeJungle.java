@@ -5,8 +5,8 @@ package net.minecraft.server.v1_8_R3;
 import java.util.Random;
 
 import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
+import org.tallatec.imanityspigot.biome.JungleBushGenerator;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
-import org.tallatec.imanityspigot.biome.TreeGenerator2;
 import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
 public class BiomeJungle extends BiomeBase {
@@ -16,14 +16,14 @@ public class BiomeJungle extends BiomeBase {
     }
 
     @Override
-    public TreeGenerator2 getTreeGenerator(Random random) {
+    public TreeGenerator getTreeGenerator(Random random) {
         IBlockData log = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.JUNGLE);
         IBlockData leaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.JUNGLE).set(BlockLeaves.CHECK_DECAY, false);
         if (random.nextInt(10) == 0) {
             return BIG_TREE;
         }
         if (random.nextInt(2) == 0) {
-            return new TreeGenerator(log, Blocks.LEAVES.getBlockData().set(BlockLeaves.CHECK_DECAY, false));
+            return new JungleBushGenerator(log, Blocks.LEAVES.getBlockData().set(BlockLeaves.CHECK_DECAY, false));
         }
         if (random.nextInt(3) == 0) {
             return new VineTreeFeature(false, 10, 20, log, leaves);
