@@ -18,35 +18,38 @@ public class SpruceTreeFeature extends TreeGenerator {
     private static final IBlockData spruceLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE);
     private static final IBlockData spruceLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.SPRUCE).set(BlockLeaves.CHECK_DECAY, Boolean.valueOf(false));
 
-    public SpruceTreeFeature() {
-        super(false);
+    public SpruceTreeFeature(boolean notify) {
+        super(notify);
     }
 
     @Override
     public boolean generate(ChunkCache world, Random random, BlockPosition blockPosition) {
-        int height = random.nextInt(5) + 7;
-        int leafStart = height - random.nextInt(2) - 3;
-        int leadRadius = 1 + random.nextInt(height - leafStart + 1);
+        int height = random.nextInt(4) + 6;
+        int leadStart = 1 + random.nextInt(2);
+        int leadToBranch = height - leadStart;
+        int leadRadius = 2 + random.nextInt(2);
         boolean cancel = true;
+
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
             int j;
-            int k;
+            int l;
 
-            for (int radius = blockPosition.getY(); radius <= blockPosition.getY() + 1 + height && cancel; ++radius) {
+            for (int i = blockPosition.getY(); i <= blockPosition.getY() + 1 + height && cancel; ++i) {
                 boolean flag1 = true;
-                if (radius - blockPosition.getY() < leafStart) {
-                    k = 0;
+
+                if (i - blockPosition.getY() < leadStart) {
+                    l = 0;
                 } else {
-                    k = leadRadius;
+                    l = leadRadius;
                 }
 
                 BlockPosition.MutableBlockPosition mutablePosition = new BlockPosition.MutableBlockPosition();
 
-                for (j = blockPosition.getX() - k; j <= blockPosition.getX() + k && cancel; ++j) {
-                    for (int l = blockPosition.getZ() - k; l <= blockPosition.getZ() + k && cancel; ++l) {
-                        if (radius >= 0 && radius < 256) {
-                            mutablePosition.c(j, radius, l);
-                            if (!this.isReplaceable(world.getType(mutablePosition).getBlock())) {
+                for (j = blockPosition.getX() - l; j <= blockPosition.getX() + l && cancel; ++j) {
+                    for (int z = blockPosition.getZ() - l; z <= blockPosition.getZ() + l && cancel; ++z) {
+                        if (i >= 0 && i < 256) {
+                            Block block = world.getType(mutablePosition.c(j, i, z)).getBlock();
+                            if (block.getMaterial() != Material.AIR && block.getMaterial() != Material.LEAVES) {
                                 cancel = false;
                             }
                         } else {
@@ -59,20 +62,26 @@ public class SpruceTreeFeature extends TreeGenerator {
             if (!cancel) {
                 return false;
             } else {
-                Block block = world.getType(blockPosition.down()).getBlock();
+                Block block1 = world.getType(blockPosition.down()).getBlock();
+
                 j = 0;
-                if ((block == Blocks.GRASS || block == Blocks.DIRT) && blockPosition.getY() < 256 - height - 1) {
+                if ((block1 == Blocks.GRASS || block1 == Blocks.DIRT || block1 == Blocks.FARMLAND) && blockPosition.getY() < 256 - height - 1) {
                     this.setDirt(world, blockPosition.down());
+                    int leafRadius = random.nextInt(2);
+                    int radiusLimit = 1;
+                    int level;
 
-                    for (int y = blockPosition.getY() + height; y >= blockPosition.getY() + leafStart; --y) {
-                        for (k = blockPosition.getX() - j; k <= blockPosition.getX() + j; ++k) {
-                            int dx = k - blockPosition.getX();
+                    for (int layer = 0; layer <= leadToBranch; ++layer) {
+                        level = blockPosition.getY() + height - layer;
 
-                            for (int z = blockPosition.getZ() - j; z <= blockPosition.getZ() + j; ++z) {
+                        for (int x = blockPosition.getX() - leafRadius; x <= blockPosition.getX() + leafRadius; ++x) {
+                            int dx = x - blockPosition.getX();
+
+                            for (int z = blockPosition.getZ() - leafRadius; z <= blockPosition.getZ() + leafRadius; ++z) {
                                 int dz = z - blockPosition.getZ();
 
-                                if ((Math.abs(dx) != j || Math.abs(dz) != j || j <= 0)) {
-                                    BlockPosition leafPosition = new BlockPosition(k, y, z);
+                                if ((Math.abs(dx) != leafRadius || Math.abs(dz) != leafRadius || leafRadius <= 0)) {
+                                    BlockPosition leafPosition = new BlockPosition(x, level, z);
                                     if (!world.getType(leafPosition).getBlock().o()) {
                                         this.setBlock(world, leafPosition, spruceLeaves);
                                     }
@@ -80,18 +89,24 @@ public class SpruceTreeFeature extends TreeGenerator {
                             }
                         }
 
-                        if (j >= 1 && y == blockPosition.getY() + leafStart + 1) {
-                            --j;
-                        } else if (j < leadRadius) {
-                            ++j;
+                        if (leafRadius >= radiusLimit) {
+                            leafRadius = j;
+                            j = 1;
+                            ++radiusLimit;
+                            if (radiusLimit > leadRadius) {
+                                radiusLimit = leadRadius;
+                            }
+                        } else {
+                            ++leafRadius;
                         }
                     }
 
-                    for (int offset = 0; offset < height - 1; ++offset) {
-                        Block block1 = world.getType(blockPosition.up(offset)).getBlock();
+                    l = random.nextInt(3);
+                    for (level = 0; level < height - l; ++level) {
+                        Block block2 = world.getType(blockPosition.up(level)).getBlock();
 
-                        if (block1.getMaterial() == Material.AIR || block1.getMaterial() == Material.LEAVES) {
-                            this.setBlock(world, blockPosition.up(offset), spruceLog);
+                        if (block2.getMaterial() == Material.AIR || block2.getMaterial() == Material.LEAVES) {
+                            this.setBlock(world, blockPosition.up(level), spruceLog);
                         }
                     }
 

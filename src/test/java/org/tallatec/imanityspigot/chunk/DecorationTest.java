@@ -39,7 +39,7 @@ import org.tallatec.imanityspigot.biome.CactusGenerator;
 import org.tallatec.imanityspigot.biome.HugeMushroomFeature;
 import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
 import org.tallatec.imanityspigot.biome.OakTreeFeature;
-import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
+import org.tallatec.imanityspigot.biome.PineTreeFeature;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.biome.VineTreeFeature;
@@ -134,7 +134,7 @@ class DecorationTest {
         Map<IBlockData, Integer> bigOak = grow(new BigTreeGenerator(false), null, 3);
         assertTrue(bigOak.keySet().stream().anyMatch(data -> data.getBlock() == Blocks.LOG && data.get(BlockLogAbstract.AXIS) != BlockLogAbstract.EnumLogRotation.Y), bigOak.toString());
         assertTrue(grow(new AcaciaTreeFeature(false), null).keySet().stream().anyMatch(data -> data.getBlock() == Blocks.LOG2));
-        assertTrue(grow(new SpruceTreeFeature(), null).containsKey(Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE)));
+        assertTrue(grow(new PineTreeFeature(), null).containsKey(Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE)));
         assertTrue(grow(new OakTreeFeature(), null).keySet().stream().anyMatch(data -> data.getBlock() == Blocks.VINE));
     }
 
