@@ -9,7 +9,7 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class JungleBushGenerator extends JungleTreeGenerator {
+public class JungleBushGenerator extends SmallTreeGenerator {
 
     private final IBlockData leaves;
     private final IBlockData log;

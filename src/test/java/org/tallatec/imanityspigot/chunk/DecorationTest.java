@@ -34,15 +34,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.tallatec.imanityspigot.TestServer;
 import org.tallatec.imanityspigot.biome.AcaciaTreeFeature;
+import org.tallatec.imanityspigot.biome.BigJungleTreeFeature;
 import org.tallatec.imanityspigot.biome.BigTreeGenerator;
 import org.tallatec.imanityspigot.biome.CactusGenerator;
 import org.tallatec.imanityspigot.biome.HugeMushroomFeature;
-import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
-import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.PineTreeFeature;
+import org.tallatec.imanityspigot.biome.SmallTreeGenerator;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
+import org.tallatec.imanityspigot.biome.SwampTreeFeature;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
-import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
 /** The decoration stage: ores by the world config's rules, the biomes' trees, plants, lakes and dungeons; saplings. */
 class DecorationTest {
@@ -121,21 +121,21 @@ class DecorationTest {
     @Test
     void treesHaveTheirShapes() {
         // oak: a trunk of 4 to 6 logs on dirt, leaves around its top
-        Map<IBlockData, Integer> oak = grow(new JungleTreeGenerator(false), null);
+        Map<IBlockData, Integer> oak = grow(new SmallTreeGenerator(false), null);
         int trunk = oak.get(Blocks.LOG.getBlockData());
         assertTrue(trunk >= 4 && trunk <= 6 && oak.get(Blocks.DIRT.getBlockData()) == 1 && oak.size() == 3, oak.toString());
         // the jungle's big tree: two by two logs on four dirt blocks, vines on its trunk
         IBlockData jungleLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.JUNGLE);
-        Map<IBlockData, Integer> big = grow(new VineTreeFeature(false, 10, 20, jungleLog, Blocks.LEAVES.getBlockData()), null);
+        Map<IBlockData, Integer> big = grow(new BigJungleTreeFeature(false, 10, 20, jungleLog, Blocks.LEAVES.getBlockData()), null);
         assertTrue(big.get(jungleLog) >= 4 * 9 && big.get(Blocks.DIRT.getBlockData()) == 4 && big.keySet().stream().anyMatch(data -> data.getBlock() == Blocks.VINE), big.toString());
         // with no room above, the big tree does not grow
-        assertTrue(grow(new VineTreeFeature(false, 10, 20, jungleLog, Blocks.LEAVES.getBlockData()), new BlockPosition(1, 70, 1)).isEmpty());
+        assertTrue(grow(new BigJungleTreeFeature(false, 10, 20, jungleLog, Blocks.LEAVES.getBlockData()), new BlockPosition(1, 70, 1)).isEmpty());
         // a tall big oak branches: logs lying along x or z
         Map<IBlockData, Integer> bigOak = grow(new BigTreeGenerator(false), null, 3);
         assertTrue(bigOak.keySet().stream().anyMatch(data -> data.getBlock() == Blocks.LOG && data.get(BlockLogAbstract.AXIS) != BlockLogAbstract.EnumLogRotation.Y), bigOak.toString());
         assertTrue(grow(new AcaciaTreeFeature(false), null).keySet().stream().anyMatch(data -> data.getBlock() == Blocks.LOG2));
         assertTrue(grow(new PineTreeFeature(), null).containsKey(Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.SPRUCE)));
-        assertTrue(grow(new OakTreeFeature(), null).keySet().stream().anyMatch(data -> data.getBlock() == Blocks.VINE));
+        assertTrue(grow(new SwampTreeFeature(), null).keySet().stream().anyMatch(data -> data.getBlock() == Blocks.VINE));
     }
 
     @Test

@@ -13,14 +13,14 @@ import java.util.Random;
 
 import org.tallatec.imanityspigot.biome.AcaciaTreeFeature;
 import org.tallatec.imanityspigot.biome.BigTreeGenerator;
-import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
 import org.tallatec.imanityspigot.biome.ChunkPopulator;
 import org.tallatec.imanityspigot.biome.DesertWellGenerator;
 import org.tallatec.imanityspigot.biome.DoubleFlowerFeature;
-import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
-import org.tallatec.imanityspigot.biome.OakTreeFeature;
 import org.tallatec.imanityspigot.biome.PillarClusterFeature;
 import org.tallatec.imanityspigot.biome.PineTreeFeature;
+import org.tallatec.imanityspigot.biome.SmallTreeGenerator;
+import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
+import org.tallatec.imanityspigot.biome.SwampTreeFeature;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
@@ -28,9 +28,9 @@ import org.tallatec.imanityspigot.chunk.ChunkRegionModifier;
 public class BiomeBase {
 
     private static final BiomeBase[] BIOMES = new BiomeBase[256];
-    protected static final TreeGenerator TREE = new JungleTreeGenerator(false);
+    protected static final TreeGenerator TREE = new SmallTreeGenerator(false);
     protected static final TreeGenerator BIG_TREE = new BigTreeGenerator(false);
-    private static final TreeGenerator SWAMP_TREE = new OakTreeFeature();
+    private static final TreeGenerator SWAMP_TREE = new SwampTreeFeature();
     private static final TreeGenerator PINE = new PineTreeFeature();
     private static final TreeGenerator SPRUCE = new SpruceTreeFeature(false);
     private static final TreeGenerator ACACIA = new AcaciaTreeFeature(false);

@@ -4,10 +4,10 @@ package net.minecraft.server.v1_8_R3;
 
 import java.util.Random;
 
-import org.tallatec.imanityspigot.biome.JungleTreeGenerator;
+import org.tallatec.imanityspigot.biome.BigJungleTreeFeature;
 import org.tallatec.imanityspigot.biome.JungleBushGenerator;
+import org.tallatec.imanityspigot.biome.SmallTreeGenerator;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
-import org.tallatec.imanityspigot.biome.VineTreeFeature;
 
 public class BiomeJungle extends BiomeBase {
 
@@ -26,8 +26,8 @@ public class BiomeJungle extends BiomeBase {
             return new JungleBushGenerator(log, Blocks.LEAVES.getBlockData().set(BlockLeaves.CHECK_DECAY, false));
         }
         if (random.nextInt(3) == 0) {
-            return new VineTreeFeature(false, 10, 20, log, leaves);
+            return new BigJungleTreeFeature(false, 10, 20, log, leaves);
         }
-        return new JungleTreeGenerator(false, 4 + random.nextInt(7), log, leaves, true);
+        return new SmallTreeGenerator(false, 4 + random.nextInt(7), log, leaves, true);
     }
 }

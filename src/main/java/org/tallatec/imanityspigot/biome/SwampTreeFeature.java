@@ -14,12 +14,12 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class OakTreeFeature extends TreeGenerator {
+public class SwampTreeFeature extends TreeGenerator {
 
     private static final IBlockData oakLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.OAK);
     private static final IBlockData oakLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.OAK).set(BlockLeaves1.CHECK_DECAY, Boolean.valueOf(false));
 
-    public OakTreeFeature() {
+    public SwampTreeFeature() {
         super(false);
     }
 
@@ -94,7 +94,7 @@ public class OakTreeFeature extends TreeGenerator {
                                 if (Math.abs(dx) != leafRadius || Math.abs(dz) != leafRadius || random.nextInt(2) != 0 && layer != 0) {
                                     BlockPosition leafPosition = new BlockPosition(x, j, l);
                                     if (!world.getType(leafPosition).getBlock().o()) {
-                                        this.setBlock(world, leafPosition, OakTreeFeature.oakLeaves);
+                                        this.setBlock(world, leafPosition, SwampTreeFeature.oakLeaves);
                                     }
                                 }
                             }
@@ -105,7 +105,7 @@ public class OakTreeFeature extends TreeGenerator {
                         Block block2 = world.getType(blockPosition.up(j)).getBlock();
 
                         if (block2.getMaterial() == Material.AIR || block2.getMaterial() == Material.LEAVES || block2 == Blocks.FLOWING_WATER || block2 == Blocks.WATER) {
-                            this.setBlock(world, blockPosition.up(j), OakTreeFeature.oakLog);
+                            this.setBlock(world, blockPosition.up(j), SwampTreeFeature.oakLog);
                         }
                     }
 

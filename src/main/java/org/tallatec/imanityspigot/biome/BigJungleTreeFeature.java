@@ -10,10 +10,10 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.MathHelper;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class VineTreeFeature extends TreeBase {
+public class BigJungleTreeFeature extends TreeBase {
 
-    public VineTreeFeature(boolean flag, int baseHeight, int heightRange, IBlockData ibtrunk, IBlockData ibleaf) {
-        super(flag, baseHeight, heightRange, ibtrunk, ibleaf);
+    public BigJungleTreeFeature(boolean notify, int baseHeight, int heightRange, IBlockData trunkState, IBlockData leavesState) {
+        super(notify, baseHeight, heightRange, trunkState, leavesState);
     }
 
     @Override

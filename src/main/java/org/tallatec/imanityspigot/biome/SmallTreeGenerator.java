@@ -18,7 +18,7 @@ import net.minecraft.server.v1_8_R3.Material;
 
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class JungleTreeGenerator extends TreeGenerator {
+public class SmallTreeGenerator extends TreeGenerator {
 
     private static final IBlockData defaultTrunkState = Blocks.LOG.getBlockData()
             .set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.OAK);
@@ -31,11 +31,11 @@ public class JungleTreeGenerator extends TreeGenerator {
     private final IBlockData trunkState;
     private final IBlockData leavesState;
 
-    public JungleTreeGenerator(boolean notify) {
+    public SmallTreeGenerator(boolean notify) {
         this(notify, 4, defaultTrunkState, defaultLeavesState, false);
     }
 
-    public JungleTreeGenerator(boolean notify, int baseHeight, IBlockData trunkState, IBlockData leavesState, boolean vinesEnabled) {
+    public SmallTreeGenerator(boolean notify, int baseHeight, IBlockData trunkState, IBlockData leavesState, boolean vinesEnabled) {
         super(notify);
         this.baseHeight = baseHeight;
         this.trunkState = trunkState;
