@@ -27,14 +27,14 @@ public class HellChunkGenerator implements ChunkGenerator {
 
     private NetherFortressGenerator fortressGenerator;
 
-    private GlowstoneGenerator lavaLakeGenerator;
-    private GlowstoneGenerator lavaLakeGeneratorAlt;
+    private NetherSpringFeature lavaLakeGenerator;
+    private NetherSpringFeature lavaLakeGeneratorAlt;
     private NetherFireFeature glowstoneGenerator;
     private NetherGlowstoneFeature fireGenerator;
     private NetherGlowstoneFeature plantGenerator;
-    private FlowerGenerator brownMushroomGenerator;
-    private FlowerGenerator redMushroomGenerator;
-    private LakeGenerator quartzGenerator;
+    private MushroomGenerator brownMushroomGenerator;
+    private MushroomGenerator redMushroomGenerator;
+    private OreVeinGenerator quartzGenerator;
 
     private NetherCaveGenerator caveGenerator;
 
@@ -58,14 +58,14 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         this.fortressGenerator = new NetherFortressGenerator();
 
-        this.lavaLakeGenerator = new GlowstoneGenerator(Blocks.FLOWING_LAVA, false);
-        this.lavaLakeGeneratorAlt = new GlowstoneGenerator(Blocks.FLOWING_LAVA, true);
+        this.lavaLakeGenerator = new NetherSpringFeature(Blocks.FLOWING_LAVA, false);
+        this.lavaLakeGeneratorAlt = new NetherSpringFeature(Blocks.FLOWING_LAVA, true);
         this.glowstoneGenerator = new NetherFireFeature();
         this.fireGenerator = new NetherGlowstoneFeature();
         this.plantGenerator = new NetherGlowstoneFeature();
-        this.brownMushroomGenerator = new FlowerGenerator(Blocks.BROWN_MUSHROOM);
-        this.redMushroomGenerator = new FlowerGenerator(Blocks.RED_MUSHROOM);
-        this.quartzGenerator = new LakeGenerator(Blocks.QUARTZ_ORE.getBlockData(), 14, BlockPredicate.a(Blocks.NETHERRACK));
+        this.brownMushroomGenerator = new MushroomGenerator(Blocks.BROWN_MUSHROOM);
+        this.redMushroomGenerator = new MushroomGenerator(Blocks.RED_MUSHROOM);
+        this.quartzGenerator = new OreVeinGenerator(Blocks.QUARTZ_ORE.getBlockData(), 14, BlockPredicate.a(Blocks.NETHERRACK));
         this.caveGenerator = new NetherCaveGenerator();
 
         Random random = RandomUtil.createRandom(seed);

@@ -24,13 +24,13 @@ import org.tallatec.imanityspigot.biome.CactusGenerator;
 import org.tallatec.imanityspigot.biome.ChunkPopulator;
 import org.tallatec.imanityspigot.biome.ClayGenerator;
 import org.tallatec.imanityspigot.biome.DeadBushGenerator;
+import org.tallatec.imanityspigot.biome.DiskGenerator;
 import org.tallatec.imanityspigot.biome.FlowerFeature;
-import org.tallatec.imanityspigot.biome.FlowerGenerator;
 import org.tallatec.imanityspigot.biome.HugeMushroomFeature;
-import org.tallatec.imanityspigot.biome.LakeGenerator;
-import org.tallatec.imanityspigot.biome.PondGenerator;
+import org.tallatec.imanityspigot.biome.MushroomGenerator;
+import org.tallatec.imanityspigot.biome.OreVeinGenerator;
 import org.tallatec.imanityspigot.biome.PumpkinGenerator;
-import org.tallatec.imanityspigot.biome.StoneNookFeature;
+import org.tallatec.imanityspigot.biome.SpringFeature;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
 import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.biome.WaterLilyFeature;
@@ -40,14 +40,14 @@ import org.tallatec.imanityspigot.util.RandomUtil;
 public class ChunkDecorator {
 
     private final CactusGenerator lilyPadGen = new CactusGenerator();
-    private final FlowerGenerator brownMushroomGen = new FlowerGenerator(Blocks.BROWN_MUSHROOM);
-    private final FlowerGenerator redMushroomGen = new FlowerGenerator(Blocks.RED_MUSHROOM);
+    private final MushroomGenerator brownMushroomGen = new MushroomGenerator(Blocks.BROWN_MUSHROOM);
+    private final MushroomGenerator redMushroomGen = new MushroomGenerator(Blocks.RED_MUSHROOM);
     private final WaterLilyFeature deadBushGen = new WaterLilyFeature();
     private final FlowerFeature flowerGen = new FlowerFeature(Blocks.YELLOW_FLOWER, BlockFlowers.EnumFlowerVarient.DANDELION);
     private final HugeMushroomFeature tallGrassGen = new HugeMushroomFeature();
     private final ClayGenerator clayGen = new ClayGenerator(4);
-    private final PondGenerator sandGen = new PondGenerator(Blocks.SAND, 7);
-    private final PondGenerator gravelGen = new PondGenerator(Blocks.GRAVEL, 6);
+    private final DiskGenerator sandGen = new DiskGenerator(Blocks.SAND, 7);
+    private final DiskGenerator gravelGen = new DiskGenerator(Blocks.GRAVEL, 6);
     private final SugarCaneGenerator reedGen = new SugarCaneGenerator();
 
     public void generateBlockRules(DecorationContext context) {
@@ -295,7 +295,7 @@ public class ChunkDecorator {
                 if (chance > 0) {
                     BlockPosition position5 = position.a(currentChunkZ, random.nextInt(chance), offsetZ);
 
-                    (new StoneNookFeature(Blocks.FLOWING_WATER)).generate(chunkData, random, position5);
+                    (new SpringFeature(Blocks.FLOWING_WATER)).generate(chunkData, random, position5);
                 }
             }
 
@@ -307,7 +307,7 @@ public class ChunkDecorator {
 
                 BlockPosition position5 = position.a(currentChunkZ, chance, offsetZ);
 
-                (new StoneNookFeature(Blocks.FLOWING_LAVA)).generate(chunkData, random, position5);
+                (new SpringFeature(Blocks.FLOWING_LAVA)).generate(chunkData, random, position5);
             }
         }
 
@@ -368,30 +368,30 @@ public class ChunkDecorator {
                     IBlockData data = RandomUtil.parseBlockData(rule.getBlockData());
                     Block block = CraftMagicNumbers.getBlock(rule.getToReplace());
 
-                    LakeGenerator lakeGenerator = new LakeGenerator(data, rule.getMaxSizePerVein(), BlockPredicate.a(block));
-                    lakeGenerator.setChance(rule.getVeinGenerateRate() / 100D);
+                    OreVeinGenerator veinGenerator = new OreVeinGenerator(data, rule.getMaxSizePerVein(), BlockPredicate.a(block));
+                    veinGenerator.setChance(rule.getVeinGenerateRate() / 100D);
 
                     this.ruleGenerators.add(new BlockRuledGenerator(
-                            lakeGenerator,
+                            veinGenerator,
                             rule.getVeinsPerChunk(),
                             rule.getMinHeight(),
                             rule.getMaxHeight()
                     ));
                 }
             } else {
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.DIRT.getBlockData(), cwsf.I), cwsf.J, cwsf.K, cwsf.L));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.GRAVEL.getBlockData(), cwsf.M), cwsf.N, cwsf.O, cwsf.P));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.DIRT.getBlockData(), cwsf.I), cwsf.J, cwsf.K, cwsf.L));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.GRAVEL.getBlockData(), cwsf.M), cwsf.N, cwsf.O, cwsf.P));
                 if (world.tallatecSpigotConfig.isDifferentVariantStoneGeneration()) {
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.GRANITE), cwsf.Q), cwsf.R, cwsf.S, cwsf.T));
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.DIORITE), cwsf.U), cwsf.V, cwsf.W, cwsf.X));
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.ANDESITE), cwsf.Y), cwsf.Z, cwsf.aa, cwsf.ab));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.GRANITE), cwsf.Q), cwsf.R, cwsf.S, cwsf.T));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.DIORITE), cwsf.U), cwsf.V, cwsf.W, cwsf.X));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.ANDESITE), cwsf.Y), cwsf.Z, cwsf.aa, cwsf.ab));
                 }
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.COAL_ORE.getBlockData(), cwsf.ac), cwsf.ad, cwsf.ae, cwsf.af));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.IRON_ORE.getBlockData(), cwsf.ag), cwsf.ah, cwsf.ai, cwsf.aj));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.GOLD_ORE.getBlockData(), cwsf.ak), cwsf.al, cwsf.am, cwsf.an));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.REDSTONE_ORE.getBlockData(), cwsf.ao), cwsf.ap, cwsf.aq, cwsf.ar));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.DIAMOND_ORE.getBlockData(), cwsf.as), cwsf.at, cwsf.au, cwsf.av));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay - cwsf.az, cwsf.ay + cwsf.az));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.COAL_ORE.getBlockData(), cwsf.ac), cwsf.ad, cwsf.ae, cwsf.af));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.IRON_ORE.getBlockData(), cwsf.ag), cwsf.ah, cwsf.ai, cwsf.aj));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.GOLD_ORE.getBlockData(), cwsf.ak), cwsf.al, cwsf.am, cwsf.an));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.REDSTONE_ORE.getBlockData(), cwsf.ao), cwsf.ap, cwsf.aq, cwsf.ar));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.DIAMOND_ORE.getBlockData(), cwsf.as), cwsf.at, cwsf.au, cwsf.av));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay - cwsf.az, cwsf.ay + cwsf.az));
             }
         }
     }

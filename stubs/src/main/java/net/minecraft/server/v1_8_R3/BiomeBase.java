@@ -13,10 +13,10 @@ import java.util.Random;
 
 import org.tallatec.imanityspigot.biome.AcaciaTreeFeature;
 import org.tallatec.imanityspigot.biome.BigTreeGenerator;
+import org.tallatec.imanityspigot.biome.BoulderFeature;
 import org.tallatec.imanityspigot.biome.ChunkPopulator;
 import org.tallatec.imanityspigot.biome.DesertWellGenerator;
 import org.tallatec.imanityspigot.biome.DoubleFlowerFeature;
-import org.tallatec.imanityspigot.biome.PillarClusterFeature;
 import org.tallatec.imanityspigot.biome.PineTreeFeature;
 import org.tallatec.imanityspigot.biome.SmallTreeGenerator;
 import org.tallatec.imanityspigot.biome.SpruceTreeFeature;
@@ -277,7 +277,7 @@ public class BiomeBase {
     public void prePopulate(ChunkCache cache, Random random, BlockPosition position) {
         if (this == MEGA_TAIGA || this == MEGA_TAIGA_HILLS) {
             for (int i = random.nextInt(3); i > 0; i--) {
-                new PillarClusterFeature(Blocks.MOSSY_COBBLESTONE, 0).generate(cache, random, cache.getHighestBlockYAt(position.a(random.nextInt(16) + 8, 0, random.nextInt(16) + 8)));
+                new BoulderFeature(Blocks.MOSSY_COBBLESTONE, 0).generate(cache, random, cache.getHighestBlockYAt(position.a(random.nextInt(16) + 8, 0, random.nextInt(16) + 8)));
             }
         }
         if (family == FOREST && random.nextInt(2) == 0 || id == 129) {

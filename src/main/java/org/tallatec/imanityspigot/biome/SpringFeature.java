@@ -8,11 +8,11 @@ import net.minecraft.server.v1_8_R3.Blocks;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class StoneNookFeature extends ChunkPopulator {
+public class SpringFeature extends ChunkPopulator {
 
     private Block block;
 
-    public StoneNookFeature(Block block) {
+    public SpringFeature(Block block) {
         this.block = block;
     }
 

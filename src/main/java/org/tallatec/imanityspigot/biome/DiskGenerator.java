@@ -10,12 +10,12 @@ import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /** A disk of the block (sand or gravel) five layers tall, replacing dirt and grass under water. */
-public class PondGenerator extends ChunkPopulator {
+public class DiskGenerator extends ChunkPopulator {
 
     private final Block block;
     private final int radius;
 
-    public PondGenerator(Block block, int radius) {
+    public DiskGenerator(Block block, int radius) {
         this.block = block;
         this.radius = radius;
     }

@@ -8,12 +8,12 @@ import net.minecraft.server.v1_8_R3.Blocks;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class GlowstoneGenerator extends ChunkPopulator {
+public class NetherSpringFeature extends ChunkPopulator {
 
     private final Block block;
     private final boolean strictPlacement;
 
-    public GlowstoneGenerator(final Block block, final boolean strictPlacement) {
+    public NetherSpringFeature(final Block block, final boolean strictPlacement) {
         this.block = block;
         this.strictPlacement = strictPlacement;
     }

@@ -12,22 +12,22 @@ import net.minecraft.server.v1_8_R3.MathHelper;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /**
- * An ore vein (despite the name): balls of the ore along a short line through the middle of the
+ * An ore vein: balls of the ore along a short line through the middle of the
  * decorated area (position + 8), replacing the blocks the target accepts (stone unless told), about
  * veinSize blocks in all. A vein is made with the chance set (1: always).
  */
-public class LakeGenerator extends ChunkPopulator {
+public class OreVeinGenerator extends ChunkPopulator {
 
     private final IBlockData ore;
     private final int veinSize;
     private final Predicate<IBlockData> target;
     private double chance = 1.0D;
 
-    public LakeGenerator(IBlockData ore, int veinSize) {
+    public OreVeinGenerator(IBlockData ore, int veinSize) {
         this(ore, veinSize, BlockPredicate.a(Blocks.STONE));
     }
 
-    public LakeGenerator(IBlockData ore, int veinSize, Predicate<IBlockData> target) {
+    public OreVeinGenerator(IBlockData ore, int veinSize, Predicate<IBlockData> target) {
         this.ore = ore;
         this.veinSize = veinSize;
         this.target = target;

@@ -8,11 +8,11 @@ import net.minecraft.server.v1_8_R3.BlockPosition;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
 /** A patch of one mushroom: 64 tries around the position, each on an empty block above an opaque one. */
-public class FlowerGenerator extends ChunkPopulator {
+public class MushroomGenerator extends ChunkPopulator {
 
     private final Block block;
 
-    public FlowerGenerator(Block block) {
+    public MushroomGenerator(Block block) {
         this.block = block;
     }
 

@@ -8,12 +8,12 @@ import net.minecraft.server.v1_8_R3.BlockPosition;
 import net.minecraft.server.v1_8_R3.Blocks;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class PillarClusterFeature extends ChunkPopulator {
+public class BoulderFeature extends ChunkPopulator {
 
     private final Block block;
     private final int radius;
 
-    public PillarClusterFeature(Block block, int radius) {
+    public BoulderFeature(Block block, int radius) {
         super(false);
         this.block = block;
         this.radius = radius;
