@@ -25,15 +25,15 @@ public class CaveGenerator extends ChunkSeedGenerator {
      * Entry for a single large room. startStep -1 makes the segment start at its midpoint step and
      * stop after its first carve. Size is 1..7 and verticalScale 0.5 halves its height.
      */
-    protected void carveRavine(long seed, int chunkX, int chunkZ, ChunkSnapshot snapshot, double startX, double startY, double startZ) {
-        this.carveRavineSegment(seed, chunkX, chunkZ, snapshot, startX, startY, startZ, 1.0F + this.random().nextFloat() * 6.0F, 0.0F, 0.0F, -1, -1, 0.5D);
+    protected void carveCave(long seed, int chunkX, int chunkZ, ChunkSnapshot snapshot, double startX, double startY, double startZ) {
+        this.carveCaveSegment(seed, chunkX, chunkZ, snapshot, startX, startY, startZ, 1.0F + this.random().nextFloat() * 6.0F, 0.0F, 0.0F, -1, -1, 0.5D);
     }
 
     /**
      * Walks a tunnel one step per iteration and carves an ellipsoid around each point. endStep <=
      * 0 means the segment picks its own length; startStep -1 marks the room case.
      */
-    protected void carveRavineSegment(long seed, int chunkX, int chunkZ, ChunkSnapshot snapshot, double startX, double startY, double startZ, float size, float yaw, float pitch, int startStep, int endStep, double verticalScale) {
+    protected void carveCaveSegment(long seed, int chunkX, int chunkZ, ChunkSnapshot snapshot, double startX, double startY, double startZ, float size, float yaw, float pitch, int startStep, int endStep, double verticalScale) {
         double centerX = (double) (chunkX * 16 + 8);
         double centerZ = (double) (chunkZ * 16 + 8);
 
@@ -90,8 +90,8 @@ public class CaveGenerator extends ChunkSeedGenerator {
             // 0.5..1 that run to the same endStep. The parent stops, so the branches replace the
             // rest of its path.
             if (!isMain && startStep == branchStep && size > 1.0F && endStep > 0) {
-                this.carveRavineSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw - 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
-                this.carveRavineSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw + 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
+                this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw - 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
+                this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw + 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
                 return;
             }
 
@@ -283,7 +283,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
             // The large-cave rate is a percent. A hit carves one room first and adds 0..3 extra
             // tunnels from the same origin.
             if (this.random().nextInt(100) < cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getLargeCaveGenerateRate()) {
-                this.carveRavine(this.random().nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ);
+                this.carveCave(this.random().nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ);
                 branchCount += this.random().nextInt(4);
             }
 
@@ -297,7 +297,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
                 }
 
                 // startStep 0 and endStep 0 let the segment pick its own length.
-                this.carveRavineSegment(this.random().nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, size, yaw, pitch, 0, 0, 1.0D);
+                this.carveCaveSegment(this.random().nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, size, yaw, pitch, 0, 0, 1.0D);
             }
         }
     }

@@ -44,7 +44,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
     private TempleGenerator templeGenerator;
     private MonumentGenerator monumentGenerator;
     private CaveGenerator caveGenerator;
-    private LavaCaveCarver ravineGenerator;
+    private RavineCarver ravineGenerator;
 
     private NoiseGeneratorOctaves minNoise;
     private NoiseGeneratorOctaves maxNoise;
@@ -81,7 +81,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         this.generateStructures = generateStructures;
 
         this.caveGenerator = new CaveGenerator();
-        this.ravineGenerator = new LavaCaveCarver();
+        this.ravineGenerator = new RavineCarver();
 
         this.mineshaftGenerator = new MineshaftGenerator();
         this.villageGenerator = new VillageGenerator();

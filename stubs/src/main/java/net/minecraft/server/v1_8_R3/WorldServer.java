@@ -34,9 +34,9 @@ import org.tallatec.imanityspigot.biome.ChunkGenerator;
 import org.tallatec.imanityspigot.biome.ChunkGeneratorWrapper;
 import org.tallatec.imanityspigot.biome.ChunkProviderCompat;
 import org.tallatec.imanityspigot.biome.ChunkRecord;
+import org.tallatec.imanityspigot.biome.EndChunkGenerator;
 import org.tallatec.imanityspigot.biome.HellChunkGenerator;
 import org.tallatec.imanityspigot.biome.OverworldChunkGenerator;
-import org.tallatec.imanityspigot.biome.RandomLevelSource;
 import org.tallatec.imanityspigot.biome.TreasureChestGenerator;
 import org.tallatec.imanityspigot.biome.VoidChunkProvider;
 import org.tallatec.imanityspigot.chunk.AsyncPriority;
@@ -65,7 +65,7 @@ public class WorldServer extends World {
             chunkProviderServer = new ChunkProviderServer(this, new ChunkRegionLoader(folder), new ChunkGeneratorWrapper(new VoidChunkProvider(this), getSeed()));
         } else if (getWorldChunkManager() != null) {
             chunkGeneratorAsync = environment == Environment.NETHER ? new HellChunkGenerator()
-                    : environment == Environment.THE_END ? new RandomLevelSource() : new OverworldChunkGenerator();
+                    : environment == Environment.THE_END ? new EndChunkGenerator() : new OverworldChunkGenerator();
             chunkGeneratorAsync.initialize(this, getSeed(), worldData.shouldGenerateMapFeatures(), worldData.getGeneratorOptions());
             chunkGeneratorAsync.initStructures(this);
             chunkProviderServer = new TallatecAsyncChunkProvider(this, new ChunkRegionLoader(folder), new ChunkProviderCompat(this));

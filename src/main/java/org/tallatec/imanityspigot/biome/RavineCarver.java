@@ -10,9 +10,9 @@ import net.minecraft.server.v1_8_R3.MathHelper;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
-public class LavaCaveCarver extends ChunkSeedGenerator {
+public class RavineCarver extends ChunkSeedGenerator {
 
-    protected void carveCave(long seed, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot, double startX, double startY, double startZ, float randHeightMod, float randStartAngle, float randStartSlope, int methodStart, int finalPoint, double expandXZ) {
+    protected void carveRavine(long seed, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot, double startX, double startY, double startZ, float randHeightMod, float randStartAngle, float randStartSlope, int methodStart, int finalPoint, double expandXZ) {
         float[] rand = new float[1024];
 
         Random random = RandomUtil.createRandom(seed);
@@ -158,7 +158,7 @@ public class LavaCaveCarver extends ChunkSeedGenerator {
             float cosMax = (random().nextFloat() - 0.5F) * 2.0F / 8.0F;
             float sinCurveMax = (random().nextFloat() * 2.0F + random().nextFloat()) * 2.0F;
 
-            carveCave(random().nextLong(), originalX, originalZ, chunkBlocks, randX, randY, randZ, sinCurveMax, sinMax, cosMax, 0, 0, 3.0D);
+            carveRavine(random().nextLong(), originalX, originalZ, chunkBlocks, randX, randY, randZ, sinCurveMax, sinMax, cosMax, 0, 0, 3.0D);
         }
     }
 

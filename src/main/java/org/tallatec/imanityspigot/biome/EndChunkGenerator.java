@@ -19,7 +19,7 @@ import org.tallatec.imanityspigot.chunk.ChunkGenerationContext;
 import org.tallatec.imanityspigot.chunk.EndChunkDecorator;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
-public class RandomLevelSource implements ChunkGenerator {
+public class EndChunkGenerator implements ChunkGenerator {
 
     private WorldServer world;
 
