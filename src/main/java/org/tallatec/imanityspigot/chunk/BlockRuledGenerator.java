@@ -10,14 +10,14 @@ import org.tallatec.imanityspigot.biome.ChunkPopulator;
 public class BlockRuledGenerator {
 
     private ChunkPopulator generator;
-    private int vainCount;
+    private int veinCount;
     private int minHeight;
     private int maxHeight;
 
-    @ConstructorProperties({ "generator", "vainCount", "minHeight", "maxHeight" })
-    public BlockRuledGenerator(ChunkPopulator generator, int vainCount, int minHeight, int maxHeight) {
+    @ConstructorProperties({ "generator", "veinCount", "minHeight", "maxHeight" })
+    public BlockRuledGenerator(ChunkPopulator generator, int veinCount, int minHeight, int maxHeight) {
         this.generator = generator;
-        this.vainCount = vainCount;
+        this.veinCount = veinCount;
         this.minHeight = minHeight;
         this.maxHeight = maxHeight;
     }

@@ -39,12 +39,12 @@ import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class ChunkDecorator {
 
-    private final CactusGenerator lilyPadGen = new CactusGenerator();
+    private final CactusGenerator cactusGen = new CactusGenerator();
     private final MushroomGenerator brownMushroomGen = new MushroomGenerator(Blocks.BROWN_MUSHROOM);
     private final MushroomGenerator redMushroomGen = new MushroomGenerator(Blocks.RED_MUSHROOM);
-    private final WaterLilyFeature deadBushGen = new WaterLilyFeature();
+    private final WaterLilyFeature waterLilyGen = new WaterLilyFeature();
     private final FlowerFeature flowerGen = new FlowerFeature(Blocks.YELLOW_FLOWER, BlockFlowers.EnumFlowerVarient.DANDELION);
-    private final HugeMushroomFeature tallGrassGen = new HugeMushroomFeature();
+    private final HugeMushroomFeature hugeMushroomGen = new HugeMushroomFeature();
     private final ClayGenerator clayGen = new ClayGenerator(4);
     private final DiskGenerator sandGen = new DiskGenerator(Blocks.SAND, 7);
     private final DiskGenerator gravelGen = new DiskGenerator(Blocks.GRAVEL, 6);
@@ -52,7 +52,7 @@ public class ChunkDecorator {
 
     public void generateBlockRules(DecorationContext context) {
         for (BlockRuledGenerator generator : context.getRuleGenerators()) {
-            this.generateVeins(context, generator.getGenerator(), generator.getVainCount(), generator.getMinHeight(), generator.getMaxHeight());
+            this.generateVeins(context, generator.getGenerator(), generator.getVeinCount(), generator.getMinHeight(), generator.getMaxHeight());
         }
     }
 
@@ -111,11 +111,11 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.tallGrassCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.hugeMushroomCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
 
-            this.tallGrassGen.generate(chunkData, random, chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)));
+            this.hugeMushroomGen.generate(chunkData, random, chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)));
         }
 
         for (currentChunkX = 0; currentChunkX < counts.flowerCount; ++currentChunkX) {
@@ -127,10 +127,10 @@ public class ChunkDecorator {
                 highest = position.a(currentChunkZ, random.nextInt(maxY), offsetZ);
 
                 BlockFlowers.EnumFlowerVarient flowerVarient = biome.a(random, highest);
-                BlockFlowers tempBlock = flowerVarient.a().a();
+                BlockFlowers flowerBlock = flowerVarient.a().a();
 
-                if (tempBlock.getMaterial() != Material.AIR) {
-                    this.flowerGen.setFlower(tempBlock, flowerVarient);
+                if (flowerBlock.getMaterial() != Material.AIR) {
+                    this.flowerGen.setFlower(flowerBlock, flowerVarient);
                     this.flowerGen.generate(chunkData, random, highest);
                 }
             }
@@ -148,7 +148,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.pumpkinCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.deadBushCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -160,7 +160,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.deadBushCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.waterLilyCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -179,7 +179,7 @@ public class ChunkDecorator {
                     highest = below;
                 }
 
-                this.deadBushGen.generate(chunkData, random, highest);
+                this.waterLilyGen.generate(chunkData, random, highest);
             }
         }
 
@@ -271,7 +271,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.lilyPadCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.cactusCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -279,11 +279,11 @@ public class ChunkDecorator {
             if (maxY > 0) {
                 int y = random.nextInt(maxY);
 
-                this.lilyPadGen.generate(chunkData, random, position.a(currentChunkZ, y, offsetZ));
+                this.cactusGen.generate(chunkData, random, position.a(currentChunkZ, y, offsetZ));
             }
         }
 
-        if (counts.lakesEnabled) {
+        if (counts.springsEnabled) {
             int chance;
 
             for (currentChunkX = 0; currentChunkX < 50; ++currentChunkX) {
@@ -397,13 +397,13 @@ public class ChunkDecorator {
     }
 
     private static class DecorationCounts {
-        private final boolean lakesEnabled;
-        private final int lilyPadCount;
+        private final boolean springsEnabled;
+        private final int cactusCount;
         private final int mushroomCount;
+        private final int waterLilyCount;
         private final int deadBushCount;
-        private final int pumpkinCount;
         private final int flowerCount;
-        private final int tallGrassCount;
+        private final int hugeMushroomCount;
         private final int clayCount;
         private final int sandCount;
         private final int gravelCount;
@@ -412,13 +412,13 @@ public class ChunkDecorator {
         private final int treeCount;
 
         public DecorationCounts(BiomeDecorator decorator) {
-            this.lakesEnabled = decorator.L;
-            this.lilyPadCount = decorator.G;
+            this.springsEnabled = decorator.L;
+            this.cactusCount = decorator.G;
             this.mushroomCount = decorator.E;
-            this.deadBushCount = decorator.z;
-            this.pumpkinCount = decorator.D;
+            this.waterLilyCount = decorator.z;
+            this.deadBushCount = decorator.D;
             this.flowerCount = decorator.B;
-            this.tallGrassCount = decorator.K;
+            this.hugeMushroomCount = decorator.K;
             this.clayCount = decorator.J;
             this.sandCount = decorator.I;
             this.gravelCount = decorator.H;

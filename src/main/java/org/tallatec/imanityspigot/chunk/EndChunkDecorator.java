@@ -13,7 +13,7 @@ import org.tallatec.imanityspigot.biome.ObsidianSpikeFeature;
 
 public class EndChunkDecorator extends ChunkDecorator {
 
-    private final ObsidianSpikeFeature endStoneFeature = new ObsidianSpikeFeature(Blocks.END_STONE);
+    private final ObsidianSpikeFeature spikeFeature = new ObsidianSpikeFeature(Blocks.END_STONE);
 
     @Override
     public void populate(DecorationContext context, BiomeDecorator decorator) {
@@ -30,9 +30,9 @@ public class EndChunkDecorator extends ChunkDecorator {
             int offsetZ = random.nextInt(16) + 8;
 
             BlockPosition offset = position.a(offsetX, 0, offsetZ);
-            BlockPosition height = chunkData.getHighestSolidPosition(offset);
+            BlockPosition surface = chunkData.getHighestSolidPosition(offset);
 
-            this.endStoneFeature.generate(chunkData, random, height);
+            this.spikeFeature.generate(chunkData, random, surface);
         }
 
         // The dragon is spawned only once, in the chunk at the world origin
