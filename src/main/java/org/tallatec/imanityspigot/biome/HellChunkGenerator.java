@@ -27,11 +27,11 @@ public class HellChunkGenerator implements ChunkGenerator {
 
     private NetherFortressGenerator fortressGenerator;
 
-    private NetherSpringFeature lavaLakeGenerator;
-    private NetherSpringFeature lavaLakeGeneratorAlt;
-    private NetherFireFeature glowstoneGenerator;
-    private NetherGlowstoneFeature fireGenerator;
-    private NetherGlowstoneFeature plantGenerator;
+    private NetherSpringFeature lavaSpringGenerator;
+    private NetherSpringFeature hiddenLavaGenerator;
+    private NetherFireFeature fireGenerator;
+    private NetherGlowstoneFeature glowstoneGenerator;
+    private NetherGlowstoneFeature extraGlowstoneGenerator;
     private MushroomGenerator brownMushroomGenerator;
     private MushroomGenerator redMushroomGenerator;
     private OreVeinGenerator quartzGenerator;
@@ -58,11 +58,11 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         this.fortressGenerator = new NetherFortressGenerator();
 
-        this.lavaLakeGenerator = new NetherSpringFeature(Blocks.FLOWING_LAVA, false);
-        this.lavaLakeGeneratorAlt = new NetherSpringFeature(Blocks.FLOWING_LAVA, true);
-        this.glowstoneGenerator = new NetherFireFeature();
-        this.fireGenerator = new NetherGlowstoneFeature();
-        this.plantGenerator = new NetherGlowstoneFeature();
+        this.lavaSpringGenerator = new NetherSpringFeature(Blocks.FLOWING_LAVA, false);
+        this.hiddenLavaGenerator = new NetherSpringFeature(Blocks.FLOWING_LAVA, true);
+        this.fireGenerator = new NetherFireFeature();
+        this.glowstoneGenerator = new NetherGlowstoneFeature();
+        this.extraGlowstoneGenerator = new NetherGlowstoneFeature();
         this.brownMushroomGenerator = new MushroomGenerator(Blocks.BROWN_MUSHROOM);
         this.redMushroomGenerator = new MushroomGenerator(Blocks.RED_MUSHROOM);
         this.quartzGenerator = new OreVeinGenerator(Blocks.QUARTZ_ORE.getBlockData(), 14, BlockPredicate.a(Blocks.NETHERRACK));
@@ -191,11 +191,11 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 16; z++) {
-                int flag1 = noise1[x + z * 16] + random.nextDouble() * 0.2D > 0.0D ? 1 : 0;
-                int flag2 = noise2[x + z * 16] + random.nextDouble() * 0.2D > 0.0D ? 1 : 0;
+                int soulSand = noise1[x + z * 16] + random.nextDouble() * 0.2D > 0.0D ? 1 : 0;
+                int gravel = noise2[x + z * 16] + random.nextDouble() * 0.2D > 0.0D ? 1 : 0;
                 int depth = (int)(noise3[x + z * 16] / 3.0D + 3.0D + random.nextDouble() * 0.25D);
 
-                int i1 = -1;
+                int fillDepth = -1;
                 IBlockData top = Blocks.NETHERRACK.getBlockData();
                 IBlockData filling = Blocks.NETHERRACK.getBlockData();
 
@@ -205,10 +205,10 @@ public class HellChunkGenerator implements ChunkGenerator {
                         IBlockData blockData = chunkSnapshot.a(z, y, x);
 
                         if (blockData.getBlock() == null || blockData.getBlock().getMaterial() == Material.AIR) {
-                            i1 = -1;
+                            fillDepth = -1;
                         } else if (blockData.getBlock() == Blocks.NETHERRACK) {
 
-                            if (i1 == -1) {
+                            if (fillDepth == -1) {
                                 if (depth <= 0) {
                                     top = null;
                                     filling = Blocks.NETHERRACK.getBlockData();
@@ -216,11 +216,11 @@ public class HellChunkGenerator implements ChunkGenerator {
                                     top = Blocks.NETHERRACK.getBlockData();
                                     filling = Blocks.NETHERRACK.getBlockData();
 
-                                    if (flag2 != 0) {
+                                    if (gravel != 0) {
                                         top = Blocks.GRAVEL.getBlockData();
                                         filling = Blocks.NETHERRACK.getBlockData();
                                     }
-                                    if (flag1 != 0) {
+                                    if (soulSand != 0) {
                                         top = Blocks.SOUL_SAND.getBlockData();
                                         filling = Blocks.SOUL_SAND.getBlockData();
                                     }
@@ -230,15 +230,15 @@ public class HellChunkGenerator implements ChunkGenerator {
                                     top = Blocks.LAVA.getBlockData();
                                 }
 
-                                i1 = depth;
+                                fillDepth = depth;
 
                                 if (y >= max - 1) {
                                     chunkSnapshot.a(z, y, x, top);
                                 } else {
                                     chunkSnapshot.a(z, y, x, filling);
                                 }
-                            } else if (i1 > 0) {
-                                i1--;
+                            } else if (fillDepth > 0) {
+                                fillDepth--;
                                 chunkSnapshot.a(z, y, x, filling);
                             }
                         }
@@ -268,7 +268,7 @@ public class HellChunkGenerator implements ChunkGenerator {
         buffer.setMinBuffer(min);
         buffer.setMaxBuffer(max);
 
-        int flag = 0;
+        int index = 0;
         double[] dh = new double[hMax];
 
         for (int h = 0; h < hMax; h++) {
@@ -287,41 +287,41 @@ public class HellChunkGenerator implements ChunkGenerator {
 
         for (int i1 = 0; i1 < yMax; i1++) {
             for (int i2 = 0; i2 < xMax; i2++) {
-                double d8 = 0.0D;
+                double fadeBelow = 0.0D;
 
                 for (int h = 0; h < hMax; h++) {
                     double hs = dh[h];
-                    double min0 = min[flag] / 512.0D;
-                    double max0 = max[flag] / 512.0D;
-                    double d13 = (height[flag] / 10.0D + 1.0D) / 2.0D;
+                    double min0 = min[index] / 512.0D;
+                    double max0 = max[index] / 512.0D;
+                    double blend = (height[index] / 10.0D + 1.0D) / 2.0D;
 
-                    double d14;
-                    if (d13 < 0.0D) {
-                        d14 = min0;
-                    } else if (d13 > 1.0D) {
-                        d14 = max0;
+                    double value;
+                    if (blend < 0.0D) {
+                        value = min0;
+                    } else if (blend > 1.0D) {
+                        value = max0;
                     } else {
-                        d14 = min0 + (max0 - min0) * d13;
+                        value = min0 + (max0 - min0) * blend;
                     }
 
-                    d14 -= hs;
+                    value -= hs;
 
                     double fade;
 
                     if (h > hMax - 4) {
                         fade = (h - (hMax - 4)) / 3.0F;
-                        d14 = d14 * (1.0D - fade) + -10.0D * fade;
+                        value = value * (1.0D - fade) + -10.0D * fade;
                     }
 
-                    if (h < d8) {
-                        fade = MathHelper.a((d8 - h) / 4.0D, 0.0D, 1.0D);
+                    if (h < fadeBelow) {
+                        fade = MathHelper.a((fadeBelow - h) / 4.0D, 0.0D, 1.0D);
 
-                        d14 = d14 * (1.0D - fade) + -10.0D * fade;
+                        value = value * (1.0D - fade) + -10.0D * fade;
                     }
 
-                    density[flag] = d14;
+                    density[index] = value;
 
-                    flag++;
+                    index++;
                 }
             }
         }
@@ -332,17 +332,17 @@ public class HellChunkGenerator implements ChunkGenerator {
         this.fortressGenerator.generateStructures(context.getChunkData(), context.getRandom(), context.getChunkCoords());
 
         for (int i = 0; i < 8; i++) {
-            this.lavaLakeGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(120) + 4, context.getRandom().nextInt(16) + 8));
+            this.lavaSpringGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(120) + 4, context.getRandom().nextInt(16) + 8));
         }
 
         for (int i = 0; i < context.getRandom().nextInt(context.getRandom().nextInt(10) + 1) + 1; i++) {
-            this.glowstoneGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(120) + 4, context.getRandom().nextInt(16) + 8));
-        }
-        for (int i = 0; i < context.getRandom().nextInt(context.getRandom().nextInt(10) + 1); i++) {
             this.fireGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(120) + 4, context.getRandom().nextInt(16) + 8));
         }
+        for (int i = 0; i < context.getRandom().nextInt(context.getRandom().nextInt(10) + 1); i++) {
+            this.glowstoneGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(120) + 4, context.getRandom().nextInt(16) + 8));
+        }
         for (int i = 0; i < 10; i++) {
-            this.plantGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
+            this.extraGlowstoneGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16) + 8, context.getRandom().nextInt(128), context.getRandom().nextInt(16) + 8));
         }
 
         if (context.getRandom().nextBoolean()) {
@@ -356,7 +356,7 @@ public class HellChunkGenerator implements ChunkGenerator {
             this.quartzGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16), context.getRandom().nextInt(108) + 10, context.getRandom().nextInt(16)));
         }
         for (int i = 0; i < 16; i++) {
-            this.lavaLakeGeneratorAlt.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16), context.getRandom().nextInt(108) + 10, context.getRandom().nextInt(16)));
+            this.hiddenLavaGenerator.generate(context.getChunkData(), context.getRandom(), context.getOrigin().a(context.getRandom().nextInt(16), context.getRandom().nextInt(108) + 10, context.getRandom().nextInt(16)));
         }
     }
 
