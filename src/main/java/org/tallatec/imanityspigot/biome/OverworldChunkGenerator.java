@@ -124,7 +124,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
     public void generateChunk(final Chunk2 chunk) {
         final int chunkX = chunk.getChunkX();
         final int chunkZ = chunk.getChunkZ();
-        final Random random = RandomUtil.createRandom((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
+        final Random random = RandomUtil.createRandom(chunkX * 341873128712L + chunkZ * 132897987541L);
 
         final ChunkBuffer buffer = new ChunkBuffer();
         buffer.setRandom(random);
@@ -162,7 +162,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
             this.monumentGenerator.generate(null, this.world, chunkX, chunkZ, snapshot);
         }
 
-        chunk.applySnapshot(snapshot, buffer.getBiomes2());
+        chunk.applySnapshot(snapshot, buffer.getBiomes());
     }
 
     private void fillTerrain(final ChunkBuffer buffer, final int chunkX, final int chunkZ, final ChunkSnapshot snapshot) {
@@ -171,7 +171,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
 
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 16; z++) {
-                buffer.getBiomes2()[z + x * 16].a(this.world, buffer.getRandom(), snapshot, chunkX * 16 + x, chunkZ * 16 + z, noise[z + x * 16], this.terrainHelper);
+                buffer.getBiomes()[z + x * 16].a(this.world, buffer.getRandom(), snapshot, chunkX * 16 + x, chunkZ * 16 + z, noise[z + x * 16], this.terrainHelper);
             }
         }
     }
@@ -285,15 +285,15 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         for (int x = 0; x < 5; x++) {
             for (int z = 0; z < 5; z++) {
 
-                float sumDepth = 0.0F;
                 float sumScale = 0.0F;
+                float sumDepth = 0.0F;
                 float sumWeight = 0.0F;
                 final int radius = 2;
-                final BiomeBase centerBiome = buffer.getBiomes2()[x + 2 + (z + 2) * 10];
+                final BiomeBase centerBiome = buffer.getBiomes()[x + 2 + (z + 2) * 10];
 
                 for (int dx = -radius; dx <= radius; dx++) {
                     for (int dz = -radius; dz <= radius; dz++) {
-                        final BiomeBase neighbor = buffer.getBiomes2()[x + dx + 2 + (z + dz + 2) * 10];
+                        final BiomeBase neighbor = buffer.getBiomes()[x + dx + 2 + (z + dz + 2) * 10];
                         float depth = this.worldSettings.n + neighbor.an * this.worldSettings.m;
                         float scale = this.worldSettings.p + neighbor.ao * this.worldSettings.o;
 
@@ -307,20 +307,20 @@ public class OverworldChunkGenerator implements ChunkGenerator {
                             weight /= 2.0F;
                         }
 
-                        sumDepth += scale * weight;
-                        sumScale += depth * weight;
+                        sumScale += scale * weight;
+                        sumDepth += depth * weight;
                         sumWeight += weight;
                     }
                 }
 
-                final float avgDepth = sumDepth / sumWeight;
                 final float avgScale = sumScale / sumWeight;
+                final float avgDepth = sumDepth / sumWeight;
                 final int[] heights = buffer.getHeights();
 
                 heights[x * 5 + z] = this.terrainHelper.getSeaLevel2((xp + x) * 4, (zp + z) * 4, this.worldSettings.q);
 
-                final float variation = avgDepth * 0.9F + 0.1F;
-                final float baseHeight = (avgScale * 4.0F - 1.0F) / 8.0F;
+                final float variation = avgScale * 0.9F + 0.1F;
+                final float baseHeight = (avgDepth * 4.0F - 1.0F) / 8.0F;
                 double ratio = elevation[cellIndex] / 8000.0D;
 
                 if (ratio < 0.0D) {
@@ -530,7 +530,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
 
     @Override
     public boolean spawnMonument(final Chunk chunk, final int chunkX, final int chunkZ) {
-        final Random random = RandomUtil.createRandom((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
+        final Random random = RandomUtil.createRandom(chunkX * 341873128712L + chunkZ * 132897987541L);
         boolean spawned = false;
 
         if (this.worldSettings.y && this.generateStructures && chunk.w() < 3600L) {
@@ -548,7 +548,7 @@ public class OverworldChunkGenerator implements ChunkGenerator {
         private int[] heights = new int[25];
         private int[] blocks = new int[256];
 
-        public BiomeBase[] getBiomes2() {
+        public BiomeBase[] getBiomes() {
             return this.biomes;
         }
 
