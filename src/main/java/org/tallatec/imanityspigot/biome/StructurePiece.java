@@ -352,7 +352,7 @@ public abstract class StructurePiece {
         }
     }
 
-    protected IBlockData getBlock2(ChunkCache chunkCache, final int x, final int y, final int z, final StructureBoundingBox box) {
+    protected IBlockData getBlockAt(ChunkCache chunkCache, final int x, final int y, final int z, final StructureBoundingBox box) {
         final int xWithOffset = this.getXWithOffset(x, z);
         final int yWithOffset = this.getYWithOffset(y);
         final int zWithOffset = this.getZWithOffset(x, z);
@@ -377,7 +377,7 @@ public abstract class StructurePiece {
         for (int y = minY; y <= maxY; ++y) {
             for (int x = minX; x <= maxX; ++x) {
                 for (int z = minZ; z <= maxZ; ++z) {
-                    if (!onlyReplaceAir || this.getBlock2(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
+                    if (!onlyReplaceAir || this.getBlockAt(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
                         if (y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ) {
                             this.setBlock(chunkCache, boundaryState, x, y, z, box);
                         } else {
@@ -393,7 +393,7 @@ public abstract class StructurePiece {
         for (int y = minY; y <= maxY; ++y) {
             for (int x = minX; x <= maxX; ++x) {
                 for (int z = minZ; z <= maxZ; ++z) {
-                    if (!onlyReplaceAir || this.getBlock2(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
+                    if (!onlyReplaceAir || this.getBlockAt(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
                         selector.selectBlock(random, x, y, z, y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ);
                         this.setBlock(chunkCache, selector.getBlockState(), x, y, z, box);
                     }
@@ -413,7 +413,7 @@ public abstract class StructurePiece {
             for (int x = minX; x <= maxX; ++x) {
                 for (int z = minZ; z <= maxZ; ++z) {
                     if (random.nextFloat() <= probability) {
-                        if (!onlyReplaceAir || this.getBlock2(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
+                        if (!onlyReplaceAir || this.getBlockAt(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
                             if (y == minY || y == maxY || x == minX || x == maxX || z == minZ || z == maxZ) {
                                 this.setBlock(chunkCache, boundaryState, x, y, z, box);
                             } else {
@@ -427,18 +427,18 @@ public abstract class StructurePiece {
     }
 
     protected void fillEllipsoid(ChunkCache chunkCache, final StructureBoundingBox box, final int minX, final int minY, final int minZ, final int maxX, final int maxY, final int maxZ, final IBlockData data, final boolean onlyReplaceAir) {
-        final float centerX = maxX - minX + 1;
-        final float centerY = maxY - minY + 1;
-        final float centerZ = maxZ - minZ + 1;
-        final float halfWidthX = minX + centerX / 2.0f;
-        final float halfWidthZ = minZ + centerZ / 2.0f;
+        final float sizeX = maxX - minX + 1;
+        final float sizeY = maxY - minY + 1;
+        final float sizeZ = maxZ - minZ + 1;
+        final float centerX = minX + sizeX / 2.0f;
+        final float centerZ = minZ + sizeZ / 2.0f;
         for (int y = minY; y <= maxY; ++y) {
-            final float normalizedY = (y - minY) / centerY;
+            final float normalizedY = (y - minY) / sizeY;
             for (int x = minX; x <= maxX; ++x) {
-                final float normalizedX = (x - halfWidthX) / (centerX * 0.5f);
+                final float normalizedX = (x - centerX) / (sizeX * 0.5f);
                 for (int z = minZ; z <= maxZ; ++z) {
-                    final float normalizedZ = (z - halfWidthZ) / (centerZ * 0.5f);
-                    if (!onlyReplaceAir || this.getBlock2(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
+                    final float normalizedZ = (z - centerZ) / (sizeZ * 0.5f);
+                    if (!onlyReplaceAir || this.getBlockAt(chunkCache, x, y, z, box).getBlock().getMaterial() != Material.AIR) {
                         final float distanceSquared = normalizedX * normalizedX + normalizedY * normalizedY + normalizedZ * normalizedZ;
                         if (distanceSquared <= 1.05f) {
                             this.setBlock(chunkCache, data, x, y, z, box);
@@ -544,7 +544,7 @@ public abstract class StructurePiece {
             this.blockState = Blocks.AIR.getBlockData();
         }
 
-        public abstract void selectBlock(final Random p0, final int p1, final int p2, final int p3, final boolean p4);
+        public abstract void selectBlock(final Random random, final int x, final int y, final int z, final boolean edge);
 
         public IBlockData getBlockState() {
             return this.blockState;
