@@ -50,10 +50,10 @@ public class CaveGenerator extends ChunkSeedGenerator {
             endStep = range - random.nextInt(range / 4);
         }
 
-        boolean isMain = false;
+        boolean isRoom = false;
         if (startStep == -1) {
             startStep = endStep / 2;
-            isMain = true;
+            isRoom = true;
         }
 
         // The split point lies between a quarter and three quarters of the walk; endStep 100 gives
@@ -66,12 +66,12 @@ public class CaveGenerator extends ChunkSeedGenerator {
             // gives 1.5 + 4 = 5.5.
             double tubeRadius = 1.5D + (double) (MathHelper.sin((float) startStep * 3.1415927F / (float) endStep) * size * 1.0F);
             double verticalRadius = tubeRadius * verticalScale;
-            float yawCos = MathHelper.cos(pitch);
-            float yawSin = MathHelper.sin(pitch);
+            float pitchCos = MathHelper.cos(pitch);
+            float pitchSin = MathHelper.sin(pitch);
 
-            startX += (double) (MathHelper.cos(yaw) * yawCos);
-            startY += (double) yawSin;
-            startZ += (double) (MathHelper.sin(yaw) * yawCos);
+            startX += MathHelper.cos(yaw) * pitchCos;
+            startY += pitchSin;
+            startZ += MathHelper.sin(yaw) * pitchCos;
 
             if (steep) {
                 pitch *= 0.92F;
@@ -89,14 +89,14 @@ public class CaveGenerator extends ChunkSeedGenerator {
             // Non-room segments larger than 1 split here into two perpendicular branches of size
             // 0.5..1 that run to the same endStep. The parent stops, so the branches replace the
             // rest of its path.
-            if (!isMain && startStep == branchStep && size > 1.0F && endStep > 0) {
+            if (!isRoom && startStep == branchStep && size > 1.0F && endStep > 0) {
                 this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw - 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
                 this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw + 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
                 return;
             }
 
             // Three steps in four carve; the room always carves.
-            if (isMain || random.nextInt(4) != 0) {
+            if (isRoom || random.nextInt(4) != 0) {
                 double dx = startX - centerX;
                 double dz = startZ - centerZ;
                 // Each step moves at most one block horizontally, so the remaining steps bound how
@@ -228,7 +228,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
                         }
 
                         // The room carves only once.
-                        if (isMain) {
+                        if (isRoom) {
                             return;
                         }
                     }
@@ -275,8 +275,7 @@ public class CaveGenerator extends ChunkSeedGenerator {
             double startX = sourceX * 16 + this.random().nextInt(16);
             // Needs max height > min height and min >= 0. With min 8 and max 128, the inner bound
             // is 8..127 and start y is 0..126. The result is biased low and can fall below min.
-            double heightRandom = this.random().nextInt(this.random().nextInt(cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMaxHeight() - cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMinHeight()) + cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMinHeight());
-            double startY = heightRandom;
+            double startY = this.random().nextInt(this.random().nextInt(cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMaxHeight() - cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMinHeight()) + cache.getMinecraftWorld().tallatecSpigotConfig.getCaves().getCaveMinHeight());
             double startZ = sourceZ * 16 + this.random().nextInt(16);
             int branchCount = 1;
 

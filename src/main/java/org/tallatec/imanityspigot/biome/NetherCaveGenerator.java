@@ -39,10 +39,10 @@ public class NetherCaveGenerator extends ChunkSeedGenerator {
             endStep = range - random.nextInt(range / 4);
         }
 
-        boolean isMain = false;
+        boolean isRoom = false;
         if (startStep == -1) {
             startStep = endStep / 2;
-            isMain = true;
+            isRoom = true;
         }
 
         // endStep 100 puts the split between steps 25 and 74.
@@ -51,12 +51,12 @@ public class NetherCaveGenerator extends ChunkSeedGenerator {
         for (boolean steep = random.nextInt(6) == 0; startStep < endStep; ++startStep) {
             double tubeRadius = 1.5D + (double) (MathHelper.sin((float) startStep * 3.1415927F / (float) endStep) * size * 1.0F);
             double verticalRadius = tubeRadius * verticalScale;
-            float yawCos = MathHelper.cos(pitch);
-            float yawSin = MathHelper.sin(pitch);
+            float pitchCos = MathHelper.cos(pitch);
+            float pitchSin = MathHelper.sin(pitch);
 
-            startX += (double) (MathHelper.cos(yaw) * yawCos);
-            startY += (double) yawSin;
-            startZ += (double) (MathHelper.sin(yaw) * yawCos);
+            startX += MathHelper.cos(yaw) * pitchCos;
+            startY += pitchSin;
+            startZ += MathHelper.sin(yaw) * pitchCos;
 
             if (steep) {
                 pitch *= 0.92F;
@@ -72,13 +72,13 @@ public class NetherCaveGenerator extends ChunkSeedGenerator {
             yawVelocity += (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 4.0F;
 
             // Non-room segments larger than 1 split into two perpendicular branches and then stop.
-            if (!isMain && startStep == branchStep && size > 1.0F) {
+            if (!isRoom && startStep == branchStep && size > 1.0F) {
                 this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw - 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
                 this.carveCaveSegment(random.nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, random.nextFloat() * 0.5F + 0.5F, yaw + 1.5707964F, pitch / 3.0F, startStep, endStep, 1.0D);
                 return;
             }
 
-            if (isMain || random.nextInt(4) != 0) {
+            if (isRoom || random.nextInt(4) != 0) {
                 double dx = startX - centerX;
                 double dz = startZ - centerZ;
                 // The remaining steps bound horizontal travel; once the chunk centre is out of
@@ -171,7 +171,7 @@ public class NetherCaveGenerator extends ChunkSeedGenerator {
                         }
 
                         // The room carves only once.
-                        if (isMain) {
+                        if (isRoom) {
                             return;
                         }
                     }
