@@ -12,61 +12,61 @@ import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class RavineCarver extends ChunkSeedGenerator {
 
-    protected void carveRavine(long seed, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot, double startX, double startY, double startZ, float randHeightMod, float randStartAngle, float randStartSlope, int methodStart, int finalPoint, double expandXZ) {
-        float[] rand = new float[1024];
+    protected void carveRavine(long seed, int chunkX, int chunkZ, ChunkSnapshot chunkSnapshot, double startX, double startY, double startZ, float size, float yaw, float pitch, int startStep, int endStep, double verticalScale) {
+        float[] layerScales = new float[1024];
 
         Random random = RandomUtil.createRandom(seed);
 
-        double xzStart = chunkX * 16 + 8;
-        double xzEnd = chunkZ * 16 + 8;
-        float base = 0.0F;
-        float xzMod = 0.0F;
+        double centerX = chunkX * 16 + 8;
+        double centerZ = chunkZ * 16 + 8;
+        float yawVelocity = 0.0F;
+        float pitchVelocity = 0.0F;
 
-        if (finalPoint <= 0) {
+        if (endStep <= 0) {
             int r = this.radius * 16 - 16;
-            finalPoint = r - random.nextInt(r / 4);
+            endStep = r - random.nextInt(r / 4);
         }
 
-        boolean updateLight = false;
-        if (methodStart == -1) {
-            methodStart = finalPoint / 2;
-            updateLight = true;
+        boolean isRoom = false;
+        if (startStep == -1) {
+            startStep = endStep / 2;
+            isRoom = true;
         }
 
-        float nextFlt = 1.0f;
-        for (int x = 0; x < 256; x++) {
-            if ((x == 0) || (random.nextInt(3) == 0)) {
-                nextFlt = 1.0f + (random.nextFloat() * random.nextFloat() * 1.0f);
+        float scale = 1.0f;
+        for (int y = 0; y < 256; y++) {
+            if ((y == 0) || (random.nextInt(3) == 0)) {
+                scale = 1.0f + (random.nextFloat() * random.nextFloat() * 1.0f);
             }
-            rand[x] = nextFlt * nextFlt;
+            layerScales[y] = scale * scale;
         }
 
-        for (; methodStart < finalPoint; methodStart++) {
-            double radiusXZ = 1.5D + (MathHelper.sin(3.1415927F * methodStart / finalPoint) * randHeightMod * 1.0F);
-            double radiusY = radiusXZ * expandXZ;
+        for (; startStep < endStep; startStep++) {
+            double radiusXZ = 1.5D + (MathHelper.sin(3.1415927F * startStep / endStep) * size * 1.0F);
+            double radiusY = radiusXZ * verticalScale;
             radiusXZ *= random.nextFloat() * 0.25D + 0.75D;
             radiusY *= random.nextFloat() * 0.25D + 0.75D;
 
-            float cosSlope = MathHelper.cos(randStartSlope);
-            float sinSlope = MathHelper.sin(randStartSlope);
-            startX += MathHelper.cos(randStartAngle) * cosSlope;
+            float cosSlope = MathHelper.cos(pitch);
+            float sinSlope = MathHelper.sin(pitch);
+            startX += MathHelper.cos(yaw) * cosSlope;
             startY += sinSlope;
-            startZ += MathHelper.sin(randStartAngle) * cosSlope;
+            startZ += MathHelper.sin(yaw) * cosSlope;
 
-            randStartSlope = randStartSlope * 0.7F + xzMod * 0.05F;
-            randStartAngle += base * 0.05F;
-            xzMod = xzMod * 0.8F + (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 2.0F;
-            base = base * 0.5F + (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 4.0F;
-            if ((updateLight) || (random.nextInt(4) != 0)) {
-                double xDist = startX - xzStart;
-                double zDist = startZ - xzEnd;
-                double yDist = finalPoint - methodStart;
-                double distSq = randHeightMod + 2.0F + 16.0F;
-                if (xDist * xDist + zDist * zDist - yDist * yDist > distSq * distSq) {
+            pitch = pitch * 0.7F + pitchVelocity * 0.05F;
+            yaw += yawVelocity * 0.05F;
+            pitchVelocity = pitchVelocity * 0.8F + (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 2.0F;
+            yawVelocity = yawVelocity * 0.5F + (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 4.0F;
+            if ((isRoom) || (random.nextInt(4) != 0)) {
+                double xDist = startX - centerX;
+                double zDist = startZ - centerZ;
+                double yDist = endStep - startStep;
+                double maxDist = size + 2.0F + 16.0F;
+                if (xDist * xDist + zDist * zDist - yDist * yDist > maxDist * maxDist) {
                     return;
                 }
 
-                if ((startX >= xzStart - 16.0D - radiusXZ * 2.0D) && (startZ >= xzEnd - 16.0D - radiusXZ * 2.0D) && (startX <= xzStart + 16.0D + radiusXZ * 2.0D) && (startZ <= xzEnd + 16.0D + radiusXZ * 2.0D)) {
+                if ((startX >= centerX - 16.0D - radiusXZ * 2.0D) && (startZ >= centerZ - 16.0D - radiusXZ * 2.0D) && (startX <= centerX + 16.0D + radiusXZ * 2.0D) && (startZ <= centerZ + 16.0D + radiusXZ * 2.0D)) {
                     int minX = MathHelper.floor(startX - radiusXZ) - chunkX * 16 - 1;
                     int maxX = MathHelper.floor(startX + radiusXZ) - chunkX * 16 + 1;
                     int minY = MathHelper.floor(startY - radiusY) - 1;
@@ -112,7 +112,7 @@ public class RavineCarver extends ChunkSeedGenerator {
                                 if (rx * rx + rz * rz < 1.0D) {
                                     for (int y = maxY; y > minY; y--) {
                                         double ry = (y - 1 + 0.5D - startY) / radiusY;
-                                        if ((rx * rx + rz * rz) * rand[(y - 1)] + ry * ry / 6.0D < 1.0D) {
+                                        if ((rx * rx + rz * rz) * layerScales[(y - 1)] + ry * ry / 6.0D < 1.0D) {
                                             IBlockData block = chunkSnapshot.a(x, y, z);
                                             if (block.getBlock() == Blocks.GRASS) {
                                                 hasGrass = true;
@@ -134,7 +134,7 @@ public class RavineCarver extends ChunkSeedGenerator {
                                 }
                             }
                         }
-                        if (updateLight) {
+                        if (isRoom) {
                             return;
                         }
                     }
@@ -144,21 +144,21 @@ public class RavineCarver extends ChunkSeedGenerator {
     }
 
     @Override
-    protected void generateChunk(ChunkCache worldSeed, int startX, int startZ, int originalX, int originalZ, ChunkSnapshot chunkBlocks) {
+    protected void generateChunk(ChunkCache cache, int sourceX, int sourceZ, int chunkX, int chunkZ, ChunkSnapshot snapshot) {
         if (random().nextInt(50) != 0) return;
 
-        double randX = startX * 16 + random().nextInt(16);
-        double randY = random().nextInt(random().nextInt(40) + 8) + 20;
-        double randZ = startZ * 16 + random().nextInt(16);
+        double startX = sourceX * 16 + random().nextInt(16);
+        double startY = random().nextInt(random().nextInt(40) + 8) + 20;
+        double startZ = sourceZ * 16 + random().nextInt(16);
 
         int baseCaves = 1;
 
         for (int caveCounter = 0; caveCounter < baseCaves; caveCounter++) {
-            float sinMax = random().nextFloat() * 3.1415927F * 2.0F;
-            float cosMax = (random().nextFloat() - 0.5F) * 2.0F / 8.0F;
-            float sinCurveMax = (random().nextFloat() * 2.0F + random().nextFloat()) * 2.0F;
+            float yaw = random().nextFloat() * 3.1415927F * 2.0F;
+            float pitch = (random().nextFloat() - 0.5F) * 2.0F / 8.0F;
+            float size = (random().nextFloat() * 2.0F + random().nextFloat()) * 2.0F;
 
-            carveRavine(random().nextLong(), originalX, originalZ, chunkBlocks, randX, randY, randZ, sinCurveMax, sinMax, cosMax, 0, 0, 3.0D);
+            carveRavine(random().nextLong(), chunkX, chunkZ, snapshot, startX, startY, startZ, size, yaw, pitch, 0, 0, 3.0D);
         }
     }
 
