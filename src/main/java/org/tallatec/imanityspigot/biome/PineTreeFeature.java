@@ -26,37 +26,36 @@ public class PineTreeFeature extends TreeGenerator {
     public boolean generate(ChunkCache world, Random random, BlockPosition blockPosition) {
         int height = random.nextInt(5) + 7;
         int leafStart = height - random.nextInt(2) - 3;
-        int leadRadius = 1 + random.nextInt(height - leafStart + 1);
-        boolean cancel = true;
+        int maxRadius = 1 + random.nextInt(height - leafStart + 1);
+        boolean canGrow = true;
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
             int j;
             int k;
 
-            for (int radius = blockPosition.getY(); radius <= blockPosition.getY() + 1 + height && cancel; ++radius) {
-                boolean flag1 = true;
-                if (radius - blockPosition.getY() < leafStart) {
+            for (int y = blockPosition.getY(); y <= blockPosition.getY() + 1 + height && canGrow; ++y) {
+                if (y - blockPosition.getY() < leafStart) {
                     k = 0;
                 } else {
-                    k = leadRadius;
+                    k = maxRadius;
                 }
 
                 BlockPosition.MutableBlockPosition mutablePosition = new BlockPosition.MutableBlockPosition();
 
-                for (j = blockPosition.getX() - k; j <= blockPosition.getX() + k && cancel; ++j) {
-                    for (int l = blockPosition.getZ() - k; l <= blockPosition.getZ() + k && cancel; ++l) {
-                        if (radius >= 0 && radius < 256) {
-                            mutablePosition.c(j, radius, l);
+                for (j = blockPosition.getX() - k; j <= blockPosition.getX() + k && canGrow; ++j) {
+                    for (int l = blockPosition.getZ() - k; l <= blockPosition.getZ() + k && canGrow; ++l) {
+                        if (y >= 0 && y < 256) {
+                            mutablePosition.c(j, y, l);
                             if (!this.isReplaceable(world.getType(mutablePosition).getBlock())) {
-                                cancel = false;
+                                canGrow = false;
                             }
                         } else {
-                            cancel = false;
+                            canGrow = false;
                         }
                     }
                 }
             }
 
-            if (!cancel) {
+            if (!canGrow) {
                 return false;
             } else {
                 Block block = world.getType(blockPosition.down()).getBlock();
@@ -82,7 +81,7 @@ public class PineTreeFeature extends TreeGenerator {
 
                         if (j >= 1 && y == blockPosition.getY() + leafStart + 1) {
                             --j;
-                        } else if (j < leadRadius) {
+                        } else if (j < maxRadius) {
                             ++j;
                         }
                     }

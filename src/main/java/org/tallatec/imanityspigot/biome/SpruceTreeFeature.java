@@ -25,41 +25,39 @@ public class SpruceTreeFeature extends TreeGenerator {
     @Override
     public boolean generate(ChunkCache world, Random random, BlockPosition blockPosition) {
         int height = random.nextInt(4) + 6;
-        int leadStart = 1 + random.nextInt(2);
-        int leadToBranch = height - leadStart;
-        int leadRadius = 2 + random.nextInt(2);
-        boolean cancel = true;
+        int leaflessHeight = 1 + random.nextInt(2);
+        int leafLayers = height - leaflessHeight;
+        int maxRadius = 2 + random.nextInt(2);
+        boolean canGrow = true;
 
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
             int j;
             int l;
 
-            for (int i = blockPosition.getY(); i <= blockPosition.getY() + 1 + height && cancel; ++i) {
-                boolean flag1 = true;
-
-                if (i - blockPosition.getY() < leadStart) {
+            for (int y = blockPosition.getY(); y <= blockPosition.getY() + 1 + height && canGrow; ++y) {
+                if (y - blockPosition.getY() < leaflessHeight) {
                     l = 0;
                 } else {
-                    l = leadRadius;
+                    l = maxRadius;
                 }
 
                 BlockPosition.MutableBlockPosition mutablePosition = new BlockPosition.MutableBlockPosition();
 
-                for (j = blockPosition.getX() - l; j <= blockPosition.getX() + l && cancel; ++j) {
-                    for (int z = blockPosition.getZ() - l; z <= blockPosition.getZ() + l && cancel; ++z) {
-                        if (i >= 0 && i < 256) {
-                            Block block = world.getType(mutablePosition.c(j, i, z)).getBlock();
+                for (j = blockPosition.getX() - l; j <= blockPosition.getX() + l && canGrow; ++j) {
+                    for (int z = blockPosition.getZ() - l; z <= blockPosition.getZ() + l && canGrow; ++z) {
+                        if (y >= 0 && y < 256) {
+                            Block block = world.getType(mutablePosition.c(j, y, z)).getBlock();
                             if (block.getMaterial() != Material.AIR && block.getMaterial() != Material.LEAVES) {
-                                cancel = false;
+                                canGrow = false;
                             }
                         } else {
-                            cancel = false;
+                            canGrow = false;
                         }
                     }
                 }
             }
 
-            if (!cancel) {
+            if (!canGrow) {
                 return false;
             } else {
                 Block block1 = world.getType(blockPosition.down()).getBlock();
@@ -71,7 +69,7 @@ public class SpruceTreeFeature extends TreeGenerator {
                     int radiusLimit = 1;
                     int level;
 
-                    for (int layer = 0; layer <= leadToBranch; ++layer) {
+                    for (int layer = 0; layer <= leafLayers; ++layer) {
                         level = blockPosition.getY() + height - layer;
 
                         for (int x = blockPosition.getX() - leafRadius; x <= blockPosition.getX() + leafRadius; ++x) {
@@ -93,8 +91,8 @@ public class SpruceTreeFeature extends TreeGenerator {
                             leafRadius = j;
                             j = 1;
                             ++radiusLimit;
-                            if (radiusLimit > leadRadius) {
-                                radiusLimit = leadRadius;
+                            if (radiusLimit > maxRadius) {
+                                radiusLimit = maxRadius;
                             }
                         } else {
                             ++leafRadius;
