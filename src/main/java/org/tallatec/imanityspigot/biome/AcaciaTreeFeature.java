@@ -29,36 +29,36 @@ public class AcaciaTreeFeature extends TreeGenerator {
     @Override
     public boolean generate(ChunkCache world, Random random, BlockPosition blockPosition) {
         int height = random.nextInt(3) + random.nextInt(3) + 5;
-        boolean flag = true;
+        boolean canGrow = true;
 
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
-            for (int x = blockPosition.getY(); x <= blockPosition.getY() + 1 + height; ++x) {
+            for (int y = blockPosition.getY(); y <= blockPosition.getY() + 1 + height; ++y) {
                 int radius = 1;
 
-                if (x == blockPosition.getY()) {
+                if (y == blockPosition.getY()) {
                     radius = 0;
                 }
 
-                if (x >= blockPosition.getY() + 1 + height - 2) {
+                if (y >= blockPosition.getY() + 1 + height - 2) {
                     radius = 2;
                 }
 
                 BlockPosition.MutableBlockPosition mutableBlockPosition = new BlockPosition.MutableBlockPosition();
 
-                for (int i = blockPosition.getX() - radius; i <= blockPosition.getX() + radius && flag; ++i) {
-                    for (int z = blockPosition.getZ() - radius; z <= blockPosition.getZ() + radius && flag; ++z) {
-                        if (x >= 0 && x < 256) {
-                            if (!isReplaceable(world.getType(mutableBlockPosition.c(i, x, z)).getBlock())) {
-                                flag = false;
+                for (int x = blockPosition.getX() - radius; x <= blockPosition.getX() + radius && canGrow; ++x) {
+                    for (int z = blockPosition.getZ() - radius; z <= blockPosition.getZ() + radius && canGrow; ++z) {
+                        if (y >= 0 && y < 256) {
+                            if (!isReplaceable(world.getType(mutableBlockPosition.c(x, y, z)).getBlock())) {
+                                canGrow = false;
                             }
                         } else {
-                            flag = false;
+                            canGrow = false;
                         }
                     }
                 }
             }
 
-            if (!flag) {
+            if (!canGrow) {
                 return false;
             } else {
                 Block soil = world.getType(blockPosition.down()).getBlock();

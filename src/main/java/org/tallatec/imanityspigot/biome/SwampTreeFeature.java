@@ -32,44 +32,44 @@ public class SwampTreeFeature extends TreeGenerator {
             blockPosition = blockPosition.down();
         }
 
-        boolean flag = true;
+        boolean canGrow = true;
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
             int j;
             int l;
 
-            for (int i = blockPosition.getY(); i <= blockPosition.getY() + 1 + height; ++i) {
+            for (int y = blockPosition.getY(); y <= blockPosition.getY() + 1 + height; ++y) {
                 j = 1;
-                if (i == blockPosition.getY()) {
+                if (y == blockPosition.getY()) {
                     j = 0;
                 }
 
-                if (i >= blockPosition.getY() + 1 + height - 2) {
+                if (y >= blockPosition.getY() + 1 + height - 2) {
                     j = 3;
                 }
 
                 BlockPosition.MutableBlockPosition mutablePosition = new BlockPosition.MutableBlockPosition();
 
-                for (int x = blockPosition.getX() - j; x <= blockPosition.getX() + j && flag; ++x) {
-                    for (l = blockPosition.getZ() - j; l <= blockPosition.getZ() + j && flag; ++l) {
-                        if (i >= 0 && i < 256) {
-                            mutablePosition.c(x, i, l);
+                for (int x = blockPosition.getX() - j; x <= blockPosition.getX() + j && canGrow; ++x) {
+                    for (l = blockPosition.getZ() - j; l <= blockPosition.getZ() + j && canGrow; ++l) {
+                        if (y >= 0 && y < 256) {
+                            mutablePosition.c(x, y, l);
                             Block block = world.getType(mutablePosition).getBlock();
 
                             if (block.getMaterial() != Material.AIR && block.getMaterial() != Material.LEAVES) {
                                 if (block != Blocks.WATER && block != Blocks.FLOWING_WATER) {
-                                    flag = false;
-                                } else if (i > blockPosition.getY()) {
-                                    flag = false;
+                                    canGrow = false;
+                                } else if (y > blockPosition.getY()) {
+                                    canGrow = false;
                                 }
                             }
                         } else {
-                            flag = false;
+                            canGrow = false;
                         }
                     }
                 }
             }
 
-            if (!flag) {
+            if (!canGrow) {
                 return false;
             } else {
                 Block block1 = world.getType(blockPosition.down()).getBlock();
