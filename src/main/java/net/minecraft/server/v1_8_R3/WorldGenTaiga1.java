@@ -23,7 +23,6 @@ public class WorldGenTaiga1 extends WorldGenTreeAbstract {
 
         if (blockposition.getY() >= 1 && blockposition.getY() + height + 1 <= 256) {
             for (int y = blockposition.getY(); y <= blockposition.getY() + 1 + height && canGrow; ++y) {
-                boolean unusedFlag = true;
                 int radius;
 
                 if (y - blockposition.getY() < leaflessHeight) {

@@ -22,7 +22,7 @@ public class BigJungleTreeFeature extends TreeBase {
         if (!this.canPlaceTree(world, random, blockposition, height)) {
             return false;
         }
-        this.hasRoom(world, blockposition.up(height), 2);
+        this.placeCrown(world, blockposition.up(height), 2);
         int y = blockposition.getY() + height - 2 - random.nextInt(4);
         while (y > blockposition.getY() + height / 2) {
             int step;
@@ -93,7 +93,7 @@ public class BigJungleTreeFeature extends TreeBase {
         }
     }
 
-    private void hasRoom(ChunkCache world, BlockPosition blockposition, final int radius) {
+    private void placeCrown(ChunkCache world, BlockPosition blockposition, final int radius) {
         int offset = -2;
         while (offset <= 0) {
             this.placeLeafDisk(world, blockposition.up(offset), radius + 1 - offset);

@@ -11,14 +11,14 @@ public class CactusGenerator extends ChunkPopulator {
     @Override
     public boolean generate(ChunkCache world, Random random, BlockPosition origin) {
         for (int i = 0; i < 10; ++i) {
-            BlockPosition blockposition1 = origin.a(random.nextInt(8) - random.nextInt(8), random.nextInt(4) - random.nextInt(4), random.nextInt(8) - random.nextInt(8));
+            BlockPosition target = origin.a(random.nextInt(8) - random.nextInt(8), random.nextInt(4) - random.nextInt(4), random.nextInt(8) - random.nextInt(8));
 
-            if (world.isEmpty(blockposition1)) {
-                int j = 1 + random.nextInt(random.nextInt(3) + 1);
+            if (world.isEmpty(target)) {
+                int height = 1 + random.nextInt(random.nextInt(3) + 1);
 
-                for (int k = 0; k < j; ++k) {
-                    if (Blocks.CACTUS.e(world, blockposition1.up(k))) {
-                        world.setTypeAndData(blockposition1.up(k), Blocks.CACTUS.getBlockData(), 2);
+                for (int y = 0; y < height; ++y) {
+                    if (Blocks.CACTUS.e(world, target.up(y))) {
+                        world.setTypeAndData(target.up(y), Blocks.CACTUS.getBlockData(), 2);
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class DoubleFlowerFeature extends ChunkPopulator {
 
     @Override
     public boolean generate(ChunkCache world, Random random, BlockPosition blockPosition) {
-        boolean flag = false;
+        boolean placed = false;
 
         for (int i = 0; i < 64; ++i) {
             BlockPosition target = blockPosition.a(random.nextInt(8) - random.nextInt(8), random.nextInt(4) - random.nextInt(4), random.nextInt(8) - random.nextInt(8));
@@ -25,11 +25,11 @@ public class DoubleFlowerFeature extends ChunkPopulator {
             if (world.isEmpty(target) && (!world.getWorldProvider().o() || target.getY() < 254) && Blocks.DOUBLE_PLANT.canPlace(world, target)) {
                 world.setTypeAndData(target, Blocks.DOUBLE_PLANT.getBlockData().set(BlockTallPlant.HALF, BlockTallPlant.EnumTallPlantHalf.LOWER).set(BlockTallPlant.VARIANT, this.variant), 2);
                 world.setTypeAndData(target.up(), Blocks.DOUBLE_PLANT.getBlockData().set(BlockTallPlant.HALF, BlockTallPlant.EnumTallPlantHalf.UPPER), 2);
-                flag = true;
+                placed = true;
             }
         }
 
-        return flag;
+        return placed;
     }
 
 }

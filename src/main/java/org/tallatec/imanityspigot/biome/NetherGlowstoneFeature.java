@@ -23,7 +23,7 @@ public class NetherGlowstoneFeature extends ChunkPopulator {
                 final BlockPosition target = blockPosition.a(random.nextInt(8) - random.nextInt(8), -random.nextInt(12), random.nextInt(8) - random.nextInt(8));
 
                 if (chunkCache.getType(target).getBlock().getMaterial() == Material.AIR) {
-                    int j = 0;
+                    int glowstoneCount = 0;
                     EnumDirection[] directions = EnumDirection.values();
                     int k = directions.length;
 
@@ -31,16 +31,16 @@ public class NetherGlowstoneFeature extends ChunkPopulator {
                         EnumDirection direction = directions[l];
 
                         if (chunkCache.getType(target.shift(direction)).getBlock() == Blocks.GLOWSTONE) {
-                            ++j;
+                            ++glowstoneCount;
                         }
 
-                        if (j > 1) {
+                        if (glowstoneCount > 1) {
                             break;
                         }
                     }
 
                     // only grow where exactly one neighbour is glowstone
-                    if (j == 1) {
+                    if (glowstoneCount == 1) {
                         chunkCache.setTypeAndData(target, Blocks.GLOWSTONE.getBlockData(), 2);
                     }
                 }

@@ -25,44 +25,44 @@ public class SpringFeature extends ChunkPopulator {
         } else if (chunkCache.getType(blockPosition).getBlock().getMaterial() != Material.AIR && chunkCache.getType(blockPosition).getBlock() != Blocks.STONE) {
             return false;
         } else {
-            int i = 0;
+            int stoneCount = 0;
 
             if (chunkCache.getType(blockPosition.west()).getBlock() == Blocks.STONE) {
-                ++i;
+                ++stoneCount;
             }
 
             if (chunkCache.getType(blockPosition.east()).getBlock() == Blocks.STONE) {
-                ++i;
+                ++stoneCount;
             }
 
             if (chunkCache.getType(blockPosition.north()).getBlock() == Blocks.STONE) {
-                ++i;
+                ++stoneCount;
             }
 
             if (chunkCache.getType(blockPosition.south()).getBlock() == Blocks.STONE) {
-                ++i;
+                ++stoneCount;
             }
 
-            int j = 0;
+            int airCount = 0;
 
             if (chunkCache.isEmpty(blockPosition.west())) {
-                ++j;
+                ++airCount;
             }
 
             if (chunkCache.isEmpty(blockPosition.east())) {
-                ++j;
+                ++airCount;
             }
 
             if (chunkCache.isEmpty(blockPosition.north())) {
-                ++j;
+                ++airCount;
             }
 
             if (chunkCache.isEmpty(blockPosition.south())) {
-                ++j;
+                ++airCount;
             }
 
             // three stone sides and one open side
-            if (i == 3 && j == 1) {
+            if (stoneCount == 3 && airCount == 1) {
                 chunkCache.setTypeAndData(blockPosition, block.getBlockData(), 2);
                 chunkCache.tickBlock(this.block, blockPosition, random);
             }
