@@ -22,8 +22,8 @@ public class AcaciaTreeFeature extends TreeGenerator {
     private static final IBlockData LEAVES_STATE = Blocks.LEAVES2.getBlockData()
             .set(BlockLeaves2.VARIANT, BlockWood.EnumLogVariant.ACACIA).set(BlockLeaves.CHECK_DECAY, false);
 
-    public AcaciaTreeFeature(boolean flag) {
-        super(flag);
+    public AcaciaTreeFeature(boolean notify) {
+        super(notify);
     }
 
     @Override

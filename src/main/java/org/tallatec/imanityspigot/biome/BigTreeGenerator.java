@@ -28,8 +28,8 @@ public class BigTreeGenerator extends TreeGenerator {
     final int heightRange = 12;
     final ThreadLocal<Integer> leafDepth = ThreadLocal.withInitial(() -> 4);
 
-    public BigTreeGenerator(boolean drop) {
-        super(drop);
+    public BigTreeGenerator(boolean notify) {
+        super(notify);
     }
 
     List<BranchPosition> getBranchPositions(ChunkCache world, BlockPosition trunk, Random random) {
@@ -233,8 +233,7 @@ public class BigTreeGenerator extends TreeGenerator {
     }
 
     @Override
-    public boolean generate(ChunkCache cache, Random random, BlockPosition origin) {
-        ChunkCache world = cache;
+    public boolean generate(ChunkCache world, Random random, BlockPosition origin) {
         Random rand = RandomUtil.createRandom(random.nextLong());
         if (this.treeHeight.get() == 0) {
             this.treeHeight.set(5 + rand.nextInt(this.heightRange));
