@@ -24,35 +24,35 @@ import org.tallatec.imanityspigot.biome.CactusGenerator;
 import org.tallatec.imanityspigot.biome.ChunkPopulator;
 import org.tallatec.imanityspigot.biome.ClayGenerator;
 import org.tallatec.imanityspigot.biome.DeadBushGenerator;
+import org.tallatec.imanityspigot.biome.DiskGenerator;
 import org.tallatec.imanityspigot.biome.FlowerFeature;
-import org.tallatec.imanityspigot.biome.FlowerGenerator;
 import org.tallatec.imanityspigot.biome.HugeMushroomFeature;
-import org.tallatec.imanityspigot.biome.LakeGenerator;
-import org.tallatec.imanityspigot.biome.PondGenerator;
+import org.tallatec.imanityspigot.biome.MushroomGenerator;
+import org.tallatec.imanityspigot.biome.OreVeinGenerator;
 import org.tallatec.imanityspigot.biome.PumpkinGenerator;
-import org.tallatec.imanityspigot.biome.StoneNookFeature;
+import org.tallatec.imanityspigot.biome.SpringFeature;
 import org.tallatec.imanityspigot.biome.SugarCaneGenerator;
-import org.tallatec.imanityspigot.biome.TreeGenerator2;
+import org.tallatec.imanityspigot.biome.TreeGenerator;
 import org.tallatec.imanityspigot.biome.WaterLilyFeature;
 import org.tallatec.imanityspigot.config.TallatecSpigotWorldConfig;
 import org.tallatec.imanityspigot.util.RandomUtil;
 
 public class ChunkDecorator {
 
-    private final CactusGenerator lilyPadGen = new CactusGenerator();
-    private final FlowerGenerator brownMushroomGen = new FlowerGenerator(Blocks.BROWN_MUSHROOM);
-    private final FlowerGenerator redMushroomGen = new FlowerGenerator(Blocks.RED_MUSHROOM);
-    private final WaterLilyFeature deadBushGen = new WaterLilyFeature();
+    private final CactusGenerator cactusGen = new CactusGenerator();
+    private final MushroomGenerator brownMushroomGen = new MushroomGenerator(Blocks.BROWN_MUSHROOM);
+    private final MushroomGenerator redMushroomGen = new MushroomGenerator(Blocks.RED_MUSHROOM);
+    private final WaterLilyFeature waterLilyGen = new WaterLilyFeature();
     private final FlowerFeature flowerGen = new FlowerFeature(Blocks.YELLOW_FLOWER, BlockFlowers.EnumFlowerVarient.DANDELION);
-    private final HugeMushroomFeature tallGrassGen = new HugeMushroomFeature();
+    private final HugeMushroomFeature hugeMushroomGen = new HugeMushroomFeature();
     private final ClayGenerator clayGen = new ClayGenerator(4);
-    private final PondGenerator sandGen = new PondGenerator(Blocks.SAND, 7);
-    private final PondGenerator gravelGen = new PondGenerator(Blocks.GRAVEL, 6);
+    private final DiskGenerator sandGen = new DiskGenerator(Blocks.SAND, 7);
+    private final DiskGenerator gravelGen = new DiskGenerator(Blocks.GRAVEL, 6);
     private final SugarCaneGenerator reedGen = new SugarCaneGenerator();
 
     public void generateBlockRules(DecorationContext context) {
         for (BlockRuledGenerator generator : context.getRuleGenerators()) {
-            this.generateVeins(context, generator.getGenerator(), generator.getVainCount(), generator.getMinHeight(), generator.getMaxHeight());
+            this.generateVeins(context, generator.getGenerator(), generator.getVeinCount(), generator.getMinHeight(), generator.getMaxHeight());
         }
     }
 
@@ -95,7 +95,7 @@ public class ChunkDecorator {
             ++counter;
         }
 
-        TreeGenerator2 treeGen;
+        TreeGenerator treeGen;
         BlockPosition highest;
 
         for (currentChunkX = 0; currentChunkX < counter; ++currentChunkX) {
@@ -111,11 +111,11 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.tallGrassCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.hugeMushroomCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
 
-            this.tallGrassGen.generate(chunkData, random, chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)));
+            this.hugeMushroomGen.generate(chunkData, random, chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)));
         }
 
         for (currentChunkX = 0; currentChunkX < counts.flowerCount; ++currentChunkX) {
@@ -127,10 +127,10 @@ public class ChunkDecorator {
                 highest = position.a(currentChunkZ, random.nextInt(maxY), offsetZ);
 
                 BlockFlowers.EnumFlowerVarient flowerVarient = biome.a(random, highest);
-                BlockFlowers tempBlock = flowerVarient.a().a();
+                BlockFlowers flowerBlock = flowerVarient.a().a();
 
-                if (tempBlock.getMaterial() != Material.AIR) {
-                    this.flowerGen.setFlower(tempBlock, flowerVarient);
+                if (flowerBlock.getMaterial() != Material.AIR) {
+                    this.flowerGen.setFlower(flowerBlock, flowerVarient);
                     this.flowerGen.generate(chunkData, random, highest);
                 }
             }
@@ -148,7 +148,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.pumpkinCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.deadBushCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -160,7 +160,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.deadBushCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.waterLilyCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -179,7 +179,7 @@ public class ChunkDecorator {
                     highest = below;
                 }
 
-                this.deadBushGen.generate(chunkData, random, highest);
+                this.waterLilyGen.generate(chunkData, random, highest);
             }
         }
 
@@ -271,7 +271,7 @@ public class ChunkDecorator {
             }
         }
 
-        for (currentChunkX = 0; currentChunkX < counts.lilyPadCount; ++currentChunkX) {
+        for (currentChunkX = 0; currentChunkX < counts.cactusCount; ++currentChunkX) {
             currentChunkZ = random.nextInt(16) + 8;
             int offsetZ = random.nextInt(16) + 8;
             int maxY = chunkData.getHighestBlockYAt(position.a(currentChunkZ, 0, offsetZ)).getY() * 2;
@@ -279,11 +279,11 @@ public class ChunkDecorator {
             if (maxY > 0) {
                 int y = random.nextInt(maxY);
 
-                this.lilyPadGen.generate(chunkData, random, position.a(currentChunkZ, y, offsetZ));
+                this.cactusGen.generate(chunkData, random, position.a(currentChunkZ, y, offsetZ));
             }
         }
 
-        if (counts.lakesEnabled) {
+        if (counts.springsEnabled) {
             int chance;
 
             for (currentChunkX = 0; currentChunkX < 50; ++currentChunkX) {
@@ -295,7 +295,7 @@ public class ChunkDecorator {
                 if (chance > 0) {
                     BlockPosition position5 = position.a(currentChunkZ, random.nextInt(chance), offsetZ);
 
-                    (new StoneNookFeature(Blocks.FLOWING_WATER)).generate(chunkData, random, position5);
+                    (new SpringFeature(Blocks.FLOWING_WATER)).generate(chunkData, random, position5);
                 }
             }
 
@@ -307,7 +307,7 @@ public class ChunkDecorator {
 
                 BlockPosition position5 = position.a(currentChunkZ, chance, offsetZ);
 
-                (new StoneNookFeature(Blocks.FLOWING_LAVA)).generate(chunkData, random, position5);
+                (new SpringFeature(Blocks.FLOWING_LAVA)).generate(chunkData, random, position5);
             }
         }
 
@@ -368,42 +368,42 @@ public class ChunkDecorator {
                     IBlockData data = RandomUtil.parseBlockData(rule.getBlockData());
                     Block block = CraftMagicNumbers.getBlock(rule.getToReplace());
 
-                    LakeGenerator lakeGenerator = new LakeGenerator(data, rule.getMaxSizePerVein(), BlockPredicate.a(block));
-                    lakeGenerator.setChance(rule.getVeinGenerateRate() / 100D);
+                    OreVeinGenerator veinGenerator = new OreVeinGenerator(data, rule.getMaxSizePerVein(), BlockPredicate.a(block));
+                    veinGenerator.setChance(rule.getVeinGenerateRate() / 100D);
 
                     this.ruleGenerators.add(new BlockRuledGenerator(
-                            lakeGenerator,
+                            veinGenerator,
                             rule.getVeinsPerChunk(),
                             rule.getMinHeight(),
                             rule.getMaxHeight()
                     ));
                 }
             } else {
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.DIRT.getBlockData(), cwsf.I), cwsf.J, cwsf.K, cwsf.L));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.GRAVEL.getBlockData(), cwsf.M), cwsf.N, cwsf.O, cwsf.P));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.DIRT.getBlockData(), cwsf.I), cwsf.J, cwsf.K, cwsf.L));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.GRAVEL.getBlockData(), cwsf.M), cwsf.N, cwsf.O, cwsf.P));
                 if (world.tallatecSpigotConfig.isDifferentVariantStoneGeneration()) {
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.GRANITE), cwsf.Q), cwsf.R, cwsf.S, cwsf.T));
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.DIORITE), cwsf.U), cwsf.V, cwsf.W, cwsf.X));
-                    this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.ANDESITE), cwsf.Y), cwsf.Z, cwsf.aa, cwsf.ab));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.GRANITE), cwsf.Q), cwsf.R, cwsf.S, cwsf.T));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.DIORITE), cwsf.U), cwsf.V, cwsf.W, cwsf.X));
+                    this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.STONE.getBlockData().set(BlockStone.VARIANT, BlockStone.EnumStoneVariant.ANDESITE), cwsf.Y), cwsf.Z, cwsf.aa, cwsf.ab));
                 }
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.COAL_ORE.getBlockData(), cwsf.ac), cwsf.ad, cwsf.ae, cwsf.af));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.IRON_ORE.getBlockData(), cwsf.ag), cwsf.ah, cwsf.ai, cwsf.aj));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.GOLD_ORE.getBlockData(), cwsf.ak), cwsf.al, cwsf.am, cwsf.an));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.REDSTONE_ORE.getBlockData(), cwsf.ao), cwsf.ap, cwsf.aq, cwsf.ar));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.DIAMOND_ORE.getBlockData(), cwsf.as), cwsf.at, cwsf.au, cwsf.av));
-                this.ruleGenerators.add(new BlockRuledGenerator(new LakeGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay - cwsf.az, cwsf.ay + cwsf.az));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.COAL_ORE.getBlockData(), cwsf.ac), cwsf.ad, cwsf.ae, cwsf.af));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.IRON_ORE.getBlockData(), cwsf.ag), cwsf.ah, cwsf.ai, cwsf.aj));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.GOLD_ORE.getBlockData(), cwsf.ak), cwsf.al, cwsf.am, cwsf.an));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.REDSTONE_ORE.getBlockData(), cwsf.ao), cwsf.ap, cwsf.aq, cwsf.ar));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.DIAMOND_ORE.getBlockData(), cwsf.as), cwsf.at, cwsf.au, cwsf.av));
+                this.ruleGenerators.add(new BlockRuledGenerator(new OreVeinGenerator(Blocks.LAPIS_ORE.getBlockData(), cwsf.aw), cwsf.ax, cwsf.ay - cwsf.az, cwsf.ay + cwsf.az));
             }
         }
     }
 
     private static class DecorationCounts {
-        private final boolean lakesEnabled;
-        private final int lilyPadCount;
+        private final boolean springsEnabled;
+        private final int cactusCount;
         private final int mushroomCount;
+        private final int waterLilyCount;
         private final int deadBushCount;
-        private final int pumpkinCount;
         private final int flowerCount;
-        private final int tallGrassCount;
+        private final int hugeMushroomCount;
         private final int clayCount;
         private final int sandCount;
         private final int gravelCount;
@@ -412,13 +412,13 @@ public class ChunkDecorator {
         private final int treeCount;
 
         public DecorationCounts(BiomeDecorator decorator) {
-            this.lakesEnabled = decorator.L;
-            this.lilyPadCount = decorator.G;
+            this.springsEnabled = decorator.L;
+            this.cactusCount = decorator.G;
             this.mushroomCount = decorator.E;
-            this.deadBushCount = decorator.z;
-            this.pumpkinCount = decorator.D;
+            this.waterLilyCount = decorator.z;
+            this.deadBushCount = decorator.D;
             this.flowerCount = decorator.B;
-            this.tallGrassCount = decorator.K;
+            this.hugeMushroomCount = decorator.K;
             this.clayCount = decorator.J;
             this.sandCount = decorator.I;
             this.gravelCount = decorator.H;

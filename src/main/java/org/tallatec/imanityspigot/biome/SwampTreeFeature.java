@@ -14,12 +14,12 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.Material;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class OakTreeFeature extends TreeGenerator2 {
+public class SwampTreeFeature extends TreeGenerator {
 
     private static final IBlockData oakLog = Blocks.LOG.getBlockData().set(BlockLog1.VARIANT, BlockWood.EnumLogVariant.OAK);
     private static final IBlockData oakLeaves = Blocks.LEAVES.getBlockData().set(BlockLeaves1.VARIANT, BlockWood.EnumLogVariant.OAK).set(BlockLeaves1.CHECK_DECAY, Boolean.valueOf(false));
 
-    public OakTreeFeature() {
+    public SwampTreeFeature() {
         super(false);
     }
 
@@ -32,44 +32,44 @@ public class OakTreeFeature extends TreeGenerator2 {
             blockPosition = blockPosition.down();
         }
 
-        boolean flag = true;
+        boolean canGrow = true;
         if (blockPosition.getY() >= 1 && blockPosition.getY() + height + 1 <= 256) {
             int j;
             int l;
 
-            for (int i = blockPosition.getY(); i <= blockPosition.getY() + 1 + height; ++i) {
+            for (int y = blockPosition.getY(); y <= blockPosition.getY() + 1 + height; ++y) {
                 j = 1;
-                if (i == blockPosition.getY()) {
+                if (y == blockPosition.getY()) {
                     j = 0;
                 }
 
-                if (i >= blockPosition.getY() + 1 + height - 2) {
+                if (y >= blockPosition.getY() + 1 + height - 2) {
                     j = 3;
                 }
 
                 BlockPosition.MutableBlockPosition mutablePosition = new BlockPosition.MutableBlockPosition();
 
-                for (int x = blockPosition.getX() - j; x <= blockPosition.getX() + j && flag; ++x) {
-                    for (l = blockPosition.getZ() - j; l <= blockPosition.getZ() + j && flag; ++l) {
-                        if (i >= 0 && i < 256) {
-                            mutablePosition.c(x, i, l);
+                for (int x = blockPosition.getX() - j; x <= blockPosition.getX() + j && canGrow; ++x) {
+                    for (l = blockPosition.getZ() - j; l <= blockPosition.getZ() + j && canGrow; ++l) {
+                        if (y >= 0 && y < 256) {
+                            mutablePosition.c(x, y, l);
                             Block block = world.getType(mutablePosition).getBlock();
 
                             if (block.getMaterial() != Material.AIR && block.getMaterial() != Material.LEAVES) {
                                 if (block != Blocks.WATER && block != Blocks.FLOWING_WATER) {
-                                    flag = false;
-                                } else if (i > blockPosition.getY()) {
-                                    flag = false;
+                                    canGrow = false;
+                                } else if (y > blockPosition.getY()) {
+                                    canGrow = false;
                                 }
                             }
                         } else {
-                            flag = false;
+                            canGrow = false;
                         }
                     }
                 }
             }
 
-            if (!flag) {
+            if (!canGrow) {
                 return false;
             } else {
                 Block block1 = world.getType(blockPosition.down()).getBlock();
@@ -94,7 +94,7 @@ public class OakTreeFeature extends TreeGenerator2 {
                                 if (Math.abs(dx) != leafRadius || Math.abs(dz) != leafRadius || random.nextInt(2) != 0 && layer != 0) {
                                     BlockPosition leafPosition = new BlockPosition(x, j, l);
                                     if (!world.getType(leafPosition).getBlock().o()) {
-                                        this.setBlock(world, leafPosition, OakTreeFeature.oakLeaves);
+                                        this.setBlock(world, leafPosition, SwampTreeFeature.oakLeaves);
                                     }
                                 }
                             }
@@ -105,7 +105,7 @@ public class OakTreeFeature extends TreeGenerator2 {
                         Block block2 = world.getType(blockPosition.up(j)).getBlock();
 
                         if (block2.getMaterial() == Material.AIR || block2.getMaterial() == Material.LEAVES || block2 == Blocks.FLOWING_WATER || block2 == Blocks.WATER) {
-                            this.setBlock(world, blockPosition.up(j), OakTreeFeature.oakLog);
+                            this.setBlock(world, blockPosition.up(j), SwampTreeFeature.oakLog);
                         }
                     }
 

@@ -10,10 +10,10 @@ import net.minecraft.server.v1_8_R3.IBlockData;
 import net.minecraft.server.v1_8_R3.MathHelper;
 import org.tallatec.imanityspigot.chunk.ChunkCache;
 
-public class VineTreeFeature extends TreeBase {
+public class BigJungleTreeFeature extends TreeBase {
 
-    public VineTreeFeature(boolean flag, int baseHeight, int heightRange, IBlockData ibtrunk, IBlockData ibleaf) {
-        super(flag, baseHeight, heightRange, ibtrunk, ibleaf);
+    public BigJungleTreeFeature(boolean notify, int baseHeight, int heightRange, IBlockData trunkState, IBlockData leavesState) {
+        super(notify, baseHeight, heightRange, trunkState, leavesState);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class VineTreeFeature extends TreeBase {
         if (!this.canPlaceTree(world, random, blockposition, height)) {
             return false;
         }
-        this.hasRoom(world, blockposition.up(height), 2);
+        this.placeCrown(world, blockposition.up(height), 2);
         int y = blockposition.getY() + height - 2 - random.nextInt(4);
         while (y > blockposition.getY() + height / 2) {
             int step;
@@ -93,7 +93,7 @@ public class VineTreeFeature extends TreeBase {
         }
     }
 
-    private void hasRoom(ChunkCache world, BlockPosition blockposition, final int radius) {
+    private void placeCrown(ChunkCache world, BlockPosition blockposition, final int radius) {
         int offset = -2;
         while (offset <= 0) {
             this.placeLeafDisk(world, blockposition.up(offset), radius + 1 - offset);
