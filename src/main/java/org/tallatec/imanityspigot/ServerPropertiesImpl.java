@@ -12,8 +12,8 @@ public class ServerPropertiesImpl implements Properties {
     }
 
     @Override
-    public void setServerProperty(ServerProperty property, Object o) {
+    public void setServerProperty(ServerProperty property, Object value) {
         ((DedicatedServer) MinecraftServer.getServer())
-                .propertyManager.setProperty(property.getPropertyName(), o);
+                .propertyManager.setProperty(property.getPropertyName(), value);
     }
 }

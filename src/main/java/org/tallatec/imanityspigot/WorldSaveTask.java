@@ -21,17 +21,17 @@ public class WorldSaveTask {
 
     @NonFinal
     WorldServer worldServer;
-    SaveType jobDetail;
+    SaveType saveType;
 
-    @ConstructorProperties({"worldServer", "jobDetail"})
-    public WorldSaveTask(WorldServer worldServer, SaveType jobDetail) {
+    @ConstructorProperties({"worldServer", "saveType"})
+    public WorldSaveTask(WorldServer worldServer, SaveType saveType) {
         this.worldServer = worldServer;
-        this.jobDetail = jobDetail;
+        this.saveType = saveType;
     }
 
     public boolean trySave() throws ExceptionWorldConflict {
 
-        switch (this.jobDetail) {
+        switch (this.saveType) {
             case WORLD_SAVE:
                 SpigotTimings.worldSaveTimer.startTiming();
                 this.worldServer.save(true, null);

@@ -58,8 +58,8 @@ public class ChunkRecord {
         return this.entityData.getOrDefault(entityType, new AnalyseData());
     }
 
-    public AnalyseData getTileEntityData(ChunkAnalyse.TileEntityType entityType) {
-        return this.tileEntityData.getOrDefault(entityType, new AnalyseData());
+    public AnalyseData getTileEntityData(ChunkAnalyse.TileEntityType tileEntityType) {
+        return this.tileEntityData.getOrDefault(tileEntityType, new AnalyseData());
     }
 
     // Time is summed per server tick; the previous tick's sum goes into totalData once a new tick starts.

@@ -24,14 +24,14 @@ public class MobAICommand extends Command {
             return false;
         }
 
-        boolean newBoolean = !TallatecSpigotConfig.INSTANCE.isMobAI();
+        boolean mobAI = !TallatecSpigotConfig.INSTANCE.isMobAI();
 
-        TallatecSpigotConfig.INSTANCE.setMobAI(newBoolean);
+        TallatecSpigotConfig.INSTANCE.setMobAI(mobAI);
 
         TallatecSpigotConfig.INSTANCE.save();
 
         RanchaBridge.getMobAIMessage().forEach(str -> sender.sendMessage(ChatColor.translateAlternateColorCodes('&', str
-                .replace("<state>", (newBoolean ? RanchaBridge.getMobAIPlaceholderEnable()
+                .replace("<state>", (mobAI ? RanchaBridge.getMobAIPlaceholderEnable()
                         : RanchaBridge.getMobAIPlaceholderDisable())))));
 
         return true;

@@ -38,14 +38,14 @@ public class PingCommand extends Command {
         }
 
         if (entityPlayer == null) {
-            Player painSeeker = Bukkit.getPlayer(args[0]);
+            Player targetPlayer = Bukkit.getPlayer(args[0]);
 
-            if (painSeeker == null) {
+            if (targetPlayer == null) {
                 sender.sendMessage(ChatColor.RED + "Target does not exists!");
                 return false;
             }
 
-            entityPlayer = ((CraftPlayer) painSeeker).getHandle();
+            entityPlayer = ((CraftPlayer) targetPlayer).getHandle();
         }
 
         if (self) {
