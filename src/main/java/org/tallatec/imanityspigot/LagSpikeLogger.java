@@ -174,15 +174,15 @@ public class LagSpikeLogger {
                 }
             }
 
-            final PlaceholderMessage time = new PlaceholderMessage(ChatColor.translateAlternateColorCodes(
+            final PlaceholderMessage message = new PlaceholderMessage(ChatColor.translateAlternateColorCodes(
                     '&', String.join("\n", RanchaBridge.getLagSpikeAlertMessage())
             ));
 
-            time.replace("<tickTime>", String.format("%.2f", lastTickTime), "§7(equals to " + String.format("%.2f", ticks) + " ticks)", null);
-            time.replace("<timestamp>", formatter.format(currentTimeMillis), null, null);
-            time.replace("<timing>", "[Timings]", stringBuilder.toString(), null);
+            message.replace("<tickTime>", String.format("%.2f", lastTickTime), "§7(equals to " + String.format("%.2f", ticks) + " ticks)", null);
+            message.replace("<timestamp>", formatter.format(currentTimeMillis), null, null);
+            message.replace("<timing>", "[Timings]", stringBuilder.toString(), null);
 
-            onlinePlayer.sendMessage(time.build());
+            onlinePlayer.sendMessage(message.build());
         }
     }
 
