@@ -74,14 +74,10 @@ public class PluginCommand extends Command {
                 return this.unloadPlugin(plugin, manager, sender);
             }
             case "reload": {
-                final boolean unload = this.unloadPlugin(plugin, manager, sender);
-
-                return unload && this.loadPlugin(pluginName, manager, sender);
+                return this.unloadPlugin(plugin, manager, sender) && this.loadPlugin(pluginName, manager, sender);
             }
             case "restart": {
-                final boolean disable = this.disable(plugin, manager, sender);
-
-                return disable && this.enable(plugin, manager, sender);
+                return this.disable(plugin, manager, sender) && this.enable(plugin, manager, sender);
             }
             default: {
                 sender.sendMessage(this.getUsage());
@@ -181,8 +177,7 @@ public class PluginCommand extends Command {
         }
 
         try {
-            String message = String.format("Loading %s", plugin.getDescription().getFullName());
-            plugin.getLogger().info(message);
+            plugin.getLogger().info(String.format("Loading %s", plugin.getDescription().getFullName()));
 
             NettyPatcher.INSTANCE.patchPlugin(plugin);
             plugin.onLoad();
