@@ -297,21 +297,21 @@ public class RedstoneLimiterWire extends BlockRedstoneWire {
     }
 
     /**
-     * flag is true for direct neighbors and false for blocks around a solid block. A piston facing
+     * direct is true for direct neighbors and false for blocks around a solid block. A piston facing
      * into the wire never connects. A torch connects only in the second case, and only when it
      * faces the same way.
      */
-    private boolean canConnect(final IBlockData blockData, final EnumDirection facingDirection, final boolean flag) {
+    private boolean canConnect(final IBlockData blockData, final EnumDirection facingDirection, final boolean direct) {
         if (blockData.getBlock() instanceof BlockPiston && blockData.get(BlockPiston.FACING) == facingDirection.opposite()) {
             return false;
         }
 
         if (blockData.getBlock() instanceof BlockDiodeAbstract && blockData.get(BlockDirectional.FACING) != facingDirection.opposite()) {
-            return flag && blockData.getBlock() instanceof BlockRedstoneComparator
+            return direct && blockData.getBlock() instanceof BlockRedstoneComparator
                     && blockData.get(BlockDirectional.FACING).k() != facingDirection.k() && facingDirection.k().c();
         }
 
-        return !(blockData.getBlock() instanceof BlockRedstoneTorch) || (!flag && blockData.get(BlockTorch.FACING) == facingDirection);
+        return !(blockData.getBlock() instanceof BlockRedstoneTorch) || (!direct && blockData.get(BlockTorch.FACING) == facingDirection);
     }
 
     /**
@@ -469,7 +469,7 @@ public class RedstoneLimiterWire extends BlockRedstoneWire {
         horizontalDirections = new EnumDirection[] { EnumDirection.WEST, EnumDirection.EAST, EnumDirection.NORTH, EnumDirection.SOUTH };
         verticalDirections = new EnumDirection[] { EnumDirection.DOWN, EnumDirection.UP };
         // Order is down, up, then west, east, north, south.
-        allDirections = (EnumDirection[])ArrayUtils.addAll((Object[])RedstoneLimiterWire.verticalDirections, (Object[])RedstoneLimiterWire.horizontalDirections);
+        allDirections = ArrayUtils.addAll(RedstoneLimiterWire.verticalDirections, RedstoneLimiterWire.horizontalDirections);
 
         final Set<BaseBlockPosition> neighborOffsetSet = Sets.newLinkedHashSet();
 
