@@ -31,23 +31,22 @@ public class HopperTransfer {
                 continue;
             }
             hadStack = true;
-            ItemStack original = stack;
-            ItemStack movedStack = original;
-            int originalSize = original.count;
+            ItemStack movedStack = stack;
+            int originalSize = stack.count;
             int movedCapacity = Math.min(source.getWorld().spigotConfig.hopperAmount, originalSize);
-            original.count = movedCapacity;
+            stack.count = movedCapacity;
 
             if (!skipEvents) {
                 movedStack = fireHopperMoveEvent(source, destination, movedStack);
                 if (movedStack == null) {
-                    original.count = originalSize;
+                    stack.count = originalSize;
                     return false;
                 }
             }
             ItemStack remainder = TileEntityHopper.addItem(destination, movedStack, direction);
             int movedToSize = (remainder == null) ? 0 : remainder.count;
             if (movedToSize != movedCapacity) {
-                ItemStack sourceSlotCopy = original.cloneItemStack(true);
+                ItemStack sourceSlotCopy = stack.cloneItemStack(true);
                 sourceSlotCopy.count = originalSize;
                 if (sourceSlotCopy.count > 0) {
                     sourceSlotCopy.count = originalSize - movedCapacity + movedToSize;
@@ -59,7 +58,7 @@ public class HopperTransfer {
                 destination.update();
                 return true;
             }
-            original.count = originalSize;
+            stack.count = originalSize;
         }
 
         if (hadStack && source.getWorld().tallatecSpigotConfig.isCooldownHopperWhenFull()) {
