@@ -31,24 +31,21 @@ public class TntCannonMerger {
             return;
 
         final long now = System.nanoTime();
-        final long MAX_TICK_TIME = (long) (MAX_MERGE_NANOS * cfg.getMaxTime()) - (now - start);
-        if (MAX_TICK_TIME <= 0)
+        final long maxTickTime = (long) (MAX_MERGE_NANOS * cfg.getMaxTime()) - (now - start);
+        if (maxTickTime <= 0)
             return;
 
         for (World world : MinecraftServer.getServer().worlds) {
             for (EntityTNTPrimed tnt : world.a(EntityTNTPrimed.class, input -> !input.dead)) {
                 if (tnt.dead)
                     continue;
-                if (isOverBudget(MAX_TICK_TIME, now))
+                if (isOverBudget(maxTickTime, now))
                     return;
 
-                final double mergeXZRadius = cfg.getSize();
-                double neighborXStart = tnt.locX;
-                double neighborYStart = tnt.locY;
-                double neighborZStart = tnt.locZ;
+                final double mergeRadius = cfg.getSize();
                 world.forEachEntities(EntityTNTPrimed.class,
-                        new AxisAlignedBB(neighborXStart - mergeXZRadius, neighborYStart - mergeXZRadius, neighborZStart - mergeXZRadius,
-                                          neighborXStart + mergeXZRadius, neighborYStart + mergeXZRadius, neighborZStart + mergeXZRadius),
+                        new AxisAlignedBB(tnt.locX - mergeRadius, tnt.locY - mergeRadius, tnt.locZ - mergeRadius,
+                                          tnt.locX + mergeRadius, tnt.locY + mergeRadius, tnt.locZ + mergeRadius),
                         other -> {
                             if (other == null || other == tnt || other.dead || other.ticksLived != tnt.ticksLived || Math.abs(other.motX - tnt.motX) >= 0.3 ||
                                     Math.abs(other.motY - tnt.motY) >= 0.3 || Math.abs(other.motZ - tnt.motZ) >= 0.3)
