@@ -127,33 +127,33 @@ public class WorldEntityList implements List<Entity> {
     /**
      * Retrieve the element at the provided index.
      *
-     * @param integer index
+     * @param index of the element
      * @return element at the index
      */
-    public Entity entityAt(int integer) {
-        return this.entities.get(integer);
+    public Entity entityAt(int index) {
+        return this.entities.get(index);
     }
 
     /**
      * Not implemented.
      *
-     * @param integer ignored
+     * @param index   ignored
      * @param entity  ignored
      * @return ignored
      * @throws UnsupportedOperationException always
      */
-    public Entity replaceAt(int integer, Entity entity) {
+    public Entity replaceAt(int index, Entity entity) {
         throw new UnsupportedOperationException("set(index, element) in WorldEntityList");
     }
 
     /**
      * Not implemented.
      *
-     * @param integer ignored
+     * @param index   ignored
      * @param entity  ignored
      * @throws UnsupportedOperationException always
      */
-    public void insertAt(int integer, Entity entity) {
+    public void insertAt(int index, Entity entity) {
         throw new UnsupportedOperationException("add(index, element) in WorldEntityList");
     }
 
@@ -266,12 +266,12 @@ public class WorldEntityList implements List<Entity> {
     /**
      * Removes an element at the provided index from the set.
      *
-     * @param integer index
+     * @param index of the element
      * @return removed entity, may be {@code null}
      */
-    public Entity removeAt(int integer) {
+    public Entity removeAt(int index) {
         // get may return null, in which case nothing is removed or uncounted.
-        final Entity entity = this.entities.get(integer);
+        final Entity entity = this.entities.get(index);
         if (entity != null) {
             this.remove(entity);
         }
@@ -317,27 +317,27 @@ public class WorldEntityList implements List<Entity> {
     /**
      * Not implemented.
      *
-     * @param integer ignored
+     * @param index ignored
      * @return ignored
      * @throws UnsupportedOperationException always
      */
     @Override
     @NotNull
-    public ListIterator<Entity> listIterator(int integer) {
+    public ListIterator<Entity> listIterator(int index) {
         throw new UnsupportedOperationException("normal listIterator() is not supported.");
     }
 
     /**
      * Not implemented.
      *
-     * @param i ignored
-     * @param i1 ignored
+     * @param fromIndex ignored
+     * @param toIndex   ignored
      * @return ignored
      * @throws UnsupportedOperationException always
      */
     @Override
     @NotNull
-    public List<Entity> subList(int i, int i1) {
+    public List<Entity> subList(int fromIndex, int toIndex) {
         throw new UnsupportedOperationException("normal subList() is not supported.");
     }
 
